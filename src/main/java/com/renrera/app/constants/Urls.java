@@ -3,20 +3,30 @@ package com.renrera.app.constants;
 public class Urls {
 
     /**
+     * The system property renrera.server (e.g. http://127.0.0.1:8080), when set, takes the place of
+     * the shop's and the test server's scheme and host in the addresses below.
+     */
+    private static final String server = System.getProperty("renrera.server");
+
+    private static String at(String url) {
+        return server == null ? url : url.replaceFirst("^https?://[^/]+", server);
+    }
+
+    /**
      * mainUrl ends with "?", so whatever is appended to it becomes the query string.
      */
-    public static String mainUrl = "https://shop.example/api/api.php?";
-    public static String testUrl = "https://testserver.example/app-api.php";
-    public static String imageAds = "https://shop.example/images/ad_photos/";
+    public static String mainUrl = at("https://shop.example/api/api.php?");
+    public static String testUrl = at("https://testserver.example/app-api.php");
+    public static String imageAds = at("https://shop.example/images/ad_photos/");
     public static String imageAdsThumb = imageAds + "thumb/";
-    public static String imageCat = "https://shop.example/admin/img/category_images/";
+    public static String imageCat = at("https://shop.example/admin/img/category_images/");
 
     /**
      * Ends with "ad=", so an ad id is appended directly to form a details link.
      */
-    public static String adPage = "https://shop.example/details.php?ad=";
+    public static String adPage = at("https://shop.example/details.php?ad=");
     public static String appLink = "https://play.google.com/store/apps/developer?id=ExampleDeveloper";
-    public static String officialPage = "http://shop.example/";
+    public static String officialPage = at("http://shop.example/");
     public static String twitterPage = "https://twitter.com/exampleaccount";
     public static String facebookPage = "";
     public static String googlePage = "";
