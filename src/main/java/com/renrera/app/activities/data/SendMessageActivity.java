@@ -63,16 +63,16 @@ public class SendMessageActivity extends AppCompatActivity implements View.OnTou
         setContentView(R.layout.activity_send_message);
 
         MobileAds.initialize(this, "ca-app-pub-0000000000000000/0000000000");
-        AdView mAdView = findViewById(R.id_2.publisherAdView);
+        AdView mAdView = findViewById(R.id.publisherAdView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        toolbar = findViewById(R.id_2.toolbarSendMessage);
-        sendMessage = findViewById(R.id_2.btn_sendMessage);
-        inputName = findViewById(R.id_2.et_senderName);
-        inputMail = findViewById(R.id_2.et_senderMail);
-        inputSubject = findViewById(R.id_2.et_messageSubject);
-        inputMessage = findViewById(R.id_2.et_messageBody);
+        toolbar = findViewById(R.id.toolbarSendMessage);
+        sendMessage = findViewById(R.id.btn_sendMessage);
+        inputName = findViewById(R.id.et_senderName);
+        inputMail = findViewById(R.id.et_senderMail);
+        inputSubject = findViewById(R.id.et_messageSubject);
+        inputMessage = findViewById(R.id.et_messageBody);
 
         // Neither an outside touch nor back can dismiss the dialog, so it stays up until the
         // response or error callback cancels it.
@@ -155,7 +155,7 @@ public class SendMessageActivity extends AppCompatActivity implements View.OnTou
     // Lets the multi-line fields scroll on their own instead of the parent taking the touch
     @Override
     public boolean onTouch(View view, MotionEvent event) {
-        if (view.getId() == R.id_2.et_messageSubject || view.getId() == R.id_2.et_messageBody) {
+        if (view.getId() == R.id.et_messageSubject || view.getId() == R.id.et_messageBody) {
             view.getParent().requestDisallowInterceptTouchEvent(true);
             // Masking drops the pointer-index bits, so ACTION_UP still matches when more than one
             // finger is down.

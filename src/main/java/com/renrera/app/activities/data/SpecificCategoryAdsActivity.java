@@ -73,17 +73,17 @@ public class SpecificCategoryAdsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_specific_category_ads);
 
         MobileAds.initialize(this, "ca-app-pub-0000000000000000/0000000000");
-        AdView mAdView = findViewById(R.id_2.publisherAdView);
+        AdView mAdView = findViewById(R.id.publisherAdView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        toolbar = findViewById(R.id_2.toolbarSpecificCategoryAds);
-        errorFound = findViewById(R.id_2.tv_errorFound);
-        toolbarTitle = findViewById(R.id_2.tv_categoryAdsTitle);
-        nestedScrollView = findViewById(R.id_2.nestedScrollViewAds);
-        adsList = findViewById(R.id_2.rv_listAds);
-        linearTapToRetry = findViewById(R.id_2.ll_tapToRetry);
-        progressBar = findViewById(R.id_2.pb_loadingProgress);
+        toolbar = findViewById(R.id.toolbarSpecificCategoryAds);
+        errorFound = findViewById(R.id.tv_errorFound);
+        toolbarTitle = findViewById(R.id.tv_categoryAdsTitle);
+        nestedScrollView = findViewById(R.id.nestedScrollViewAds);
+        adsList = findViewById(R.id.rv_listAds);
+        linearTapToRetry = findViewById(R.id.ll_tapToRetry);
+        progressBar = findViewById(R.id.pb_loadingProgress);
 
         progressBar.setVisibility(View.VISIBLE);
         toolbar.setTitle("");

@@ -1,0 +1,14 @@
+package com.renrera.app.models;
+
+/**
+ * A problem posted for the problems and solutions tab.
+ */
+public class ProblemModel extends PostModel {
+    private int id;
+    private String title;
+
+    public int getId() { return id; }
+    public void setId(int id) { this.id = id; }
+    public String getTitle() { return title; }
+    public void setTitle(String title) { this.title = title; }
+}
