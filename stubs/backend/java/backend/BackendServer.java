@@ -224,6 +224,7 @@ public class BackendServer {
             case "user_login": {
                 String name = str(p, "username");
                 Rec v = st.userByPhone(name) != null ? st.userByPhone(name) : st.userByEmail(name);
+                if (v == null) v = Store.find(st.users, "username", name);
                 if (v == null || !v.s("password").equals(p.get("password"))) return fail("Invalid username or password");
                 if (v.i("otp_status") != 1) {
                     sendOtp(v);
@@ -267,21 +268,13 @@ public class BackendServer {
                 Rec v = st.userByPhone(str(p, "phone"));
                 if (v == null || v.s("reset_otp").isEmpty() || !v.s("reset_otp").equals(str(p, "otp_verify")))
                     return fail("Incorrect OTP!");
-                v.with("reset_otp", "", "reset_ok", System.currentTimeMillis());
-                return ok("msg", "OTP verified");
+                v.put("reset_otp", "");
+                return ok("msg", "OTP verified", "user_id", v.get("id"));
             }
             case "changeuserpassword": {
-                Rec v = u;
-                if (uid == 0) {
-                    List<Rec> l = new ArrayList<>();
-                    for (Rec r : st.users)
-                        if (r.get("reset_ok") != null && System.currentTimeMillis() - (Long) r.get("reset_ok") < 600000) l.add(r);
-                    v = l.size() == 1 ? l.get(0) : null;
-                }
                 String pw = p.get("password");
-                if (v == null || pw == null || pw.isEmpty() || !pw.equals(p.get("c_password"))) return fail("Password not changed");
-                v.remove("reset_ok");
-                v.with("password", pw, "modified", now);
+                if (u == null || pw == null || pw.isEmpty() || !pw.equals(p.get("c_password"))) return fail("Password not changed");
+                u.with("password", pw, "modified", now);
                 return ok("msg", "Password changed");
             }
             case "user_logout":
@@ -297,7 +290,6 @@ public class BackendServer {
                 v.putAll(u);
                 v.remove("password");
                 v.remove("reset_otp");
-                v.remove("reset_ok");
                 return ok("all_ads", Collections.singletonList(v.with("otp", "")));
             }
             case "savepref":
@@ -422,8 +414,8 @@ public class BackendServer {
                     if (row == null) {
                         Rec o = st.user(other), ca = Store.find(st.ads, "record_id", c.get("ad_id"));
                         List<?> images = ca == null ? Collections.emptyList() : (List<?>) ca.get("images");
-                        row = new Rec().with("chat_id", c.get("id"), "sender_id", me, "receiver_id", other, "ad_id", c.get("ad_id"),
-                                "unread_count", 0, "trash_status", 0, "favourite_status", 0, "favourite_status_sender", 0,
+                        row = new Rec().with("chat_id", c.get("id"), "sender_id", c.get("sender_id"), "receiver_id", c.get("receiver_id"),
+                                "ad_id", c.get("ad_id"), "unread_count", 0, "trash_status", 0, "favourite_status", 0, "favourite_status_sender", 0,
                                 "block_status", 0, "trash_sender", 0, "trash_receiver", 0,
                                 "sender_name", o == null ? "" : o.s("username"), "ad_title", ca == null ? "" : ca.s("ad_title"),
                                 "ad_image", images.isEmpty() ? "0" : images.get(0));

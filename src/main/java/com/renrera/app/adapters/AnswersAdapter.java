@@ -171,11 +171,12 @@ public class AnswersAdapter extends RecyclerView.Adapter<AnswersAdapter.MyAdsHol
                                             // must stay before the field is cleared further down.
                                             replyModel.setDescription(holder.inputReplyBody.getText().toString());
                                             replyModel.setCreatedAt(jsonObject.getString(Constant.time));
+                                            replyModels = AnswersAdapter.this.answersModels.get(position).getReplyModels();
                                             replyModels.add(replyModel);
-                                            // A new ReplyAdapter over replyModels is inserted at
-                                            // this answer's position in the static list and then
+                                            // A new ReplyAdapter over this answer's replies replaces
+                                            // the one at its position in the static list and is then
                                             // attached to this row below.
-                                            replyAdapter.add(position, new ReplyAdapter(context, replyModels));
+                                            replyAdapter.set(position, new ReplyAdapter(context, replyModels));
                                             replyAdapter.get(position).notifyItemInserted(replyModels.size());
                                             try {
                                                 holder.answerRepliesCount.setText("" + replyModels.size());

@@ -2,7 +2,6 @@ package com.renrera.app.adapters;
 
 import android.content.Context;
 import android.content.Intent;
-import android.database.DataSetObserver;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -202,19 +201,6 @@ public class ParentAdapter extends BaseExpandableListAdapter {
     @Override
     public boolean isChildSelectable(int i, int i1) {
         return false;
-    }
-
-    /**
-     * Observers are not kept, so notifyDataSetChanged on this adapter reaches no list.
-     */
-    @Override
-    public void registerDataSetObserver(DataSetObserver dataSetObserver) {
-
-    }
-
-    @Override
-    public void unregisterDataSetObserver(DataSetObserver dataSetObserver) {
-
     }
 
     /**

@@ -208,9 +208,10 @@ public abstract class AnswersData {
                 // Any failure here is swallowed. The toast and requestSuccess have already run by
                 // then.
                 try {
+                    answersModel = new AnswersModel();
                     answersModel.setAnswerID(namesObject.getInt(Constant.answer_id));
                     answersModel.setUserId(userID);
-                    answersModel.setQuestionID(answersModel.getQuestionID());
+                    answersModel.setQuestionID(questionID);
                     answersModel.setUserName(userName);
                     answersModel.setDescription(answer);
                     answersModel.setLikes("0");

@@ -204,6 +204,7 @@ public abstract class EngineersData {
                 // Failures are logged and not rethrown. The toast and requestSuccess have already
                 // run.
                 try {
+                    jobCommentsModel = new JobCommentsModel();
                     jobCommentsModel.setCommentID(namesObject.getInt(Constant.comment_id));
                     jobCommentsModel.setUserId(userID);
                     jobCommentsModel.setJobID(questionID);

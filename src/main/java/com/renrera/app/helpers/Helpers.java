@@ -183,9 +183,24 @@ public class Helpers {
         return true;
     }
 
+    private static Geocoder geocoder;
+    private static Locale geocoderLocale;
+
+    /**
+     * The device's Geocoder for the current language. One is kept and reused until the language
+     * changes.
+     */
+    public static Geocoder geocoder(Context context) {
+        if (geocoder == null || !Locale.getDefault().equals(geocoderLocale)) {
+            geocoderLocale = Locale.getDefault();
+            geocoder = new Geocoder(context.getApplicationContext(), geocoderLocale);
+        }
+        return geocoder;
+    }
+
     private static Address findAddress(Context context, double lat, double lng) {
         try {
-            List<Address> addresses = new Geocoder(context, Locale.getDefault()).getFromLocation(lat, lng, 1);
+            List<Address> addresses = geocoder(context).getFromLocation(lat, lng, 1);
             if (addresses != null && !addresses.isEmpty()) return addresses.get(0);
         } catch (Exception e) {
             Log.d(TAG, "findAddress: " + e);

@@ -1,5 +1,8 @@
 package com.renrera.app.retrofit;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.renrera.app.constants.Urls;
 
 import java.util.concurrent.TimeUnit;
@@ -24,9 +27,11 @@ public class RetrofitClient {
                     .readTimeout(60, TimeUnit.SECONDS)
                     .writeTimeout(120, TimeUnit.SECONDS)
                     .build();
+            // Replies are handed to the main thread, as Retrofit does by itself on a device.
             retrofit = new Retrofit.Builder()
                     .baseUrl(baseUrl)
                     .client(client)
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
         }

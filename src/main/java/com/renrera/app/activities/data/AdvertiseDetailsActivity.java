@@ -389,7 +389,7 @@ public class AdvertiseDetailsActivity extends AppCompatActivity implements OnMap
         }
 
         //check if the ad contains type trusted
-        if (adType == 1) {
+        if (adType == 2) {
             advertiseTrusted.setVisibility(View.VISIBLE);
         } else {
             advertiseTrusted.setVisibility(View.GONE);
@@ -547,7 +547,7 @@ public class AdvertiseDetailsActivity extends AppCompatActivity implements OnMap
                 intent.putExtra(Constant.sender_id, MainActivity.userID);
                 intent.putExtra(Constant.ad_id, advertiseID);
                 intent.putExtra(Constant.ad_title, title);
-                intent.putExtra(Constant.sender_name, MainActivity.userName);
+                intent.putExtra(Constant.sender_name, sellerName);
                 startActivity(intent);
             }
         });

@@ -198,19 +198,13 @@ public class SpecificChatActivity extends AppCompatActivity {
                             type = ChatMessage.Type.SENT;
                             senderTag = MainActivity.userName;
 
-                        }else if (typeID==receiverID){
+                        }else {
 
                             senderId = jsonObject1.getInt(Constant.receiver_id);
                             receiverID = jsonObject1.getInt(Constant.sender_id);
                             type = ChatMessage.Type.RECEIVED;
                             senderTag = senderName;
 
-                        }else {
-                            //sender matches neither participant, treat the message as sent by the active user
-                            senderId = MainActivity.userID;
-                            receiverID = jsonObject1.getInt(Constant.receiver_id);
-                            type = ChatMessage.Type.SENT;
-                            senderTag = MainActivity.userName;
                         }
 
                         Log.d(TAG, "getResponse: chats ID "+senderId+" "+MainActivity.userID);

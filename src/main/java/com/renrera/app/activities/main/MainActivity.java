@@ -137,8 +137,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     int tabIconColorUnSelected, tabIconColorSelected;
     /**
-     * Static paging state lasts for the life of the process, not the activity, so it is not reset
-     * when the activity is recreated.
+     * Static paging state lasts for the life of the process, not the activity; currentPage starts
+     * again at 1 with each new all-ads adapter.
      */
     public static int TOTAL_PAGES = 6;
 
@@ -248,6 +248,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         };
         adapter = new AllAdsPaginationAdapter(this, paginationAdapterCallback);
+        currentPage = 1;
 
         // Arabic may be stored either as the code "ar" or as its native name. Either form opens
         // the menu from the right, as for a right-to-left layout. Every other language opens it
@@ -741,9 +742,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     sharedPreferenceUtilsMain.setValue(Constant.device_type, jsonObject.getInt(Constant.device_type));
                     sharedPreferenceUtilsMain.setValue(Constant.first_name, jsonObject.getString(Constant.first_name));
                     sharedPreferenceUtilsMain.setValue(Constant.last_name, jsonObject.getString(Constant.last_name));
-                    sharedPreferenceUtilsMain.setValue(Constant.username, jsonObject.getString(Constant.username));
-                    sharedPreferenceUtilsMain.setValue(Constant.email, jsonObject.getString(Constant.email));
-                    sharedPreferenceUtilsMain.setValue(Constant.phone, jsonObject.getString(Constant.phone));
+                    sharedPreferenceUtilsMain.setValue(Constant.username, userName = jsonObject.getString(Constant.username));
+                    sharedPreferenceUtilsMain.setValue(Constant.email, userMail = jsonObject.getString(Constant.email));
+                    sharedPreferenceUtilsMain.setValue(Constant.phone, userPhone = jsonObject.getString(Constant.phone));
                     sharedPreferenceUtilsMain.setValue(Constant.gender, jsonObject.getString(Constant.gender));
                     sharedPreferenceUtilsMain.setValue(Constant.picture, jsonObject.getString(Constant.picture));
                     sharedPreferenceUtilsMain.setValue(Constant.created, jsonObject.getString(Constant.created));
@@ -972,10 +973,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 } else {
                     MainPhoneLanguage = "en";
                 }
-                // The launching intent is reused, so the restarted activity sees the same extras
-                // again, typeIntent included. tabPosition is added so the restart reopens the tab
+                // The launching intent is reused without its typeIntent, so a screen it already
+                // opened is not opened again. tabPosition is added so the restart reopens the tab
                 // that was showing.
                 Intent refresh = getIntent();
+                refresh.removeExtra(Constant.typeIntent);
 
                 refresh.putExtra("tabPosition", tabLayout.getSelectedTabPosition());
                 finish();
@@ -988,6 +990,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // instance's onCreate runs only after the handler returns, so it reads the value
                 // saved here.
                 sharedPreferenceUtilsMain.setValue(Constant.lang, MainPhoneLanguage);
+                SplashActivity.phoneLanguage = MainPhoneLanguage;
                 LocalUtils.updateConfig(getApplicationContext(), MainPhoneLanguage);
 
                 Configuration config = getResources().getConfiguration();

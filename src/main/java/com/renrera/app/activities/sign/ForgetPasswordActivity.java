@@ -225,7 +225,7 @@ public class ForgetPasswordActivity extends AppCompatActivity {
 
     /**
      * On success this activity stays on the back stack, and ResetPasswordActivity is started with
-     * no extras.
+     * the verified account's user_id.
      */
     private void getResponse(String response) {
         JSONObject jsonObject = null;
@@ -236,7 +236,7 @@ public class ForgetPasswordActivity extends AppCompatActivity {
             if (jsonObject.getInt(Constant.success) == 1) {
 
                 Toast.makeText(this, "" + getString(R.string.textSuccessVerified), Toast.LENGTH_SHORT).show();
-                startActivity(new Intent(this, ResetPasswordActivity.class));
+                startActivity(new Intent(this, ResetPasswordActivity.class).putExtra(Constant.user_id, jsonObject.getInt(Constant.user_id)));
             } else {
 
                 if (jsonObject.getString(Constant.msg).contains("Incorrect OTP!")) {

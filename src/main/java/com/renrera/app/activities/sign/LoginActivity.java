@@ -151,7 +151,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 engineerPhone = getIntent().getExtras().getString(Constant.phone);
                 engineerDescription = getIntent().getExtras().getString(Constant.description);
                 latLng = getIntent().getExtras().getString(Constant.lat_lon);
-                jobTime = getIntent().getExtras().getString(Constant.lat_lon);
+                jobTime = getIntent().getExtras().getString(Constant.created_at);
                 Log.d(TAG, "onClick: Intent To Login Engineer " + engineerJobID + " - " + userID);
                 Log.d(TAG, "onClick: Intent To Login Engineer " + engineerName + " - " + engineerTitle);
                 Log.d(TAG, "onClick: Intent To Login Engineer " + engineerCategory + " - " + engineerPhone);
@@ -162,6 +162,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 title = getIntent().getExtras().getString(Constant.title);
                 description = getIntent().getExtras().getString(Constant.description);
                 name = getIntent().getExtras().getString(Constant.user_name);
+                time = getIntent().getExtras().getString(Constant.created_at);
                 Log.d(TAG, "onClick: Intent To Login Problem " + problemID + " - " + title);
                 Log.d(TAG, "onClick: Intent To Login Problem " + description + " - " + name);
             }

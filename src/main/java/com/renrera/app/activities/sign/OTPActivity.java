@@ -129,7 +129,7 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
                 Toast.makeText(this, "" + getString(R.string.textSuccessVerified), Toast.LENGTH_SHORT).show();
                 //Start Main Activity
                 startActivity(new Intent(getApplicationContext(), MainActivity.class));
-                finish();
+                finishAffinity();
             } else if (success == 0) {
                 Dialogs.showMessage(this, R.string.textErrorMessage, Toast.LENGTH_SHORT);
             }

@@ -60,6 +60,7 @@ public class ResetPasswordActivity extends AppCompatActivity implements View.OnC
         Helpers.splashDirections(this);
         overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
         setContentView(R.layout.activity_reset_password);
+        userID = getIntent().getIntExtra(Constant.user_id, 0);
 
 
         inputNewPassword = (EditText) findViewById(R.id.et_inputNewPassword);

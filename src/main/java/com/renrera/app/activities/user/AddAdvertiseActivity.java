@@ -688,6 +688,7 @@ public class AddAdvertiseActivity extends AppCompatActivity implements View.OnCl
                     }
                 }
             };
+            recyclerViewPackages.setAdapter(PremiumPackagesData.premiumPackagesAdapter);
             // Send Request
             MainActivity.premiumPackagesData.new sendRequest().execute();
         } else {
@@ -870,6 +871,7 @@ public class AddAdvertiseActivity extends AppCompatActivity implements View.OnCl
 
                     @Override
                     public void onFailure(Call<NewAdvertiseModel> call, Throwable t) {
+                        progressDialog.cancel();
                         String messageError = Helpers.fetchErrorMessage(AddAdvertiseActivity.this, t);
                         Dialogs.showMessage(AddAdvertiseActivity.this, messageError, Toast.LENGTH_SHORT);
                     }
@@ -893,6 +895,7 @@ public class AddAdvertiseActivity extends AppCompatActivity implements View.OnCl
 
                     @Override
                     public void onFailure(Call<NewAdvertiseModel> call, Throwable t) {
+                        progressDialog.cancel();
                         String messageError = Helpers.fetchErrorMessage(AddAdvertiseActivity.this, t);
                         Dialogs.showMessage(AddAdvertiseActivity.this, messageError, Toast.LENGTH_SHORT);
                     }

@@ -113,7 +113,6 @@ public class AdvertisementFragment extends Fragment {
                 //List for All Advertises
                 linearLayoutManager = new GridLayoutManager(getActivity(), 2, GridLayoutManager.VERTICAL, false);
                 adsList.setLayoutManager(linearLayoutManager);
-                adsList.setHasFixedSize(true);
                 adsList.setItemAnimator(new DefaultItemAnimator());
                 // Keeps up to 20 off-screen item views bound, so scrolling back does not rebind
                 // them.
@@ -194,6 +193,13 @@ public class AdvertisementFragment extends Fragment {
                     public void onClick(View view) {
                         new sendFeaturedAdsRequest().execute();
 
+                    }
+                });
+
+                linearTapToRetrySearch.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        new GetSearchResult().execute();
                     }
                 });
 

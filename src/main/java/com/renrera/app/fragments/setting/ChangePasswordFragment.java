@@ -33,7 +33,6 @@ import com.renrera.app.activities.user.SettingActivity;
 import com.renrera.app.constants.Constant;
 import com.renrera.app.constants.Urls;
 import com.renrera.app.helpers.Dialogs;
-import com.renrera.app.helpers.FragmentOperation;
 import com.renrera.app.helpers.Validations;
 import com.renrera.app.volley.SingletonRequestQueue;
 
@@ -232,7 +231,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
             if (success == 1) {
                 Dialogs.showMessage(getActivity(), R.string.textSuccessChanged, 1);
                 MainActivity.sharedPreferenceUtilsMain.setValue(Constant.password, newPassword);
-                FragmentOperation.removeFragment(getActivity(), FragmentOperation.getVisibleFragment(getActivity()));
+                getActivity().onBackPressed();
             } else {
                 if (success == 0) {
                     Dialogs.showMessage(getActivity(), R.string.textErrorMessage, 0);

@@ -174,7 +174,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                 if (MainActivity.sharedPreferenceUtilsMain.getIntValue(Constant.user_id, 0) != 0) {
                     // Both requests are asynchronous and may finish in either order. The region
                     // spinner selects the state and city that preferences hold when the region
-                    // response arrives.
+                    // response arrives, and again in setUserData once user info has stored them.
                     new GetRegions().execute();
                     new GetUserInfo().execute();
                 } else {
@@ -310,6 +310,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         Log.d(TAG, "setUserData: city: " + MainActivity.sharedPreferenceUtilsMain.getIntValue(Constant.city, 0));
 
         initializeSpinner();
+        if (countryModels.size() > 0) populateRegionSpinner();
         enableAllViews();
     }
 
@@ -813,9 +814,9 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         linearUserName.setEnabled(false);
         imageEditName.setColorFilter(ContextCompat.getColor(getActivity(), R.color.colorBlue), PorterDuff.Mode.SRC_IN);
         imageEditName.setImageResource(R.drawable.ic_edit);
-        // These are the same four keys as the combined savecontactdetails request, written from
+        // These are the four fields of the combined savecontactdetails request, written from
         // the values captured when it was sent.
-        MainActivity.sharedPreferenceUtilsMain.setValue(Constant.name, name);
+        MainActivity.sharedPreferenceUtilsMain.setValue(Constant.username, name);
         MainActivity.sharedPreferenceUtilsMain.setValue(Constant.state, countryID);
         MainActivity.sharedPreferenceUtilsMain.setValue(Constant.city, cityID);
         MainActivity.sharedPreferenceUtilsMain.setValue(Constant.locality, address);
@@ -901,7 +902,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 
         imageEditRegion.setColorFilter(ContextCompat.getColor(getActivity(), R.color.colorBlue), PorterDuff.Mode.SRC_IN);
         imageEditRegion.setImageResource(R.drawable.ic_edit);
-        MainActivity.sharedPreferenceUtilsMain.setValue(Constant.name, name);
+        MainActivity.sharedPreferenceUtilsMain.setValue(Constant.username, name);
         MainActivity.sharedPreferenceUtilsMain.setValue(Constant.state, countryID);
         MainActivity.sharedPreferenceUtilsMain.setValue(Constant.city, cityID);
         MainActivity.sharedPreferenceUtilsMain.setValue(Constant.locality, address);
@@ -926,7 +927,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         linearUserAddress.setEnabled(false);
         imageEditAddress.setColorFilter(ContextCompat.getColor(getActivity(), R.color.colorBlue), PorterDuff.Mode.SRC_IN);
         imageEditAddress.setImageResource(R.drawable.ic_edit);
-        MainActivity.sharedPreferenceUtilsMain.setValue(Constant.name, name);
+        MainActivity.sharedPreferenceUtilsMain.setValue(Constant.username, name);
         MainActivity.sharedPreferenceUtilsMain.setValue(Constant.state, countryID);
         MainActivity.sharedPreferenceUtilsMain.setValue(Constant.city, cityID);
         MainActivity.sharedPreferenceUtilsMain.setValue(Constant.locality, address);
@@ -1125,8 +1126,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                         if (progressDialog != null) {
                             progressDialog.show();
                         }
-                        imageEditName.setColorFilter(ContextCompat.getColor(getActivity(), R.color.colorRedTrans), PorterDuff.Mode.SRC_IN);
-                        imageEditName.setImageResource(R.drawable.ic_reload);
+                        imageEditAddress.setColorFilter(ContextCompat.getColor(getActivity(), R.color.colorRedTrans), PorterDuff.Mode.SRC_IN);
+                        imageEditAddress.setImageResource(R.drawable.ic_reload);
                         editRegionOn = 3;
                         new GetRegions().execute();
                     }

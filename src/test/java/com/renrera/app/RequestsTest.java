@@ -1,0 +1,52 @@
+package com.renrera.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import com.renrera.app.activities.main.MainActivity;
+import com.renrera.app.activities.user.AddRequestActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import backend.Store.Rec;
+
+/** J32: a wanted request from the add button, as a user and as a guest sent to log in first. */
+public class RequestsTest extends CommunityTest {
+
+    @Test
+    public void requestIsPostedFromTheAddButton() throws Exception {
+        int id = user("CommRequester", "3201");
+        MainActivity main = startApp(id);
+        addOption(main, 3);
+        AddRequestActivity form = next(main, AddRequestActivity.class);
+        View button = form.findViewById(R.id.btn_addRequest);
+        button.performClick();
+        assertEquals(form.getString(R.string.inputAddressCanNotEmpty), error(form.findViewById(R.id.et_addRequestAddress)));
+
+        type(form, R.id.et_addRequestAddress, "Community flat in Olaya");
+        button.performClick();
+        Rec saved = stored(backend.store.wanted, "title", "Community flat in Olaya");
+        assertEquals(id, saved.i("user_id"));
+        assertEquals(form.getString(R.string.textRequestSuccess), ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(form.isFinishing());
+    }
+
+    @Test
+    public void guestIsSentToLoginAndBackToTheForm() throws Exception {
+        int id = user("CommReqGuest", "3202");
+        MainActivity guest = startApp(0);
+        addOption(guest, 3);
+        AddRequestActivity form = next(logIn(guest, "CommReqGuest"), AddRequestActivity.class);
+        type(form, R.id.et_addRequestAddress, "Community shop in Malaz");
+        form.findViewById(R.id.btn_addRequest).performClick();
+        assertEquals(id, stored(backend.store.wanted, "title", "Community shop in Malaz").i("user_id"));
+    }
+}
