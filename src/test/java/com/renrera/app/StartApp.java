@@ -25,7 +25,7 @@ public class StartApp extends BackendTest {
         int seller = verifiedUser("Seller", "00966500000099", "secret1");
         postAd(seller, "Used car", 11, true);
         postAd(seller, "Flat to rent", 21, false);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        SplashActivity splash = OpenAppTest.launch();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         Intent intent = nextStarted(splash);
         assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
