@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -43,19 +44,38 @@ public abstract class BackendTest {
         System.setProperty("renrera.server", backend.url());
     }
 
-    /** Runs the main looper until the condition holds (replies arrive from the network threads). */
+    /** Lets the replies this test asked for arrive within it, so none reaches the next test. */
+    @After
+    public void deliverPendingReplies() throws InterruptedException {
+        deliver(15);
+    }
+
+    /**
+     * Runs the main looper until the condition holds (replies arrive from the network threads),
+     * then a little longer, so that a reply the server has already sent reaches the app too.
+     */
     protected static void waitUntil(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 15000;
         try {
             while (System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idle();
-                if (condition.call()) return;
+                if (condition.call()) {
+                    deliver(5);
+                    return;
+                }
                 Thread.sleep(20);
             }
         } catch (Exception e) {
             throw new AssertionError(e);
         }
         fail("condition not met in time");
+    }
+
+    private static void deliver(int rounds) throws InterruptedException {
+        for (int i = 0; i < rounds; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** All texts shown under a view, one per line. */

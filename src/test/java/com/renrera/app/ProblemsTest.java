@@ -106,7 +106,7 @@ public class ProblemsTest extends CommunityTest {
         ((EditText) row.findViewById(R.id.et_replayBody)).setText("Which oil?");
         row.findViewById(R.id.iv_sendReply).performClick();
         assertEquals(first.get("id"), stored(backend.store.replies, "description", "Which oil?").get("answer_id"));
-        waitUntil(() -> texts(row).contains("Which oil?"));
+        waitUntil(() -> ((EditText) row.findViewById(R.id.et_replayBody)).getText().length() == 0);
 
         redraw(answers(page));
         assertEquals("Worked for me\nWhich oil?", replies(row(answers(page), "Oil the bearing"), "2"));

@@ -111,8 +111,9 @@ public class SettingsTest extends BackendTest {
         int[] titles = {R.string.textProfile, R.string.textChangePassword, R.string.textNotificationsSetting};
         Class<?>[] screens = {ProfileFragment.class, ChangePasswordFragment.class, NotificationSettingFragment.class};
         for (int i = 0; i < 3; i++) {
-            open(settings, buttons[i]);
+            View screen = open(settings, buttons[i]);
             assertEquals(screens[i], shown(settings).getClass());
+            if (i == 0) waitUntil(() -> ((EditText) screen.findViewById(R.id.et_userName)).getText().length() > 0);
             assertEquals(settings.getString(titles[i]), title());
             settings.onBackPressed();
             shadowOf(Looper.getMainLooper()).idle();
