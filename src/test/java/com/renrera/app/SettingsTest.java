@@ -133,7 +133,10 @@ public class SettingsTest extends BackendTest {
     }
 
     private static View profile(int userId) {
-        View profile = open(settings(userId, "secret1"), R.id.btn_editProfile);
+        return loaded(open(settings(userId, "secret1"), R.id.btn_editProfile));
+    }
+
+    private static View loaded(View profile) {
         waitUntil(() -> ((EditText) profile.findViewById(R.id.et_userName)).getText().length() > 0
                 && ((Spinner) profile.findViewById(R.id.spinnerCountryNames)).getCount() > 1);
         return profile;
@@ -143,13 +146,23 @@ public class SettingsTest extends BackendTest {
     public void profileShowsTheUserAndSavesEachField() throws Exception {
         int id = verifiedUser("Huda", "00966505000002", "secret1");
         backend.store.user(id).with("state", 2, "city", 21, "locality", "Old street", "user_type", 2);
-        View profile = profile(id);
+        prefs().setValue(Constant.username, "Huda");
+        SettingActivity settings = settings(id, "secret1");
+        View opened;
+        synchronized (backend.store) { // no reply reaches the app while the profile opens
+            opened = open(settings, R.id.btn_editProfile);
+            assertEquals("Huda", prefs().getStringValue(Constant.username, ""));
+        }
+        View profile = loaded(opened);
         Spinner state = profile.findViewById(R.id.spinnerCountryNames), city = profile.findViewById(R.id.spinnerCityNames);
         waitUntil(() -> state.getSelectedItemPosition() == 2 && city.getSelectedItemPosition() == 2);
         String shown = texts(profile);
         for (String s : new String[]{"Huda", "Huda@mail.test", "505000002", "Old street"}) assertTrue(shown.contains(s + "\n"));
         assertEquals(1, ((Spinner) profile.findViewById(R.id.spinnerCountryCodes)).getSelectedItemPosition());
         assertTrue(((android.widget.RadioButton) profile.findViewById(R.id.rb_seller)).isChecked());
+        tap(profile.findViewById(R.id.btn_editProfile));
+        tap(profile.findViewById(R.id.btn_saveProfile));
+        assertEquals("Huda", prefs().getStringValue(Constant.username, ""));
 
         edit(profile, R.id.iv_changeName, () -> ((EditText) profile.findViewById(R.id.et_userName)).setText("Huda Ali"));
         waitUntil(() -> "Huda Ali".equals(backend.store.user(id).s("username")));
@@ -158,7 +171,11 @@ public class SettingsTest extends BackendTest {
         waitUntil(() -> "Huda Ali".equals(prefs().getStringValue(Constant.username, "")));
         assertTrue(dialog().contains(profile.getContext().getString(R.string.textSuccessChanged)));
 
-        edit(profile, R.id.iv_changeRegion, () -> state.setSelection(1));
+        edit(profile, R.id.iv_changeRegion, () -> { // the user picks the placeholder, then Makkah again, then Riyadh
+            state.setSelection(0);
+            state.setSelection(2);
+            state.setSelection(1);
+        });
         shadowOf(Looper.getMainLooper()).idle();
         waitUntil(() -> backend.store.user(id).i("state") == 1);
         assertEquals(0, backend.store.user(id).i("city"));
@@ -173,6 +190,11 @@ public class SettingsTest extends BackendTest {
         waitUntil(() -> "00966505000012".equals(backend.store.user(id).s("phone")));
         edit(profile, R.id.iv_changeType, () -> profile.findViewById(R.id.rb_person).performClick());
         waitUntil(() -> backend.store.user(id).i("user_type") == 1 && prefs().getIntValue(Constant.user_type, 0) == 1);
+
+        settings.onBackPressed();
+        View reopened = loaded(open(settings, R.id.btn_editProfile));
+        Spinner state2 = reopened.findViewById(R.id.spinnerCountryNames), city2 = reopened.findViewById(R.id.spinnerCityNames);
+        waitUntil(() -> state2.getSelectedItemPosition() == 1 && city2.getSelectedItemPosition() == 2);
     }
 
     @Test

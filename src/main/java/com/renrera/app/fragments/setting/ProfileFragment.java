@@ -447,15 +447,6 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         spinnerCountryName.setAdapter(countrySpinnerAdapter);
 
         Log.d(TAG, "onItemSelected:User Country " + MainActivity.sharedPreferenceUtilsMain.getIntValue(Constant.state, 0));
-        for (int i = 0; i < countryModels.size(); i++) {
-            // With no id match the spinner keeps its default position, the placeholder.
-            if (countryModels.get(i).getId() == MainActivity.sharedPreferenceUtilsMain.getIntValue(Constant.state, 0)) {
-                spinnerCountryName.setSelection(i);
-                Log.d(TAG, "onItemSelected:User Country " + countryModels.get(i).getId());
-                break;
-            }
-        }
-
         // countryID and the city spinner are filled only through this listener; nothing else in
         // this class assigns countryID.
         spinnerCountryName.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -472,6 +463,15 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
             public void onNothingSelected(AdapterView<?> adapterView) {
             }
         });
+
+        for (int i = 0; i < countryModels.size(); i++) {
+            // With no id match the spinner keeps its default position, the placeholder.
+            if (countryModels.get(i).getId() == MainActivity.sharedPreferenceUtilsMain.getIntValue(Constant.state, 0)) {
+                spinnerCountryName.setSelection(i);
+                Log.d(TAG, "onItemSelected:User Country " + countryModels.get(i).getId());
+                break;
+            }
+        }
     }
 
     /**
@@ -483,15 +483,6 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         Log.d(TAG, "populateCitySpinner: " + ID);
         spinnerCityName.setAdapter(citySpinnerAdapter);
 
-        // getFilteredSearch builds a fresh list on every call. Its indexes match the adapter's
-        // list only while cityModels stays unchanged.
-        for (int i = 0; i < getFilteredSearch(ID).size(); i++) {
-            if (getFilteredSearch(ID).get(i).getCityID() == MainActivity.sharedPreferenceUtilsMain.getIntValue(Constant.city, 0)) {
-                Log.d(TAG, "populateCitySpinner: " + i);
-                spinnerCityName.setSelection(i);
-                break;
-            }
-        }
         spinnerCityName.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
@@ -506,6 +497,15 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 
             }
         });
+        // getFilteredSearch builds a fresh list on every call. Its indexes match the adapter's
+        // list only while cityModels stays unchanged.
+        for (int i = 0; i < getFilteredSearch(ID).size(); i++) {
+            if (getFilteredSearch(ID).get(i).getCityID() == MainActivity.sharedPreferenceUtilsMain.getIntValue(Constant.city, 0)) {
+                Log.d(TAG, "populateCitySpinner: " + i);
+                spinnerCityName.setSelection(i);
+                break;
+            }
+        }
     }
 
     // Cities of the given state, headed by a placeholder entry
@@ -902,7 +902,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 
         imageEditRegion.setColorFilter(ContextCompat.getColor(getActivity(), R.color.colorBlue), PorterDuff.Mode.SRC_IN);
         imageEditRegion.setImageResource(R.drawable.ic_edit);
-        MainActivity.sharedPreferenceUtilsMain.setValue(Constant.username, name);
+        MainActivity.sharedPreferenceUtilsMain.setValue(Constant.name, name);
         MainActivity.sharedPreferenceUtilsMain.setValue(Constant.state, countryID);
         MainActivity.sharedPreferenceUtilsMain.setValue(Constant.city, cityID);
         MainActivity.sharedPreferenceUtilsMain.setValue(Constant.locality, address);
@@ -927,7 +927,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         linearUserAddress.setEnabled(false);
         imageEditAddress.setColorFilter(ContextCompat.getColor(getActivity(), R.color.colorBlue), PorterDuff.Mode.SRC_IN);
         imageEditAddress.setImageResource(R.drawable.ic_edit);
-        MainActivity.sharedPreferenceUtilsMain.setValue(Constant.username, name);
+        MainActivity.sharedPreferenceUtilsMain.setValue(Constant.name, name);
         MainActivity.sharedPreferenceUtilsMain.setValue(Constant.state, countryID);
         MainActivity.sharedPreferenceUtilsMain.setValue(Constant.city, cityID);
         MainActivity.sharedPreferenceUtilsMain.setValue(Constant.locality, address);
