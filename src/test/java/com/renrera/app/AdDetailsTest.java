@@ -2,15 +2,12 @@ package com.renrera.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.support.v4.content.ContextCompat;
@@ -20,7 +17,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.karumi.dexter.DexterActivity;
 import com.renrera.app.activities.data.AdvertiseDetailsActivity;
 import com.renrera.app.activities.data.ChatActivity;
 import com.renrera.app.activities.data.ReportAdActivity;
@@ -31,13 +27,14 @@ import com.renrera.app.constants.Constant;
 import com.renrera.app.constants.Urls;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 import backend.Store;
 
@@ -53,19 +50,6 @@ public class AdDetailsTest extends AdActions {
 
     private static PorterDuffColorFilter tint(Activity activity, int colour) {
         return new PorterDuffColorFilter(ContextCompat.getColor(activity, colour), PorterDuff.Mode.SRC_IN);
-    }
-
-    /** Answers Dexter's phone permission request, as the user does in the system's dialog. */
-    private static void answerPhonePermission(Activity from, boolean grant) {
-        Intent intent = nextStarted(from);
-        assertNotNull(from.getPackageManager().resolveActivity(intent, 0)); // registered in the manifest
-        Activity ask = Robolectric.buildActivity(DexterActivity.class, intent).setup().get();
-        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, nextStarted(ask).getAction());
-        String[] asked = shadowOf(ask).getLastRequestedPermission().requestedPermissions;
-        assertEquals(Manifest.permission.CALL_PHONE, asked[0]);
-        if (grant) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
-        ask.onRequestPermissionsResult(0, asked, new int[]{grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
-        idle();
     }
 
     /** The conversation, once loaded: received messages show their sender's name on the line before. */
@@ -170,8 +154,14 @@ public class AdDetailsTest extends AdActions {
         assertEquals(me + " " + seller + " " + adId, sent.i("sender_id") + " " + sent.i("receiver_id") + " " + sent.i("ad_id"));
         assertTrue(conversation(chat).startsWith("Is it still for sale?\n"));
         message(seller, me, adId, "Yes");
+        synchronized (backend.store) {
+            backend.store.chats.get(backend.store.chats.size() - 1).put("date", "2026-12-18 12:30:00");
+        }
         chat.findViewById(R.id.iv_reloadChat).performClick();
-        assertTrue(conversation(chat).contains("\nKhalid21\nYes\n"));
+        String shown = conversation(chat);
+        Date sent1230 = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH).parse("2026-12-18 12:30");
+        String pm = new SimpleDateFormat("hh:mm a", Locale.getDefault()).format(sent1230); // 12:30 PM in the app's language
+        assertTrue(shown, shown.contains("\nKhalid21\nYes\n") && shown.contains(pm + "\n"));
     }
 
     @Test

@@ -1,10 +1,14 @@
 package com.renrera.app;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -13,8 +17,10 @@ import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import com.karumi.dexter.DexterActivity;
 import com.renrera.app.constants.Constant;
 import com.renrera.app.helpers.SharedPreferenceUtils;
 
@@ -76,6 +82,19 @@ public abstract class BackendTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Answers Dexter's phone permission request, as the user does in the system's dialog. */
+    protected static void answerPhonePermission(Activity from, boolean grant) {
+        Intent intent = nextStarted(from);
+        assertNotNull(from.getPackageManager().resolveActivity(intent, 0)); // registered in the manifest
+        Activity ask = Robolectric.buildActivity(DexterActivity.class, intent).setup().get();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, nextStarted(ask).getAction());
+        String[] asked = shadowOf(ask).getLastRequestedPermission().requestedPermissions;
+        assertEquals(Manifest.permission.CALL_PHONE, asked[0]);
+        if (grant) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        ask.onRequestPermissionsResult(0, asked, new int[]{grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** All texts shown under a view, one per line. */

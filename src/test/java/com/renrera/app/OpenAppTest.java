@@ -43,7 +43,7 @@ public class OpenAppTest extends BackendTest {
         waitUntil(() -> texts(activity.getWindow().getDecorView()).contains("Opening-day bike"));
         String screen = texts(activity.getWindow().getDecorView());
         assertTrue(screen, screen.contains(activity.getString(R.string.textAdvertisement)));
-        assertEquals(4, ((android.support.design.widget.TabLayout) activity.findViewById(R.id.tl_mainTabLayout)).getTabCount());
+        assertEquals(5, ((android.support.design.widget.TabLayout) activity.findViewById(R.id.tl_mainTabLayout)).getTabCount());
         assertEquals(0, MainActivity.userID);
         assertEquals(View.VISIBLE, MainActivity.slidingRootNavLayout.findViewById(R.id.tv_linkToSignIn).getVisibility());
     }

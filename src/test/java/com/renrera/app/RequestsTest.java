@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
@@ -17,7 +18,7 @@ import java.time.Duration;
 
 import backend.Store.Rec;
 
-/** J32: a wanted request from the add button, as a user and as a guest sent to log in first. */
+/** J32: a wanted request from the add button, as a user and as a guest sent to log in first; the requests tab. */
 public class RequestsTest extends CommunityTest {
 
     @Test
@@ -37,6 +38,14 @@ public class RequestsTest extends CommunityTest {
         assertEquals(form.getString(R.string.textRequestSuccess), ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(form.isFinishing());
+
+        MainActivity again = startApp(id);
+        View row = row(tab(again, 4, R.id.rv_listCategories), "Community flat in Olaya");
+        assertEquals("Community flat in Olaya\nCommRequester\n009665043201\n" + saved.get("modified_on") + "\n", texts(row));
+        row.findViewById(R.id.tv_sellerPhone).performClick();
+        answerPhonePermission(again, true);
+        Intent call = nextStarted(again);
+        assertEquals(Intent.ACTION_CALL + " tel:009665043201", call.getAction() + " " + call.getDataString());
     }
 
     @Test

@@ -209,7 +209,7 @@ public class SpecificChatActivity extends AppCompatActivity {
 
                         Log.d(TAG, "getResponse: chats ID "+senderId+" "+MainActivity.userID);
 
-                        format = "yyyy-MM-dd hh:mm:ss";
+                        format = "yyyy-MM-dd HH:mm:ss";
                         date = jsonObject1.getString(Constant.date);
                         // The date string is turned into the long timestamp that ChatMessage
                         // expects.

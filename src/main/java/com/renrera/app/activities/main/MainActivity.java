@@ -76,6 +76,7 @@ import com.renrera.app.data.SectionsData;
 import com.renrera.app.fragments.main.AdvertisementFragment;
 import com.renrera.app.fragments.main.EngineersFragment;
 import com.renrera.app.fragments.main.ProblemsAndSolutionsFragment;
+import com.renrera.app.fragments.main.RequestFragment;
 import com.renrera.app.fragments.main.SectionsFragment;
 import com.renrera.app.helpers.CustomTabLayout;
 import com.renrera.app.helpers.Dialogs;
@@ -370,13 +371,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         });
 
         // The order must match the fragment order in setupViewPager. setupTabIcons indexes this
-        // array by tab position, so a fifth fragment without a fifth icon throws
+        // array by tab position, so a fragment without its icon here throws
         // ArrayIndexOutOfBoundsException.
         tabIcons = new int[]{
                 R.drawable.ic_ads,
                 R.drawable.ic_solving_problems,
                 R.drawable.ic_engineer,
-                R.drawable.ic_sections
+                R.drawable.ic_sections,
+                R.drawable.ic_requests
         };
 
 
@@ -949,6 +951,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         adapter.addFragment(new ProblemsAndSolutionsFragment(), getString(R.string.texProblemSolutions));
         adapter.addFragment(new EngineersFragment(), getString(R.string.textEngineers));
         adapter.addFragment(new SectionsFragment(), getString(R.string.textSections));
+        adapter.addFragment(new RequestFragment(), getString(R.string.textRequests));
         viewPager.setAdapter(adapter);
     }
 
