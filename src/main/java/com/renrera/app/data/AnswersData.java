@@ -281,7 +281,7 @@ public abstract class AnswersData {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            SimpleMultiPartRequest smr = new SimpleMultiPartRequest(Request.Method.GET,
+            SimpleMultiPartRequest smr = new SimpleMultiPartRequest(Request.Method.POST,
                     Urls.mainUrl,
                     new Response.Listener<String>() {
                         @Override
@@ -293,8 +293,8 @@ public abstract class AnswersData {
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError e) {
-                    // NoConnectionError is a subclass of NetworkError, so it takes the
-                    // networkError branch. Any unmatched type maps to noInternetConnection. The
+                    // NoConnectionError is a subclass of NetworkError, so it is checked before
+                    // it. Any unmatched type maps to noInternetConnection. The
                     // same mapping repeats in the two request classes below.
                     int error;
 
@@ -304,12 +304,12 @@ public abstract class AnswersData {
                         error = R.string.authFailureError;
                     } else if (e instanceof ServerError) {
                         error = R.string.serverError;
+                    } else if (e instanceof NoConnectionError) {
+                        error = R.string.noInternetConnection;
                     } else if (e instanceof NetworkError) {
                         error = R.string.networkError;
                     } else if (e instanceof ParseError) {
                         error = R.string.parseError;
-                    } else if (e instanceof NoConnectionError) {
-                        error = R.string.noInternetConnection;
                     } else {
                         error = R.string.noInternetConnection;
                     }
@@ -340,7 +340,7 @@ public abstract class AnswersData {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            SimpleMultiPartRequest smr = new SimpleMultiPartRequest(Request.Method.GET,
+            SimpleMultiPartRequest smr = new SimpleMultiPartRequest(Request.Method.POST,
                     Urls.mainUrl,
                     new Response.Listener<String>() {
                         @Override
@@ -360,12 +360,12 @@ public abstract class AnswersData {
                         error = R.string.authFailureError;
                     } else if (e instanceof ServerError) {
                         error = R.string.serverError;
+                    } else if (e instanceof NoConnectionError) {
+                        error = R.string.noInternetConnection;
                     } else if (e instanceof NetworkError) {
                         error = R.string.networkError;
                     } else if (e instanceof ParseError) {
                         error = R.string.parseError;
-                    } else if (e instanceof NoConnectionError) {
-                        error = R.string.noInternetConnection;
                     } else {
                         error = R.string.noInternetConnection;
                     }
@@ -404,7 +404,7 @@ public abstract class AnswersData {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            SimpleMultiPartRequest smr = new SimpleMultiPartRequest(Request.Method.GET,
+            SimpleMultiPartRequest smr = new SimpleMultiPartRequest(Request.Method.POST,
                     Urls.mainUrl,
                     new Response.Listener<String>() {
                         @Override
@@ -424,12 +424,12 @@ public abstract class AnswersData {
                         error = R.string.authFailureError;
                     } else if (e instanceof ServerError) {
                         error = R.string.serverError;
+                    } else if (e instanceof NoConnectionError) {
+                        error = R.string.noInternetConnection;
                     } else if (e instanceof NetworkError) {
                         error = R.string.networkError;
                     } else if (e instanceof ParseError) {
                         error = R.string.parseError;
-                    } else if (e instanceof NoConnectionError) {
-                        error = R.string.noInternetConnection;
                     } else {
                         error = R.string.noInternetConnection;
                     }

@@ -236,7 +236,7 @@ public abstract class EngineersData {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            SimpleMultiPartRequest smr = new SimpleMultiPartRequest(Request.Method.GET,
+            SimpleMultiPartRequest smr = new SimpleMultiPartRequest(Request.Method.POST,
                     Urls.mainUrl,
                     new Response.Listener<String>() {
                         @Override
@@ -248,8 +248,8 @@ public abstract class EngineersData {
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError e) {
-                    // NoConnectionError is a subclass of NetworkError, so it takes the
-                    // networkError branch. Unmatched types fall back to noInternetConnection. The
+                    // NoConnectionError is a subclass of NetworkError, so it is checked before
+                    // it. Unmatched types fall back to noInternetConnection. The
                     // same mapping is used in the other two request classes.
                     int error;
 
@@ -259,12 +259,12 @@ public abstract class EngineersData {
                         error = R.string.authFailureError;
                     } else if (e instanceof ServerError) {
                         error = R.string.serverError;
+                    } else if (e instanceof NoConnectionError) {
+                        error = R.string.noInternetConnection;
                     } else if (e instanceof NetworkError) {
                         error = R.string.networkError;
                     } else if (e instanceof ParseError) {
                         error = R.string.parseError;
-                    } else if (e instanceof NoConnectionError) {
-                        error = R.string.noInternetConnection;
                     } else {
                         error = R.string.noInternetConnection;
                     }
@@ -292,7 +292,7 @@ public abstract class EngineersData {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            SimpleMultiPartRequest smr = new SimpleMultiPartRequest(Request.Method.GET,
+            SimpleMultiPartRequest smr = new SimpleMultiPartRequest(Request.Method.POST,
                     Urls.mainUrl,
                     new Response.Listener<String>() {
                         @Override
@@ -312,12 +312,12 @@ public abstract class EngineersData {
                         error = R.string.authFailureError;
                     } else if (e instanceof ServerError) {
                         error = R.string.serverError;
+                    } else if (e instanceof NoConnectionError) {
+                        error = R.string.noInternetConnection;
                     } else if (e instanceof NetworkError) {
                         error = R.string.networkError;
                     } else if (e instanceof ParseError) {
                         error = R.string.parseError;
-                    } else if (e instanceof NoConnectionError) {
-                        error = R.string.noInternetConnection;
                     } else {
                         error = R.string.noInternetConnection;
                     }
@@ -353,7 +353,7 @@ public abstract class EngineersData {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            SimpleMultiPartRequest smr = new SimpleMultiPartRequest(Request.Method.GET,
+            SimpleMultiPartRequest smr = new SimpleMultiPartRequest(Request.Method.POST,
                     Urls.mainUrl,
                     new Response.Listener<String>() {
                         @Override
@@ -373,12 +373,12 @@ public abstract class EngineersData {
                         error = R.string.authFailureError;
                     } else if (e instanceof ServerError) {
                         error = R.string.serverError;
+                    } else if (e instanceof NoConnectionError) {
+                        error = R.string.noInternetConnection;
                     } else if (e instanceof NetworkError) {
                         error = R.string.networkError;
                     } else if (e instanceof ParseError) {
                         error = R.string.parseError;
-                    } else if (e instanceof NoConnectionError) {
-                        error = R.string.noInternetConnection;
                     } else {
                         error = R.string.noInternetConnection;
                     }

@@ -154,7 +154,7 @@ public class FeaturedAdsData {
         @Override
         protected Void doInBackground(Void... params) {
 
-          SimpleMultiPartRequest multiPartRequest=new SimpleMultiPartRequest(Request.Method.GET, Urls.mainUrl, new Response.Listener<String>() {
+          SimpleMultiPartRequest multiPartRequest=new SimpleMultiPartRequest(Request.Method.POST, Urls.mainUrl, new Response.Listener<String>() {
               @Override
               public void onResponse(String response) {
                   Log.d(TAG, "onResponse: FeaturedData"+response);
@@ -171,12 +171,12 @@ public class FeaturedAdsData {
                       //Failure case for AuthFailureError
                   } else if (error instanceof ServerError) {
                       //Failure case for Server Error
+                  } else if (error instanceof NoConnectionError) {
+                      //failure case not connected to internet
                   } else if (error instanceof NetworkError) {
                       // Failure case for network error
                   } else if (error instanceof ParseError) {
                       //response error
-                  } else if (error instanceof NoConnectionError) {
-                      //failure case not connected to internet
                   }
               }
           });

@@ -47,7 +47,7 @@ public class ProblemData {
         @Override
         protected Void doInBackground(Void... params) {
 
-            SimpleMultiPartRequest multiPartRequest = new SimpleMultiPartRequest(Request.Method.GET, Urls.mainUrl, new Response.Listener<String>() {
+            SimpleMultiPartRequest multiPartRequest = new SimpleMultiPartRequest(Request.Method.POST, Urls.mainUrl, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     Log.d(TAG, "onResponse: " + response);

@@ -61,7 +61,7 @@ abstract public class SectionsData {
         @Override
         protected Void doInBackground(Void... params) {
 
-            SimpleMultiPartRequest multiPartRequest = new SimpleMultiPartRequest(Request.Method.GET, Urls.mainUrl, new Response.Listener<String>() {
+            SimpleMultiPartRequest multiPartRequest = new SimpleMultiPartRequest(Request.Method.POST, Urls.mainUrl, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     Log.d(TAG, "onResponse: CategoryList " + response);
@@ -82,15 +82,15 @@ abstract public class SectionsData {
                     } else if (error instanceof ServerError) {
                         //Failure case for Server Error
                         errorMsg = R.string.serverError;
+                    } else if (error instanceof NoConnectionError) {
+                        //failure case not connected to internet
+                        errorMsg = R.string.noInternetConnection;
                     } else if (error instanceof NetworkError) {
                         // Failure case for network error
                         errorMsg = R.string.networkError;
                     } else if (error instanceof ParseError) {
                         //response error
                         errorMsg = R.string.parseError;
-                    } else if (error instanceof NoConnectionError) {
-                        //failure case not connected to internet
-                        errorMsg = R.string.noInternetConnection;
                     }
                     requestError(errorMsg);
                 }

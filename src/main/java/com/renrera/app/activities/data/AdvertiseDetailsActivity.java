@@ -583,7 +583,7 @@ public class AdvertiseDetailsActivity extends AppCompatActivity implements OnMap
 
         @Override
         protected Void doInBackground(Void... voids) {
-            SimpleMultiPartRequest simpleMultiPartRequest = new SimpleMultiPartRequest(Request.Method.GET,
+            SimpleMultiPartRequest simpleMultiPartRequest = new SimpleMultiPartRequest(Request.Method.POST,
                     Urls.mainUrl, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -602,12 +602,12 @@ public class AdvertiseDetailsActivity extends AppCompatActivity implements OnMap
                         resource = R.string.authFailureError;
                     } else if (error instanceof ServerError) {
                         resource = R.string.serverError;
+                    } else if (error instanceof NoConnectionError) {
+                        resource = R.string.noInternetConnection;
                     } else if (error instanceof NetworkError) {
                         resource = R.string.networkError;
                     } else if (error instanceof ParseError) {
                         resource = R.string.parseError;
-                    } else if (error instanceof NoConnectionError) {
-                        resource = R.string.noInternetConnection;
                     }
 
                     errorHappened(getString(resource));

@@ -139,7 +139,7 @@ public class ChatActivity extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... params) {
 
-            SimpleMultiPartRequest volleyRequestForChatNotifications = new SimpleMultiPartRequest(com.android.volley.Request.Method.GET, Urls.mainUrl, new Response.Listener<String>() {
+            SimpleMultiPartRequest volleyRequestForChatNotifications = new SimpleMultiPartRequest(com.android.volley.Request.Method.POST, Urls.mainUrl, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     Log.d(TAG, "onResponse: chats " + response);
@@ -169,11 +169,11 @@ public class ChatActivity extends AppCompatActivity {
                         errorMessage = R.string.authFailureError;
                     } else if (error instanceof ServerError) {
                         errorMessage = R.string.serverError;
+                    } else if (error instanceof NoConnectionError) {
                     } else if (error instanceof NetworkError) {
                         errorMessage = R.string.networkError;
                     } else if (error instanceof ParseError) {
                         errorMessage = R.string.parseError;
-                    } else if (error instanceof NoConnectionError) {
                     }
                     chatsList.setVisibility(View.GONE);
                     linearTapToRetry.setVisibility(View.VISIBLE);

@@ -206,7 +206,7 @@ public class ReportAdActivity extends AppCompatActivity implements View.OnTouchL
         @Override
         protected Void doInBackground(Void... voids) {
 
-            SimpleMultiPartRequest multiPartRequest = new SimpleMultiPartRequest(Request.Method.GET,
+            SimpleMultiPartRequest multiPartRequest = new SimpleMultiPartRequest(Request.Method.POST,
                     Urls.mainUrl, new com.android.volley.Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -234,12 +234,12 @@ public class ReportAdActivity extends AppCompatActivity implements View.OnTouchL
                         message = R.string.authFailureError;
                     } else if (error instanceof ServerError) {
                         message = R.string.serverError;
+                    } else if (error instanceof NoConnectionError) {
+                        message = R.string.noInternetConnection;
                     } else if (error instanceof NetworkError) {
                         message = R.string.networkError;
                     } else if (error instanceof ParseError) {
                         message = R.string.parseError;
-                    } else if (error instanceof NoConnectionError) {
-                        message = R.string.noInternetConnection;
                     }
                     Dialogs.showMessage(ReportAdActivity.this, message, Toast.LENGTH_SHORT);
                 }

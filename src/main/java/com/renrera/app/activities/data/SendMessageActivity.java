@@ -196,7 +196,7 @@ public class SendMessageActivity extends AppCompatActivity implements View.OnTou
         @Override
         protected Void doInBackground(Void... voids) {
 
-            SimpleMultiPartRequest simpleMultiPartRequest = new SimpleMultiPartRequest(Request.Method.GET, Urls.mainUrl,
+            SimpleMultiPartRequest simpleMultiPartRequest = new SimpleMultiPartRequest(Request.Method.POST, Urls.mainUrl,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -223,12 +223,12 @@ public class SendMessageActivity extends AppCompatActivity implements View.OnTou
                                 errorText = R.string.authFailureError;
                             } else if (error instanceof ServerError) {
                                 errorText = R.string.serverError;
+                            } else if (error instanceof NoConnectionError) {
+                                errorText = R.string.noInternetConnection;
                             } else if (error instanceof NetworkError) {
                                 errorText = R.string.networkError;
                             } else if (error instanceof ParseError) {
                                 errorText = R.string.parseError;
-                            } else if (error instanceof NoConnectionError) {
-                                errorText = R.string.noInternetConnection;
                             }
 
                             Dialogs.showMessage(SendMessageActivity.this, errorText, 0);

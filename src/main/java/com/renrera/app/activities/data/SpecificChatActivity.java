@@ -249,7 +249,7 @@ public class SpecificChatActivity extends AppCompatActivity {
      */
     private void sendUserMessage(final String userMessage) {
 
-        final SimpleMultiPartRequest simpleRequest = new SimpleMultiPartRequest(Request.Method.GET,
+        final SimpleMultiPartRequest simpleRequest = new SimpleMultiPartRequest(Request.Method.POST,
                 Urls.mainUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -270,12 +270,12 @@ public class SpecificChatActivity extends AppCompatActivity {
                     message = R.string.authFailureError;
                 } else if (error instanceof ServerError) {
                     message = R.string.serverError;
+                } else if (error instanceof NoConnectionError) {
+                    message = R.string.noInternetConnection;
                 } else if (error instanceof NetworkError) {
                     message = R.string.networkError;
                 } else if (error instanceof ParseError) {
                     message = R.string.parseError;
-                } else if (error instanceof NoConnectionError) {
-                    message = R.string.noInternetConnection;
                 } else {
 
                     message = R.string.noInternetConnection;
@@ -353,7 +353,7 @@ public class SpecificChatActivity extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... voids) {
 
-            final SimpleMultiPartRequest simpleRequest = new SimpleMultiPartRequest(Request.Method.GET,
+            final SimpleMultiPartRequest simpleRequest = new SimpleMultiPartRequest(Request.Method.POST,
                     Urls.mainUrl, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -387,12 +387,12 @@ public class SpecificChatActivity extends AppCompatActivity {
                         message = R.string.authFailureError;
                     } else if (error instanceof ServerError) {
                         message = R.string.serverError;
+                    } else if (error instanceof NoConnectionError) {
+                        message = R.string.noInternetConnection;
                     } else if (error instanceof NetworkError) {
                         message = R.string.networkError;
                     } else if (error instanceof ParseError) {
                         message = R.string.parseError;
-                    } else if (error instanceof NoConnectionError) {
-                        message = R.string.noInternetConnection;
                     } else {
                         message = R.string.noInternetConnection;
                     }

@@ -260,7 +260,7 @@ public class SpecificUserAdsActivity extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... params) {
 
-            final SimpleMultiPartRequest simpleRequest = new SimpleMultiPartRequest(Request.Method.GET,
+            final SimpleMultiPartRequest simpleRequest = new SimpleMultiPartRequest(Request.Method.POST,
                     Urls.mainUrl, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -289,12 +289,12 @@ public class SpecificUserAdsActivity extends AppCompatActivity {
                         message = R.string.authFailureError;
                     } else if (error instanceof ServerError) {
                         message = R.string.serverError;
+                    } else if (error instanceof NoConnectionError) {
+                        message = R.string.noInternetConnection;
                     } else if (error instanceof NetworkError) {
                         message = R.string.networkError;
                     } else if (error instanceof ParseError) {
                         message = R.string.parseError;
-                    } else if (error instanceof NoConnectionError) {
-                        message = R.string.noInternetConnection;
                     } else {
                         message = R.string.noInternetConnection;
                     }

@@ -707,7 +707,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         @Override
         protected Void doInBackground(Void... params) {
-            SimpleMultiPartRequest simpleMultiPartRequest = new SimpleMultiPartRequest(Request.Method.GET, Urls.mainUrl, new Response.Listener<String>() {
+            SimpleMultiPartRequest simpleMultiPartRequest = new SimpleMultiPartRequest(Request.Method.POST, Urls.mainUrl, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     Log.d(TAG, "onResponse: User Info " + response);
@@ -824,7 +824,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         @Override
         protected Void doInBackground(Void... params) {
-            SimpleMultiPartRequest simpleMultiPartRequest = new SimpleMultiPartRequest(Request.Method.GET, Urls.mainUrl, new Response.Listener<String>() {
+            SimpleMultiPartRequest simpleMultiPartRequest = new SimpleMultiPartRequest(Request.Method.POST, Urls.mainUrl, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     // The dialog is cancelled on both the success and the error path. It is not
@@ -850,12 +850,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         messageId = R.string.authFailureError;
                     } else if (error instanceof ServerError) {
                         messageId = R.string.serverError;
+                    } else if (error instanceof NoConnectionError) {
+
                     } else if (error instanceof NetworkError) {
                         messageId = R.string.networkError;
                     } else if (error instanceof ParseError) {
                         messageId = R.string.parseError;
-                    } else if (error instanceof NoConnectionError) {
-
                     }
                     Dialogs.showMessage(MainActivity.this, messageId, Toast.LENGTH_SHORT);
                 }

@@ -271,7 +271,7 @@ public class ForgetPasswordActivity extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(Void... params) {
-            SimpleMultiPartRequest multipartRequest = new SimpleMultiPartRequest(Request.Method.GET, Urls.mainUrl, new Response.Listener<String>() {
+            SimpleMultiPartRequest multipartRequest = new SimpleMultiPartRequest(Request.Method.POST, Urls.mainUrl, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String s) {
 
@@ -302,12 +302,12 @@ public class ForgetPasswordActivity extends AppCompatActivity {
                         errorMessage = R.string.authFailureError;
                     } else if (volleyError instanceof ServerError) {
                         errorMessage = R.string.serverError;
+                    } else if (volleyError instanceof NoConnectionError) {
+                        errorMessage = R.string.noInternetConnection;
                     } else if (volleyError instanceof NetworkError) {
                         errorMessage = R.string.networkError;
                     } else if (volleyError instanceof ParseError) {
                         errorMessage = R.string.parseError;
-                    } else if (volleyError instanceof NoConnectionError) {
-                        errorMessage = R.string.noInternetConnection;
                     } else {
                         errorMessage = R.string.noInternetConnection;
                     }
@@ -344,7 +344,7 @@ public class ForgetPasswordActivity extends AppCompatActivity {
         protected Void doInBackground(Void... params) {
             // Same flow as sendPasswordRequest, but sends the entered code and reports the result
             // through getResponse.
-            SimpleMultiPartRequest multipartRequest = new SimpleMultiPartRequest(Request.Method.GET, Urls.mainUrl, new Response.Listener<String>() {
+            SimpleMultiPartRequest multipartRequest = new SimpleMultiPartRequest(Request.Method.POST, Urls.mainUrl, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String s) {
 
@@ -371,12 +371,12 @@ public class ForgetPasswordActivity extends AppCompatActivity {
                         errorMessage = R.string.authFailureError;
                     } else if (volleyError instanceof ServerError) {
                         errorMessage = R.string.serverError;
+                    } else if (volleyError instanceof NoConnectionError) {
+                        errorMessage = R.string.noInternetConnection;
                     } else if (volleyError instanceof NetworkError) {
                         errorMessage = R.string.networkError;
                     } else if (volleyError instanceof ParseError) {
                         errorMessage = R.string.parseError;
-                    } else if (volleyError instanceof NoConnectionError) {
-                        errorMessage = R.string.noInternetConnection;
                     } else {
                         errorMessage = R.string.noInternetConnection;
                     }

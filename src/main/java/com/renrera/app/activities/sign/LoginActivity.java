@@ -253,7 +253,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
         @Override
         protected Void doInBackground(Void... voids) {
-            SimpleMultiPartRequest simpleMultiPartRequest = new SimpleMultiPartRequest(Request.Method.GET, Urls.mainUrl, new Response.Listener<String>() {
+            SimpleMultiPartRequest simpleMultiPartRequest = new SimpleMultiPartRequest(Request.Method.POST, Urls.mainUrl, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     if (progressDialog != null) {
@@ -275,12 +275,12 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         message = R.string.authFailureError;
                     } else if (error instanceof ServerError) {
                         message = R.string.serverError;
+                    } else if (error instanceof NoConnectionError) {
+                        message = R.string.noInternetConnection;
                     } else if (error instanceof NetworkError) {
                         message = R.string.networkError;
                     } else if (error instanceof ParseError) {
                         message = R.string.parseError;
-                    } else if (error instanceof NoConnectionError) {
-                        message = R.string.noInternetConnection;
                     }
                     Dialogs.showMessage(LoginActivity.this, message, Toast.LENGTH_SHORT);
                 }

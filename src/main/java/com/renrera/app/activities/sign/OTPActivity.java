@@ -187,7 +187,7 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
 
         @Override
         protected Void doInBackground(Void... voids) {
-            SimpleMultiPartRequest simpleMultiPartRequest = new SimpleMultiPartRequest(Request.Method.GET, Urls.mainUrl, new Response.Listener<String>() {
+            SimpleMultiPartRequest simpleMultiPartRequest = new SimpleMultiPartRequest(Request.Method.POST, Urls.mainUrl, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     if (progressDialog != null) {
@@ -209,11 +209,11 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
                         errorMessage = R.string.authFailureError;
                     } else if (error instanceof ServerError) {
                         errorMessage = R.string.serverError;
+                    } else if (error instanceof NoConnectionError) {
                     } else if (error instanceof NetworkError) {
                         errorMessage = R.string.networkError;
                     } else if (error instanceof ParseError) {
                         errorMessage = R.string.parseError;
-                    } else if (error instanceof NoConnectionError) {
                     }
 
                     Dialogs.showMessage(OTPActivity.this, errorMessage, Toast.LENGTH_SHORT);
@@ -245,7 +245,7 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
 
         @Override
         protected Void doInBackground(Void... voids) {
-            SimpleMultiPartRequest simpleMultiPartRequest = new SimpleMultiPartRequest(Request.Method.GET, Urls.mainUrl, new Response.Listener<String>() {
+            SimpleMultiPartRequest simpleMultiPartRequest = new SimpleMultiPartRequest(Request.Method.POST, Urls.mainUrl, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     if (progressDialog != null) {
@@ -269,11 +269,11 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
                         errorMessage = R.string.authFailureError;
                     } else if (error instanceof ServerError) {
                         errorMessage = R.string.serverError;
+                    } else if (error instanceof NoConnectionError) {
                     } else if (error instanceof NetworkError) {
                         errorMessage = R.string.networkError;
                     } else if (error instanceof ParseError) {
                         errorMessage = R.string.parseError;
-                    } else if (error instanceof NoConnectionError) {
                     }
                     Dialogs.showMessage(OTPActivity.this, errorMessage, Toast.LENGTH_SHORT);
                 }

@@ -230,7 +230,7 @@ public class ResetPasswordActivity extends AppCompatActivity implements View.OnC
 
         @Override
         protected Void doInBackground(Void... voids) {
-            SimpleMultiPartRequest simpleMultiPartRequest = new SimpleMultiPartRequest(Request.Method.GET, Urls.mainUrl, new Response.Listener<String>() {
+            SimpleMultiPartRequest simpleMultiPartRequest = new SimpleMultiPartRequest(Request.Method.POST, Urls.mainUrl, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     if (progressDialog != null) {
@@ -252,12 +252,13 @@ public class ResetPasswordActivity extends AppCompatActivity implements View.OnC
                         errorMessage = R.string.authFailureError;
                     } else if (error instanceof ServerError) {
                         errorMessage = R.string.serverError;
+                    } else if (error instanceof NoConnectionError) {
                     } else if (error instanceof NetworkError) {
                         errorMessage = R.string.networkError;
 
                     } else if (error instanceof ParseError) {
                         errorMessage = R.string.parseError;
-                    } else if (error instanceof NoConnectionError) { }
+                    }
 
                     Dialogs.showMessage(ResetPasswordActivity.this, errorMessage, Toast.LENGTH_SHORT);
                 }

@@ -219,7 +219,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
         }
         @Override
         protected Void doInBackground(Void... params) {
-            SimpleMultiPartRequest simpleMultiPartRequest = new SimpleMultiPartRequest(Request.Method.GET, Urls.mainUrl, new Response.Listener<String>() {
+            SimpleMultiPartRequest simpleMultiPartRequest = new SimpleMultiPartRequest(Request.Method.POST, Urls.mainUrl, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     if (progressDialog != null) {

@@ -268,7 +268,7 @@ public class AddAdvertiseActivity extends AppCompatActivity implements View.OnCl
 
         @Override
         protected Void doInBackground(Void... voids) {
-            SimpleMultiPartRequest simpleMultiPartRequest = new SimpleMultiPartRequest(Request.Method.GET, Urls.mainUrl, new com.android.volley.Response.Listener<String>() {
+            SimpleMultiPartRequest simpleMultiPartRequest = new SimpleMultiPartRequest(Request.Method.POST, Urls.mainUrl, new com.android.volley.Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     //I want to track the response.
@@ -288,12 +288,12 @@ public class AddAdvertiseActivity extends AppCompatActivity implements View.OnCl
                         messageError = R.string.authFailureError;
                     } else if (error instanceof ServerError) {
                         messageError = R.string.serverError;
+                    } else if (error instanceof NoConnectionError) {
+                        messageError = R.string.noInternetConnection;
                     } else if (error instanceof NetworkError) {
                         messageError = R.string.networkError;
                     } else if (error instanceof ParseError) {
                         messageError = R.string.parseError;
-                    } else if (error instanceof NoConnectionError) {
-                        messageError = R.string.noInternetConnection;
                     } else {
                         messageError = R.string.noInternetConnection;
                     }

@@ -197,7 +197,7 @@ public class AddJobActivity extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(Void... params) {
-            SimpleMultiPartRequest request = new SimpleMultiPartRequest(Request.Method.GET, Urls.mainUrl,
+            SimpleMultiPartRequest request = new SimpleMultiPartRequest(Request.Method.POST, Urls.mainUrl,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -224,12 +224,12 @@ public class AddJobActivity extends AppCompatActivity {
                                 message = R.string.authFailureError;
                             } else if (error instanceof ServerError) {
                                 message = R.string.serverError;
+                            } else if (error instanceof NoConnectionError) {
+                                message = R.string.noInternetConnection;
                             } else if (error instanceof NetworkError) {
                                 message = R.string.networkError;
                             } else if (error instanceof ParseError) {
                                 message = R.string.parseError;
-                            } else if (error instanceof NoConnectionError) {
-                                message = R.string.noInternetConnection;
                             } else {
                                 message = R.string.noInternetConnection;
                             }

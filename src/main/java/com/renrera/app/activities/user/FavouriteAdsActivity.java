@@ -155,7 +155,7 @@ public class FavouriteAdsActivity extends AppCompatActivity {
         protected Void doInBackground(Void... voids) {
 
 
-            SimpleMultiPartRequest simpleMultiPartRequest = new SimpleMultiPartRequest(Request.Method.GET, Urls.mainUrl,
+            SimpleMultiPartRequest simpleMultiPartRequest = new SimpleMultiPartRequest(Request.Method.POST, Urls.mainUrl,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -187,12 +187,12 @@ public class FavouriteAdsActivity extends AppCompatActivity {
                         message = R.string.authFailureError;
                     } else if (error instanceof ServerError) {
                         message = R.string.serverError;
+                    } else if (error instanceof NoConnectionError) {
+                        message = R.string.noInternetConnection;
                     } else if (error instanceof NetworkError) {
                         message = R.string.networkError;
                     } else if (error instanceof ParseError) {
                         message = R.string.parseError;
-                    } else if (error instanceof NoConnectionError) {
-                        message = R.string.noInternetConnection;
                     }
 
 

@@ -49,7 +49,7 @@ public abstract class UserControl {
     public void activeMyAd(String request, final int ad_id) {
         onPreExecute();
         Log.d(TAG, "onResponse: Activate ID: " + ad_id);
-        SimpleMultiPartRequest stringData = new SimpleMultiPartRequest(Request.Method.GET,
+        SimpleMultiPartRequest stringData = new SimpleMultiPartRequest(Request.Method.POST,
                 Urls.mainUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -67,12 +67,12 @@ public abstract class UserControl {
                             error_status = R.string.authFailureError;
                         } else if (error instanceof ServerError) {
                             error_status = R.string.serverError;
+                        } else if (error instanceof NoConnectionError) {
+                            // keeps the default message
                         } else if (error instanceof NetworkError) {
                             error_status = R.string.networkError;
                         } else if (error instanceof ParseError) {
                             error_status = R.string.parseError;
-                        } else if (error instanceof NoConnectionError) {
-                            // keeps the default message
                         }
                         onError(error_status);
                     }
@@ -111,7 +111,7 @@ public abstract class UserControl {
     public void markFavourite(final int ad_id, final String markFav) {
         onPreExecute();
         Log.d(TAG, "onResponse: Activate ID: " + ad_id);
-        SimpleMultiPartRequest stringData = new SimpleMultiPartRequest(Request.Method.GET,
+        SimpleMultiPartRequest stringData = new SimpleMultiPartRequest(Request.Method.POST,
                 Urls.mainUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -128,12 +128,12 @@ public abstract class UserControl {
                             error_status = R.string.authFailureError;
                         } else if (error instanceof ServerError) {
                             error_status = R.string.serverError;
+                        } else if (error instanceof NoConnectionError) {
+                            // keeps the default message
                         } else if (error instanceof NetworkError) {
                             error_status = R.string.networkError;
                         } else if (error instanceof ParseError) {
                             error_status = R.string.parseError;
-                        } else if (error instanceof NoConnectionError) {
-                            // keeps the default message
                         }
                         onError(error_status);
                     }

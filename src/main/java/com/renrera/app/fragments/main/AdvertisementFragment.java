@@ -470,7 +470,7 @@ public class AdvertisementFragment extends Fragment {
         @Override
         protected Void doInBackground(Void... params) {
 
-            SimpleMultiPartRequest multiPartRequest = new SimpleMultiPartRequest(Request.Method.GET, Urls.mainUrl, new Response.Listener<String>() {
+            SimpleMultiPartRequest multiPartRequest = new SimpleMultiPartRequest(Request.Method.POST, Urls.mainUrl, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
 
@@ -499,12 +499,12 @@ public class AdvertisementFragment extends Fragment {
                         messageTextId = R.string.authFailureError;
                     } else if (error instanceof ServerError) {
                         messageTextId = R.string.serverError;
+                    } else if (error instanceof NoConnectionError) {
+                        // Do nothing  Same message text defined and set up above
                     } else if (error instanceof NetworkError) {
                         messageTextId = R.string.networkError;
                     } else if (error instanceof ParseError) {
                         messageTextId = R.string.parseError;
-                    } else if (error instanceof NoConnectionError) {
-                        // Do nothing  Same message text defined and set up above
                     }
 
                     // Search failures hide only the result list, not the search container, so the
@@ -540,7 +540,7 @@ public class AdvertisementFragment extends Fragment {
         @Override
         protected Void doInBackground(Void... params) {
 
-            SimpleMultiPartRequest multiPartRequest = new SimpleMultiPartRequest(Request.Method.GET, Urls.mainUrl, new Response.Listener<String>() {
+            SimpleMultiPartRequest multiPartRequest = new SimpleMultiPartRequest(Request.Method.POST, Urls.mainUrl, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     Log.d(TAG, "onResponse: " + response);
@@ -568,12 +568,12 @@ public class AdvertisementFragment extends Fragment {
                         messageTextId = R.string.authFailureError;
                     } else if (error instanceof ServerError) {
                         messageTextId = R.string.serverError;
+                    } else if (error instanceof NoConnectionError) {
+                        // Do nothing  Same message text defined and set up above
                     } else if (error instanceof NetworkError) {
                         messageTextId = R.string.networkError;
                     } else if (error instanceof ParseError) {
                         messageTextId = R.string.parseError;
-                    } else if (error instanceof NoConnectionError) {
-                        // Do nothing  Same message text defined and set up above
                     }
 
                     // On failure the featured section is hidden and the retry row shown. A retry

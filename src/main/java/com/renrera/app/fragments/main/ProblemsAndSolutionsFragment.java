@@ -128,7 +128,7 @@ public class ProblemsAndSolutionsFragment extends Fragment {
         @Override
         protected Void doInBackground(Void... params) {
             // send request to get problems
-            SimpleMultiPartRequest sendRequest = new SimpleMultiPartRequest(Request.Method.GET, Urls.mainUrl,
+            SimpleMultiPartRequest sendRequest = new SimpleMultiPartRequest(Request.Method.POST, Urls.mainUrl,
                     // onSuccess
                     new Response.Listener<String>() {
                         @Override
@@ -171,15 +171,15 @@ public class ProblemsAndSolutionsFragment extends Fragment {
                             } else if (error instanceof ServerError) {
 
                                 errorMessage = R.string.serverError;
+                            } else if (error instanceof NoConnectionError) {
+
+                                errorMessage = R.string.noInternetConnection;
                             } else if (error instanceof NetworkError) {
 
                                 errorMessage = R.string.networkError;
                             } else if (error instanceof ParseError) {
 
                                 errorMessage = R.string.parseError;
-                            } else if (error instanceof NoConnectionError) {
-
-                                errorMessage = R.string.noInternetConnection;
                             } else {
 
                                 errorMessage = R.string.noInternetConnection;

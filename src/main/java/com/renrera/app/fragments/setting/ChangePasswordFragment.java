@@ -198,12 +198,12 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
                                 message = R.string.authFailureError;
                             } else if (error instanceof ServerError) {
                                 message = R.string.serverError;
+                            } else if (error instanceof NoConnectionError) {
+                                message = R.string.noInternetConnection;
                             } else if (error instanceof NetworkError) {
                                 message = R.string.networkError;
                             } else if (error instanceof ParseError) {
                                 message = R.string.parseError;
-                            } else if (error instanceof NoConnectionError) {
-                                message = R.string.noInternetConnection;
                             } else {
                                 message = R.string.noInternetConnection;
                             }

@@ -196,7 +196,7 @@ public class MainSettingFragment extends Fragment implements View.OnClickListene
 
         @Override
         protected Void doInBackground(Void... params) {
-            SimpleMultiPartRequest deleteAccountRequest = new SimpleMultiPartRequest(Request.Method.GET, Urls.mainUrl, new com.android.volley.Response.Listener<String>() {
+            SimpleMultiPartRequest deleteAccountRequest = new SimpleMultiPartRequest(Request.Method.POST, Urls.mainUrl, new com.android.volley.Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     getResponse(response);
@@ -220,12 +220,12 @@ public class MainSettingFragment extends Fragment implements View.OnClickListene
                         errorMessage = R.string.authFailureError;
                     } else if (error instanceof ServerError) {
                         errorMessage = R.string.serverError;
+                    } else if (error instanceof NoConnectionError) {
+                        errorMessage = R.string.noInternetConnection;
                     } else if (error instanceof NetworkError) {
                         errorMessage = R.string.networkError;
                     } else if (error instanceof ParseError) {
                         errorMessage = R.string.parseError;
-                    } else if (error instanceof NoConnectionError) {
-                        errorMessage = R.string.noInternetConnection;
                     } else {
                         errorMessage = R.string.noInternetConnection;
                     }
@@ -252,7 +252,7 @@ public class MainSettingFragment extends Fragment implements View.OnClickListene
         @Override
         protected Void doInBackground(Void... params) {
 
-            SimpleMultiPartRequest logOutRequest = new SimpleMultiPartRequest(Request.Method.GET, Urls.mainUrl, new com.android.volley.Response.Listener<String>() {
+            SimpleMultiPartRequest logOutRequest = new SimpleMultiPartRequest(Request.Method.POST, Urls.mainUrl, new com.android.volley.Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     if (!(progressDialog == null)) {

@@ -291,7 +291,7 @@ public class NotificationSettingFragment extends Fragment implements View.OnClic
 
         @Override
         protected Void doInBackground(Void... params) {
-            SimpleMultiPartRequest notificationSettingRequest = new SimpleMultiPartRequest(Request.Method.GET, Urls.mainUrl, new com.android.volley.Response.Listener<String>() {
+            SimpleMultiPartRequest notificationSettingRequest = new SimpleMultiPartRequest(Request.Method.POST, Urls.mainUrl, new com.android.volley.Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     if (!(progressDialog == null)) {
@@ -318,12 +318,12 @@ public class NotificationSettingFragment extends Fragment implements View.OnClic
                         errorMessage = R.string.authFailureError;
                     } else if (error instanceof ServerError) {
                         errorMessage = R.string.serverError;
+                    } else if (error instanceof NoConnectionError) {
+                        errorMessage = R.string.noInternetConnection;
                     } else if (error instanceof NetworkError) {
                         errorMessage = R.string.networkError;
                     } else if (error instanceof ParseError) {
                         errorMessage = R.string.parseError;
-                    } else if (error instanceof NoConnectionError) {
-                        errorMessage = R.string.noInternetConnection;
                     } else {
                         errorMessage = R.string.noInternetConnection;
                     }

@@ -227,20 +227,20 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                     progressDialog.cancel();
                 }
                 int errorMsg = R.string.noInternetConnection;
-                // The first matching instanceof wins, so a subclass checked after its parent gets
-                // the parent's message. Anything unmatched keeps the no-connection text.
+                // The first matching instanceof wins, so NoConnectionError is checked before its
+                // parent NetworkError. Anything unmatched keeps the no-connection text.
                 if (error instanceof TimeoutError) {
                     errorMsg = R.string.timeOutConnection;
                 } else if (error instanceof AuthFailureError) {
                     errorMsg = R.string.authFailureError;
                 } else if (error instanceof ServerError) {
                     errorMsg = R.string.serverError;
+                } else if (error instanceof NoConnectionError) {
+                    errorMsg = R.string.noInternetConnection;
                 } else if (error instanceof NetworkError) {
                     errorMsg = R.string.networkError;
                 } else if (error instanceof ParseError) {
                     errorMsg = R.string.parseError;
-                } else if (error instanceof NoConnectionError) {
-                    errorMsg = R.string.noInternetConnection;
                 }
                 Dialogs.showMessage(getActivity(), errorMsg, 0);
             }
@@ -1176,7 +1176,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            SimpleMultiPartRequest userRequest = new SimpleMultiPartRequest(Request.Method.GET, Urls.mainUrl, new Response.Listener<String>() {
+            SimpleMultiPartRequest userRequest = new SimpleMultiPartRequest(Request.Method.POST, Urls.mainUrl, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     Log.d(TAG, "onResponse: User Info " + response);
@@ -1196,12 +1196,12 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                         errorMsg = R.string.authFailureError;
                     } else if (error instanceof ServerError) {
                         errorMsg = R.string.serverError;
+                    } else if (error instanceof NoConnectionError) {
+                        errorMsg = R.string.noInternetConnection;
                     } else if (error instanceof NetworkError) {
                         errorMsg = R.string.networkError;
                     } else if (error instanceof ParseError) {
                         errorMsg = R.string.parseError;
-                    } else if (error instanceof NoConnectionError) {
-                        errorMsg = R.string.noInternetConnection;
                     }
                     setTextHint();
                     Dialogs.showMessage(getActivity(), errorMsg, 0);
@@ -1222,7 +1222,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
     private class GetRegions extends AsyncTask<Void, Void, Void> {
         @Override
         protected Void doInBackground(Void... voids) {
-            SimpleMultiPartRequest simpleMultiPartRequest = new SimpleMultiPartRequest(Request.Method.GET, Urls.mainUrl, new Response.Listener<String>() {
+            SimpleMultiPartRequest simpleMultiPartRequest = new SimpleMultiPartRequest(Request.Method.POST, Urls.mainUrl, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     Log.d(TAG, "onResponse: Regions " + response);

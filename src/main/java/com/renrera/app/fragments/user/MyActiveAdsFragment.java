@@ -242,7 +242,7 @@ public class MyActiveAdsFragment extends Fragment {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            SimpleMultiPartRequest multiPartRequest = new SimpleMultiPartRequest(Request.Method.GET,
+            SimpleMultiPartRequest multiPartRequest = new SimpleMultiPartRequest(Request.Method.POST,
                     Urls.mainUrl, new Response.Listener<String>() {
                 public void onResponse(String response) {
                     Log.d(TAG,"onResponse: " + response);
@@ -267,12 +267,12 @@ public class MyActiveAdsFragment extends Fragment {
                         errorMessage = R.string.authFailureError;
                     } else if (error instanceof ServerError) {
                         errorMessage = R.string.serverError;
+                    } else if (error instanceof NoConnectionError) {
+                        errorMessage = R.string.noInternetConnection;
                     } else if (error instanceof NetworkError) {
                         errorMessage = R.string.networkError;
                     } else if (error instanceof ParseError) {
                         errorMessage = R.string.parseError;
-                    } else if (error instanceof NoConnectionError) {
-                        errorMessage = R.string.noInternetConnection;
                     } else {
                         errorMessage = R.string.noInternetConnection;
                     }

@@ -219,7 +219,7 @@ public class MyDeactivateAdsFragment extends Fragment {
         @Override
         protected Void doInBackground(Void... voids) {
 
-            SimpleMultiPartRequest simpleMultipart = new SimpleMultiPartRequest(Request.Method.GET,
+            SimpleMultiPartRequest simpleMultipart = new SimpleMultiPartRequest(Request.Method.POST,
                     Urls.mainUrl, new com.android.volley.Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -245,12 +245,12 @@ public class MyDeactivateAdsFragment extends Fragment {
                         errorMessage = R.string.authFailureError;
                     } else if (error instanceof ServerError) {
                         errorMessage = R.string.serverError;
+                    } else if (error instanceof NoConnectionError) {
+                        errorMessage = R.string.noInternetConnection;
                     } else if (error instanceof NetworkError) {
                         errorMessage = R.string.networkError;
                     } else if (error instanceof ParseError) {
                         errorMessage = R.string.parseError;
-                    } else if (error instanceof NoConnectionError) {
-                        errorMessage = R.string.noInternetConnection;
                     } else {
                         errorMessage = R.string.noInternetConnection;
                     }
