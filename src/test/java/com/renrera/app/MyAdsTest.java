@@ -169,6 +169,21 @@ public class MyAdsTest extends AdActions {
         for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d instanceof ProgressDialog && d.isShowing());
     }
 
+    /** Sends the form while the server cannot be reached: the no-connection message shows and no progress stays. */
+    private static void sendOffline(AddAdvertiseActivity form) throws Exception {
+        String server = Urls.mainUrl;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            Urls.mainUrl = "http://127.0.0.1:" + closed.getLocalPort() + "/api/api.php?";
+        }
+        try {
+            form.findViewById(R.id.btn_addNewAdvertise).performClick();
+            waitUntil(() -> dialogText().equals(form.getString(R.string.noInternetConnection)));
+        } finally {
+            Urls.mainUrl = server;
+        }
+        noProgressShown();
+    }
+
     @Test
     public void addAnAdWithPicturesAndAPackageFromTheMainScreenThenMyAdsShowsIt() throws Exception {
         AddAdvertiseActivity form = addAdForm(signInWithPictures("Hala01", "00966503000001"));
@@ -236,17 +251,7 @@ public class MyAdsTest extends AdActions {
         refused(form, R.string.textAddAdvertiseTypeEmpty, 0);
         form.findViewById(R.id.rb_productNew).performClick();
 
-        String server = Urls.mainUrl;
-        try (ServerSocket closed = new ServerSocket(0)) {
-            Urls.mainUrl = "http://127.0.0.1:" + closed.getLocalPort() + "/api/api.php?";
-        }
-        try {
-            add.performClick();
-            waitUntil(() -> dialogText().equals(form.getString(R.string.noInternetConnection)));
-        } finally {
-            Urls.mainUrl = server;
-        }
-        noProgressShown();
+        sendOffline(form);
         synchronized (backend.store) { // the account was deleted meanwhile: the server refuses the ad
             backend.store.users.remove(backend.store.user(MainActivity.userID));
         }
@@ -310,6 +315,7 @@ public class MyAdsTest extends AdActions {
         select(form, R.id.spinnerSubCategories, 0);
         type(form, R.id.et_addAdvertiseTitle, "Fahad flat, renovated");
         type(form, R.id.et_addAdvertisePrice, "120");
+        sendOffline(form);
         form.findViewById(R.id.btn_addNewAdvertise).performClick();
         waitUntil(form::isFinishing);
         assertEquals(MyAdsActivity.class.getName(), nextStarted(form).getComponent().getClassName());

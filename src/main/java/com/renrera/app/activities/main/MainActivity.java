@@ -186,7 +186,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
             config.setLayoutDirection(new Locale(MainPhoneLanguage));
 
-        getResources().updateConfiguration(configuration, getResources().getDisplayMetrics());
+        getResources().updateConfiguration(config, getResources().getDisplayMetrics());
 
         Helpers.mainDirections(MainActivity.this);
         overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
