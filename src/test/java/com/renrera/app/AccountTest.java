@@ -30,6 +30,7 @@ import com.renrera.app.activities.sign.ResetPasswordActivity;
 import com.renrera.app.activities.sign.SignUpActivity;
 import com.renrera.app.activities.user.SettingActivity;
 import com.renrera.app.constants.Constant;
+import com.renrera.app.helpers.Helpers;
 import com.renrera.app.helpers.SharedPreferenceUtils;
 
 import org.junit.Test;
@@ -55,6 +56,7 @@ public class AccountTest extends BackendTest {
         assertEquals("Acc.Seller@mail.test", user.s("email"));
         assertEquals("00966501000001", user.s("phone"));
         assertEquals("secret1", user.s("password"));
+        assertTrue(Helpers.passwordMatches("secret1", prefs().getStringValue(Constant.password, "")));
         assertEquals(2, user.i("user_type"));
         assertEquals(0, user.i("otp_status"));
     }
@@ -112,6 +114,7 @@ public class AccountTest extends BackendTest {
         logIn(login, "501000005", "secret1");
         assertTrue(login.isFinishing());
         assertEquals(id, prefs().getIntValue(Constant.user_id, 0));
+        assertTrue(Helpers.passwordMatches("secret1", prefs().getStringValue(Constant.password, ""))); // kept only as a salted hash
         MainActivity main = start(nextStarted(login), MainActivity.class);
         assertEquals(SettingActivity.class.getName(), nextStarted(main).getComponent().getClassName());
         assertEquals(id, MainActivity.userID);

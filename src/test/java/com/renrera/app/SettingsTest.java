@@ -24,6 +24,7 @@ import com.renrera.app.fragments.setting.MainSettingFragment;
 import com.renrera.app.fragments.setting.NotificationSettingFragment;
 import com.renrera.app.fragments.setting.ProfileFragment;
 import com.renrera.app.helpers.FragmentOperation;
+import com.renrera.app.helpers.Helpers;
 import com.renrera.app.helpers.SharedPreferenceUtils;
 
 import org.junit.Test;
@@ -44,7 +45,7 @@ public class SettingsTest extends BackendTest {
     private static MainActivity main(int userId, String password) {
         rememberLogin(userId);
         prefs().setValue(Constant.loginChecked, userId != 0);
-        prefs().setValue(Constant.password, password);
+        prefs().setValue(Constant.password, Helpers.hashPassword(password));
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
@@ -235,7 +236,7 @@ public class SettingsTest extends BackendTest {
         waitUntil(() -> "newpass5".equals(backend.store.user(id).s("password")));
         waitUntil(() -> shown(settings) instanceof MainSettingFragment);
         assertEquals(settings.getString(R.string.textSetting), title());
-        assertEquals("newpass5", prefs().getStringValue(Constant.password, ""));
+        assertTrue(Helpers.passwordMatches("newpass5", prefs().getStringValue(Constant.password, "")));
 
         LoginActivity old = login(null, "Omar@mail.test", "secret1");
         waitUntil(() -> dialog().contains(old.getString(R.string.textErrorLogin)));

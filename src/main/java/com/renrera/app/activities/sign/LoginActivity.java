@@ -313,7 +313,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
                     SplashActivity.sharedPreferenceUtilsSplash.setValue(Constant.user_id, userID);
                     SplashActivity.sharedPreferenceUtilsSplash.setValue(Constant.loginChecked, true);
-                    SplashActivity.sharedPreferenceUtilsSplash.setValue(Constant.password, inputPassword);
+                    SplashActivity.sharedPreferenceUtilsSplash.setValue(Constant.password, Helpers.hashPassword(inputPassword));
 
                 } catch (Exception e) {
                 }

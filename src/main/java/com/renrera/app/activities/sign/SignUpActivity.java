@@ -40,6 +40,7 @@ import com.renrera.app.adapters.CodeCountryAdapter;
 import com.renrera.app.constants.Constant;
 import com.renrera.app.constants.Urls;
 import com.renrera.app.helpers.Dialogs;
+import com.renrera.app.helpers.Helpers;
 import com.renrera.app.helpers.Validations;
 import com.renrera.app.models.CountryCodesModel;
 import com.renrera.app.volley.SingletonRequestQueue;
@@ -284,7 +285,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
                 Log.d(TAG, "getResponse: "+user_id);
                 Intent intent = new Intent(getApplicationContext(), OTPActivity.class);
                 intent.putExtra(Constant.user_id, user_id);
-                SplashActivity.sharedPreferenceUtilsSplash.setValue(Constant.password,password);
+                SplashActivity.sharedPreferenceUtilsSplash.setValue(Constant.password,Helpers.hashPassword(password));
                 Toast.makeText(SignUpActivity.this,getString(R.string.textSuccessAndConfirmMobile),Toast.LENGTH_SHORT).show();
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);

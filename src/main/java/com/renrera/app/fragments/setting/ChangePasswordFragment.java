@@ -33,6 +33,7 @@ import com.renrera.app.activities.user.SettingActivity;
 import com.renrera.app.constants.Constant;
 import com.renrera.app.constants.Urls;
 import com.renrera.app.helpers.Dialogs;
+import com.renrera.app.helpers.Helpers;
 import com.renrera.app.helpers.Validations;
 import com.renrera.app.volley.SingletonRequestQueue;
 
@@ -145,7 +146,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
         currentPassword = inputCurrentPassword.getText().toString();
         newPassword = inputNewPassword.getText().toString();
         reNewPassword = inputReNewPassword.getText().toString();
-        if (!oldPassword.equals(currentPassword)) {
+        if (!Helpers.passwordMatches(currentPassword, oldPassword)) {
             inputCurrentPassword.requestFocus();
             inputCurrentPassword.setError(getString(R.string.passwordIncorrect));
             YoYo.with(Techniques.Shake).duration(200).playOn(inputCurrentPassword);
@@ -230,7 +231,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
             int success = jsonObject.getInt(Constant.success);
             if (success == 1) {
                 Dialogs.showMessage(getActivity(), R.string.textSuccessChanged, 1);
-                MainActivity.sharedPreferenceUtilsMain.setValue(Constant.password, newPassword);
+                MainActivity.sharedPreferenceUtilsMain.setValue(Constant.password, Helpers.hashPassword(newPassword));
                 getActivity().onBackPressed();
             } else {
                 if (success == 0) {
