@@ -167,10 +167,11 @@ public class SplashActivity extends AppCompatActivity {
             public void onAnimationEnd(Animation animation) {
 
                 // This Handler is created on the UI thread, so the delayed start of MainActivity
-                // also runs there, 1000 ms after the shake ends.
+                // also runs there, 1000 ms after the shake ends, unless the user has left with back.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (isFinishing()) return;
                         startActivity(new Intent(getApplicationContext(), MainActivity.class));
                         finish();
                     }

@@ -170,6 +170,8 @@ public class ForgetPasswordActivity extends AppCompatActivity {
                     .playOn(inputForgetPassword);
             inputForgetPassword.setError(getString(R.string.inputMailCanNotEmpty));
             inputForgetPassword.requestFocus();
+        } else if (code.equalsIgnoreCase(getString(R.string.textCode))) {
+            Dialogs.showMessage(this, R.string.textCode, 0);
         } else {
             // phone is the selected code followed by the typed digits, unchanged: code "+12" and
             // input "3456" give "+123456".

@@ -289,6 +289,11 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
 
     // CountDown Timer
     class MyCountDownTimer extends CountDownTimer {

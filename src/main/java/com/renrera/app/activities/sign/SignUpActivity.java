@@ -307,6 +307,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Dialogs.showMessage(SignUpActivity.this, R.string.textErrorMessage, 0);
         }
     }
 

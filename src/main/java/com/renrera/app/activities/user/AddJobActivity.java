@@ -257,8 +257,8 @@ public class AddJobActivity extends AppCompatActivity {
     /**
      * The server answers with JSON holding an integer success field. A value of 1 clears the
      * inputs, shows a toast and closes the screen. Any other value keeps the input so the user can
-     * retry. Non-JSON text or a missing field throws JSONException, which is only printed, and the
-     * dialog is already dismissed.
+     * retry. Non-JSON text or a missing field throws JSONException, which shows the failure toast
+     * too; the dialog is already dismissed.
      */
     private void getInfoResponse(String response) {
         try {
@@ -281,6 +281,7 @@ public class AddJobActivity extends AppCompatActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(AddJobActivity.this, getString(R.string.textJobFailed), Toast.LENGTH_SHORT).show();
         }
     }
 

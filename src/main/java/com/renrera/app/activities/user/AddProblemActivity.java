@@ -171,8 +171,8 @@ public class AddProblemActivity extends AppCompatActivity {
 
     /**
      * A success value of 1 clears both fields, shows a toast and closes after 1000 ms. Any other
-     * value keeps the input for a retry. Malformed JSON or a missing success field is only
-     * printed, with no message to the user.
+     * value, malformed JSON or a missing success field shows the failure toast and keeps the input
+     * for a retry.
      */
     private void getInfoResponse(String response) {
         try {
@@ -194,6 +194,7 @@ public class AddProblemActivity extends AppCompatActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(AddProblemActivity.this, getString(R.string.textProblemFailed), Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -160,8 +160,8 @@ public class AddRequestActivity extends AppCompatActivity {
 
     /**
      * A success value of 1 shows a toast and closes after 2000 ms. The field is not cleared, since
-     * the screen is closing. Any other value keeps the address for a retry. A JSONException is
-     * only printed, with no message to the user.
+     * the screen is closing. Any other value, or a reply that is not the expected JSON, shows the
+     * failure toast and keeps the address for a retry.
      */
     private void getInfoResponse(String response) {
         try {
@@ -181,6 +181,7 @@ public class AddRequestActivity extends AppCompatActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(AddRequestActivity.this, getString(R.string.textRequestFailed), Toast.LENGTH_SHORT).show();
         }
     }
 

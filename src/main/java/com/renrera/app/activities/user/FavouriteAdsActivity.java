@@ -288,9 +288,11 @@ public class FavouriteAdsActivity extends AppCompatActivity {
             }
 
         } catch (JSONException e) {
-            // A malformed response is only logged. No view is updated, so the loading state set by
-            // the listener stays as it is.
+            // A malformed response shows the error text and the retry row, as a failed reply does.
             e.printStackTrace();
+            errorFound.setVisibility(View.VISIBLE);
+            errorFound.setText(R.string.textErrorMessage);
+            linearTapToRetry.setVisibility(View.VISIBLE);
         }
     }
 
