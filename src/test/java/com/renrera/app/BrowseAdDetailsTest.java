@@ -98,7 +98,7 @@ public class BrowseAdDetailsTest extends BackendTest {
         try {
             details = Robolectric.buildActivity(AdvertiseDetailsActivity.class, BrowseAdsTest.tapAd(main, list, 0)).setup().get();
             TextView error = details.findViewById(R.id.tv_errorFound);
-            waitUntil(() -> error.getText().toString().equals(details.getString(R.string.networkError)));
+            waitUntil(() -> error.getText().toString().equals(details.getString(R.string.noInternetConnection)));
         } finally {
             Urls.mainUrl = live;
         }

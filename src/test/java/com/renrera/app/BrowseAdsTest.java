@@ -134,7 +134,7 @@ public class BrowseAdsTest extends BackendTest {
         try {
             input.setText("teapot10");
             input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-            waitUntil(() -> error.getText().toString().equals(main.getString(R.string.networkError)));
+            waitUntil(() -> error.getText().toString().equals(main.getString(R.string.noInternetConnection)));
         } finally {
             Urls.mainUrl = live;
         }
@@ -168,6 +168,20 @@ public class BrowseAdsTest extends BackendTest {
     }
 
     @Test
+    public void aCategoryPageTheServerRefusesShowsTheErrorAndRetry() {
+        String live = Urls.mainUrl;
+        Urls.mainUrl = backend.url() + "/gone/api.php?"; // the server answers 404 Not found
+        try {
+            Intent intent = new Intent().putExtra(Constant.category, 32).putExtra(Constant.category_name, "Phones");
+            SpecificCategoryAdsActivity category = Robolectric.buildActivity(SpecificCategoryAdsActivity.class, intent).setup().get();
+            waitUntil(() -> category.findViewById(R.id.ll_tapToRetry).isShown());
+            assertEquals(category.getString(R.string.textErrorMessage), texts(category.findViewById(R.id.tv_errorFound)).trim());
+        } finally {
+            Urls.mainUrl = live;
+        }
+    }
+
+    @Test
     public void sectionsShowOnceTheCategoriesArriveLate() throws Exception {
         String live = Urls.mainUrl;
         Urls.mainUrl = deadUrl();
@@ -175,7 +189,7 @@ public class BrowseAdsTest extends BackendTest {
         try {
             main = Robolectric.buildActivity(MainActivity.class).setup().get();
             waitUntil(() -> texts(main.findViewById(R.id.ll_linearFeaturedContainer).getRootView())
-                    .contains(main.getString(R.string.networkError)));
+                    .contains(main.getString(R.string.noInternetConnection)));
         } finally {
             Urls.mainUrl = live;
         }

@@ -34,6 +34,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -194,6 +195,11 @@ public class SpecificCategoryAdsActivity extends AppCompatActivity {
         callTopRatedMoviesApi().enqueue(new Callback<TopRatedMovies>() {
             @Override
             public void onResponse(Call<TopRatedMovies> call, Response<TopRatedMovies> response) {
+                // An HTTP error status or an empty body brings no results: it is shown as a failure.
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 hideErrorView();
                 List<AllAdvertisesModel> results = fetchResults(response);
                 progressBar.setVisibility(View.GONE);
@@ -241,6 +247,11 @@ public class SpecificCategoryAdsActivity extends AppCompatActivity {
         callTopRatedMoviesApi().enqueue(new Callback<TopRatedMovies>() {
             @Override
             public void onResponse(Call<TopRatedMovies> call, Response<TopRatedMovies> response) {
+                // An HTTP error status or an empty body brings no results: it is shown as a failure.
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 hideErrorView();
                 // Any exception from removing the footer is ignored, so the new results are still
                 // added.
