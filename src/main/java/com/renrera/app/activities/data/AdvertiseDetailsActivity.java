@@ -244,8 +244,8 @@ public class AdvertiseDetailsActivity extends AppCompatActivity implements OnMap
 
         try {
 
-            // Panels switch to the content view before parsing. A success value other than 1 then
-            // switches them to the error panel, while a JSONException only prints a stack trace.
+            // Panels switch to the content view before parsing. A success value other than 1, or a
+            // JSONException, then switches them to the error panel.
             successRequest();
 
             JSONObject jsonObject = new JSONObject(value);
@@ -320,6 +320,7 @@ public class AdvertiseDetailsActivity extends AppCompatActivity implements OnMap
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            errorHappened(getString(R.string.textErrorMessage));
         }
 
     }

@@ -202,8 +202,8 @@ public class ChatActivity extends AppCompatActivity {
      */
     private void getResponse(String response) {
         // A reply without the all_ads key changes nothing on screen. Bad JSON or a missing field
-        // throws JSONException, which is only printed. Parsing stops there and populateList is
-        // skipped.
+        // throws JSONException: parsing stops there, populateList is skipped and the error text
+        // and retry row are shown.
         try {
             JSONObject jsonObject = new JSONObject(response);
             if (jsonObject.has(Constant.all_ads)) {
@@ -260,6 +260,10 @@ public class ChatActivity extends AppCompatActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            chatsList.setVisibility(View.GONE);
+            linearTapToRetry.setVisibility(View.VISIBLE);
+            errorFound.setVisibility(View.VISIBLE);
+            errorFound.setText(getString(R.string.textErrorMessage));
         }
     }
 

@@ -151,8 +151,7 @@ public class ReportAdActivity extends AppCompatActivity implements View.OnTouchL
 
     /**
      * Expects a JSON object with an integer success field: 1 closes the screen after a toast, any
-     * other value shows a failure message. Malformed JSON or a missing field only prints a stack
-     * trace, and no message is shown.
+     * other value, malformed JSON or a missing field shows a failure message.
      */
     private void getResponse(String response) {
         try {
@@ -169,6 +168,7 @@ public class ReportAdActivity extends AppCompatActivity implements View.OnTouchL
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Dialogs.showMessage(ReportAdActivity.this, R.string.textFailedReportAd, Toast.LENGTH_SHORT);
         }
     }
 

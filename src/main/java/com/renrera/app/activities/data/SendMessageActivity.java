@@ -134,8 +134,7 @@ public class SendMessageActivity extends AppCompatActivity implements View.OnTou
 
     /**
      * Only a success value of exactly 1 shows the toast and closes the screen; any other value
-     * shows an error dialog and keeps the inputs. If the reply is not JSON or lacks the key, the
-     * exception is only printed.
+     * shows an error dialog and keeps the inputs, as does a reply that is not JSON or lacks the key.
      */
     private void getResponse(String response) {
         try {
@@ -149,6 +148,7 @@ public class SendMessageActivity extends AppCompatActivity implements View.OnTou
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Dialogs.showMessage(SendMessageActivity.this, R.string.textErrorMessage, 0);
         }
     }
 

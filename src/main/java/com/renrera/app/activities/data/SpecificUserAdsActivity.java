@@ -159,8 +159,8 @@ public class SpecificUserAdsActivity extends AppCompatActivity {
 
                     myAdsModel = new MyAdsModel();
 
-                    // Every value is read as a string. A single missing key throws and skips
-                    // populatePackageList for the whole response.
+                    // Every value is read as a string. A single missing key throws, skips
+                    // populatePackageList for the whole response and shows the error and retry row.
                     myAdsModel.setRecordId(jsonObject1.getString(Constant.record_id));
                     myAdsModel.setSellerID(jsonObject1.getString(Constant.seller_id));
                     myAdsModel.setCategoryId(jsonObject1.getString(Constant.category_id));
@@ -211,6 +211,9 @@ public class SpecificUserAdsActivity extends AppCompatActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            errorFound.setVisibility(View.VISIBLE);
+            errorFound.setText(R.string.textErrorMessage);
+            linearTapToRetry.setVisibility(View.VISIBLE);
         }
     }
 
