@@ -80,6 +80,20 @@ public class BrowseAdsTest extends BackendTest {
     }
 
     @Test
+    public void anErrorStatusForTheFirstPageShowsTheErrorView() {
+        String live = Urls.mainUrl;
+        Urls.mainUrl = backend.url() + "/missing/api.php?";
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            TextView error = main.findViewById(R.id.tv_errorFound);
+            waitUntil(() -> error.getText().toString().equals(main.getString(R.string.textErrorMessage)));
+            assertEquals(View.VISIBLE, main.findViewById(R.id.ll_tapToRetry).getVisibility());
+        } finally {
+            Urls.mainUrl = live;
+        }
+    }
+
+    @Test
     public void featuredAdsShowAboveAllAds() throws Exception {
         int seller = verifiedUser("Lamp9Seller", "00966502000009", "secret1");
         int featured = postAd(seller, "Lamp9", 11, true);

@@ -21,6 +21,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -90,6 +91,8 @@ public class AllAdvertisesData  {
         callTopRatedMoviesApi().enqueue(new Callback<TopRatedMovies>() {
             @Override
             public void onResponse(Call<TopRatedMovies> call, Response<TopRatedMovies> response) {
+                // An error status or an empty reply has no body; it is shown as a failure.
+                if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
                 // Got data. Send it to adapter
 
                 hideErrorView();
@@ -134,6 +137,7 @@ public class AllAdvertisesData  {
         callTopRatedMoviesApi().enqueue(new Callback<TopRatedMovies>() {
             @Override
             public void onResponse(Call<TopRatedMovies> call, Response<TopRatedMovies> response) {
+                if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
 
                 // Any exception while removing the footer is ignored, so the new page is still
                 // added.
