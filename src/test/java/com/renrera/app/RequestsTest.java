@@ -42,6 +42,7 @@ public class RequestsTest extends CommunityTest {
         MainActivity again = startApp(id);
         View row = row(tab(again, 4, R.id.rv_listCategories), "Community flat in Olaya");
         assertEquals("Community flat in Olaya\nCommRequester\n009665043201\n" + saved.get("modified_on") + "\n", texts(row));
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.iv_requestTrusted).getVisibility()); // status 1: not trusted
         row.findViewById(R.id.tv_sellerPhone).performClick();
         answerPhonePermission(again, true);
         Intent call = nextStarted(again);

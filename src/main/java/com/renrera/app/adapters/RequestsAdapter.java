@@ -72,7 +72,7 @@ public class RequestsAdapter extends RecyclerView.Adapter<RequestsAdapter.MyAdsH
             if (myAdsModel.getStatus() == 2){
                 holder.adImage.setVisibility(View.VISIBLE);
             } else {
-                holder.adImage.setVisibility(View.VISIBLE);
+                holder.adImage.setVisibility(View.INVISIBLE);
             }
             holder.requestSellerPhone.setOnClickListener(new View.OnClickListener() {
                 @Override
