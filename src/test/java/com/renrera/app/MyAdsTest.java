@@ -15,6 +15,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Paint;
 import android.location.Address;
 import android.net.Uri;
 import android.os.Environment;
@@ -24,6 +25,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.renrera.app.activities.data.MapsActivity;
 import com.renrera.app.activities.main.MainActivity;
@@ -201,6 +203,9 @@ public class MyAdsTest extends AdActions {
         AddAdvertiseActivity form = addAdForm(main);
         RecyclerView list = packages(form);
         waitUntil(() -> texts(list).contains(form.getString(R.string.textAdValidity) + " 15 " + form.getString(R.string.textDays)));
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0); // Gold, 100 struck out beside 80
+        list.getAdapter().bindViewHolder(row, 1); // recycled for Silver, whose price has no discount
+        assertEquals(0, ((TextView) row.itemView.findViewById(R.id.tv_packagePrice)).getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG);
         assertEquals(choose(list, 1), text(form, R.id.tv_selectedSpecialPackage));
         View remove = form.findViewById(R.id.iv_removePackage);
         remove.performClick();

@@ -77,6 +77,9 @@ public class PremiumPackagesAdapter extends RecyclerView.Adapter<PremiumPackages
                         holder.adResponses.setText(premiumPackageModel.getResponces());
                     }
 
+                        // A recycled row may still strike out the price of an earlier discounted
+                        // package, so the flag is cleared before it is set again below.
+                        holder.packagePrice.setPaintFlags(holder.packagePrice.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                         if (premiumPackageModel.getPrice().equals("null")) {
                             holder.packagePrice.setText(context.getString(R.string.textUnknown));
                         } else {
