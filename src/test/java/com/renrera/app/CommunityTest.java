@@ -76,6 +76,18 @@ public abstract class CommunityTest extends BackendTest {
         list.setAdapter(list.getAdapter());
     }
 
+    /** The list's adapter reports here where it last inserted a row. */
+    static int[] insertions(RecyclerView list) {
+        int[] at = {-1};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                at[0] = start;
+            }
+        });
+        return at;
+    }
+
     /** Taps the main screen's add button and the option at this index. */
     static void addOption(MainActivity main, int option) {
         main.findViewById(R.id.fab_addRent).performClick();

@@ -81,12 +81,14 @@ public class EngineersTest extends CommunityTest {
 
         page.findViewById(R.id.iv_sendComment).performClick();
         assertEquals(page.getString(R.string.textCommentEmpty), error(page.findViewById(R.id.et_commentBody)));
+        int[] inserted = insertions(comments);
         type(page, R.id.et_commentBody, "Fair price");
         page.findViewById(R.id.iv_sendComment).performClick();
         Rec saved = stored(backend.store.jobComments, "description", "Fair price");
         assertEquals(id, saved.i("comment_user_id"));
         assertEquals(j.get("id"), saved.get("app_id"));
         row(comments, "Fair price");
+        assertEquals(2, inserted[0]); // after the two loaded comments
         assertEquals(page.getString(R.string.textAddCommentSuccess), ShadowToast.getTextOfLatestToast());
         redraw(comments);
         row(comments, "Client\nCame on time");

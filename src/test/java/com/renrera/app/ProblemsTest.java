@@ -80,12 +80,14 @@ public class ProblemsTest extends CommunityTest {
         TextView count = page.findViewById(R.id.tv_problemCommentCount);
         assertEquals("2", count.getText().toString());
 
+        int[] inserted = insertions(answers(page));
         type(page, R.id.et_commentBody, "Replace the thermostat");
         page.findViewById(R.id.iv_sendComment).performClick();
         Rec saved = stored(backend.store.answers, "description", "Replace the thermostat");
         assertEquals(id, saved.i("user_id"));
         assertEquals(p.get("id"), saved.get("question_id"));
         row(answers(page), "Replace the thermostat");
+        assertEquals(2, inserted[0]); // after the two loaded answers
         assertEquals("3", count.getText().toString());
         assertEquals("", ((EditText) page.findViewById(R.id.et_commentBody)).getText().toString());
         assertEquals(page.getString(R.string.textAnswerSuccess), ShadowToast.getTextOfLatestToast());

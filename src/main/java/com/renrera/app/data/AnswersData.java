@@ -223,7 +223,7 @@ public abstract class AnswersData {
                     replyAdapter.add(answersModels.size(), new ReplyAdapter(context, new ArrayList<ReplyModel>()));
                     // Inserting at size() is an append.
                     answersModels.add(answersModels.size(), answersModel);
-                    answersAdapter.notifyItemInserted(answersModels.size());
+                    answersAdapter.notifyItemInserted(answersModels.size() - 1);
                     ProblemAnswerActivity.answersList.scrollToPosition(answersModels.size());
                     ProblemAnswerActivity.problemCommentCount.setText(""+answersModels.size());
 

@@ -213,8 +213,8 @@ public abstract class EngineersData {
                     jobCommentsModel.setCreatedAt(namesObject.getString(Constant.time));
                     // Inserting at size() is an append.
                     jobCommentsModels.add(jobCommentsModels.size(), jobCommentsModel);
-                    jobCommentsAdapter.notifyItemInserted(jobCommentsModels.size());
-                    EngineerPageActivity.commentsList.scrollToPosition(jobCommentsModels.size());
+                    jobCommentsAdapter.notifyItemInserted(jobCommentsModels.size() - 1);
+                    EngineerPageActivity.commentsList.scrollToPosition(jobCommentsModels.size() - 1);
                     Log.d(TAG, "getCommentResponse: Success");
                 } catch (Exception e) {
                     Log.d(TAG, "getCommentResponse: Exception: "+e);
