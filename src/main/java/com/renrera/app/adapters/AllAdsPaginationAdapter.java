@@ -151,12 +151,14 @@ public class AllAdsPaginationAdapter extends RecyclerView.Adapter<RecyclerView.V
                                 .into(movieVH.adImage);
                     }
                     if (allAdvertisesModel.getAdType() != null) {
-                        // Only ad type 2 shows the badge; any other non-null type hides it.
+                        // Only ad type 2 shows the badge; any other type, or none, hides it.
                         if (allAdvertisesModel.getAdType() == 2) {
                             movieVH.adTrusted.setVisibility(View.VISIBLE);
                         } else {
                             movieVH.adTrusted.setVisibility(View.INVISIBLE);
                         }
+                    } else {
+                        movieVH.adTrusted.setVisibility(View.INVISIBLE);
                     }
                     // The view button and the whole card open the same details screen for this
                     // ad's record ID.
