@@ -104,7 +104,7 @@ public class AnswersAdapter extends RecyclerView.Adapter<AnswersAdapter.MyAdsHol
                 @Override
                 public void onClick(View v) {
                     holder.inputReplyBody.requestFocus();
-                    holder.repliesList.scrollToPosition(position);
+                    holder.repliesList.scrollToPosition(0);
                     holder.linearRepliesContainer.setVisibility(View.VISIBLE);
 
                 }
@@ -177,7 +177,7 @@ public class AnswersAdapter extends RecyclerView.Adapter<AnswersAdapter.MyAdsHol
                                             // the one at its position in the static list and is then
                                             // attached to this row below.
                                             replyAdapter.set(position, new ReplyAdapter(context, replyModels));
-                                            replyAdapter.get(position).notifyItemInserted(replyModels.size());
+                                            replyAdapter.get(position).notifyItemInserted(replyModels.size() - 1);
                                             try {
                                                 holder.answerRepliesCount.setText("" + replyModels.size());
                                             } catch (Exception e) {
