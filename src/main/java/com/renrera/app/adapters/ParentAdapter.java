@@ -108,9 +108,9 @@ public class ParentAdapter extends BaseExpandableListAdapter {
             parentHolder.indicator.setImageResource(R.drawable.ic_down);
 
         // A category with no subcategories (null or empty list) opens its ad list directly.
-        // Otherwise the tap expands the group through the list held by SectionsFragment. The
-        // listener sits on the inner container, so taps on it are handled here rather than by the
-        // list's own group click.
+        // Otherwise the tap expands the group, or collapses it when open, through the list held
+        // by SectionsFragment. The listener sits on the inner container, so taps on it are handled
+        // here rather than by the list's own group click.
         parentHolder.linearParentContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -123,6 +123,8 @@ public class ParentAdapter extends BaseExpandableListAdapter {
                     // FLAG_ACTIVITY_NEW_TASK. Setting the flag lets this adapter take any Context.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
+                }else if (SectionsFragment.categoryList.isGroupExpanded(groupPosition)) {
+                    SectionsFragment.categoryList.collapseGroup(groupPosition);
                 }else {
                     SectionsFragment.categoryList.expandGroup(groupPosition);
                 }
