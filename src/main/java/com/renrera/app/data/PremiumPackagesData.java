@@ -84,8 +84,8 @@ import org.json.JSONObject;
                         //response error
                         errorMsg = R.string.parseError;
                     }
-                    // Only request failures reach requestError. A reply that is not JSON, or that
-                    // has success other than 1, calls neither callback.
+                    // Request failures reach requestError here, and a reply that cannot be read
+                    // reaches it from getResponse. One with success other than 1 calls neither.
                     requestError(errorMsg);
                 }
             });
@@ -134,6 +134,7 @@ import org.json.JSONObject;
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            requestError(R.string.parseError);
         }
 
     }
