@@ -85,6 +85,8 @@ public class AllAdvertisesData  {
     public void loadFirstPage() {
 
         Log.d(TAG, "loadFirstPage: ");
+        // A new list pages again, though an earlier one reached its last page.
+        isLastPage = false;
 
         hideErrorView();
 
@@ -151,8 +153,10 @@ public class AllAdvertisesData  {
                 hideErrorView();
                 List<AllAdvertisesModel> results = fetchResults(response);
                 MainActivity.adapter.addAll(results);
+                // An empty page is the last one, so scrolling asks for no more.
                 if (results.size() == 0) {
                     isLoading = false;
+                    isLastPage = true;
                 } else {
                     if (MainActivity.currentPage <= MainActivity.TOTAL_PAGES) MainActivity.adapter.addLoadingFooter();
                     else isLastPage = true;
