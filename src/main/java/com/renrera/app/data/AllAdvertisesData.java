@@ -21,6 +21,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -84,12 +85,16 @@ public class AllAdvertisesData  {
     public void loadFirstPage() {
 
         Log.d(TAG, "loadFirstPage: ");
+        // A new list pages again, though an earlier one reached its last page.
+        isLastPage = false;
 
         hideErrorView();
 
         callTopRatedMoviesApi().enqueue(new Callback<TopRatedMovies>() {
             @Override
             public void onResponse(Call<TopRatedMovies> call, Response<TopRatedMovies> response) {
+                // An error status or an empty reply has no body; it is shown as a failure.
+                if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
                 // Got data. Send it to adapter
 
                 hideErrorView();
@@ -134,6 +139,7 @@ public class AllAdvertisesData  {
         callTopRatedMoviesApi().enqueue(new Callback<TopRatedMovies>() {
             @Override
             public void onResponse(Call<TopRatedMovies> call, Response<TopRatedMovies> response) {
+                if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
 
                 // Any exception while removing the footer is ignored, so the new page is still
                 // added.
@@ -147,8 +153,10 @@ public class AllAdvertisesData  {
                 hideErrorView();
                 List<AllAdvertisesModel> results = fetchResults(response);
                 MainActivity.adapter.addAll(results);
+                // An empty page is the last one, so scrolling asks for no more.
                 if (results.size() == 0) {
                     isLoading = false;
+                    isLastPage = true;
                 } else {
                     if (MainActivity.currentPage <= MainActivity.TOTAL_PAGES) MainActivity.adapter.addLoadingFooter();
                     else isLastPage = true;
