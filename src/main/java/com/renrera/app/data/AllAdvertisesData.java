@@ -93,8 +93,11 @@ public class AllAdvertisesData  {
         callTopRatedMoviesApi().enqueue(new Callback<TopRatedMovies>() {
             @Override
             public void onResponse(Call<TopRatedMovies> call, Response<TopRatedMovies> response) {
-                // An error status or an empty reply has no body; it is shown as a failure.
-                if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
+                // An HTTP error status or an empty body brings no results: it is shown as a failure.
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // Got data. Send it to adapter
 
                 hideErrorView();
@@ -139,7 +142,10 @@ public class AllAdvertisesData  {
         callTopRatedMoviesApi().enqueue(new Callback<TopRatedMovies>() {
             @Override
             public void onResponse(Call<TopRatedMovies> call, Response<TopRatedMovies> response) {
-                if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
 
                 // Any exception while removing the footer is ignored, so the new page is still
                 // added.
