@@ -198,6 +198,21 @@ public class SettingsTest extends BackendTest {
     }
 
     @Test
+    public void openingTheProfileKeepsTheStoredRegionAndAddress() throws Exception {
+        int id = verifiedUser("Dana", "00966505000009", "secret1");
+        backend.store.user(id).with("state", 2, "city", 21, "locality", "Old street");
+        MainActivity main = main(id, "secret1");
+        waitUntil(() -> prefs().getIntValue(Constant.state, 0) == 2);
+        SettingActivity settings = settings(main);
+        synchronized (backend.store) { // the profile's replies wait until it has opened
+            open(settings, R.id.btn_editProfile);
+            assertEquals(21, prefs().getIntValue(Constant.city, 0));
+            assertEquals("Old street", prefs().getStringValue(Constant.locality, ""));
+        }
+        loaded(shown(settings).getView());
+    }
+
+    @Test
     public void profileRefusesEmptyFieldsAndAnEmailInUse() throws Exception {
         verifiedUser("Other", "00966505000004", "secret1");
         int id = verifiedUser("Nora", "00966505000003", "secret1");

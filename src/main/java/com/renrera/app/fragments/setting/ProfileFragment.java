@@ -160,8 +160,11 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
             textCountry.setOnClickListener(this);
 
             // disableViews ends with disableEditRegion, which writes name, countryID, cityID and
-            // address into preferences. Here those fields still hold their defaults (null and 0);
-            // only a successful user info response stores the server's state and city again.
+            // address into preferences, so those fields first take the stored state, city and
+            // locality, which it then writes back unchanged.
+            countryID = MainActivity.sharedPreferenceUtilsMain.getIntValue(Constant.state, 0);
+            cityID = MainActivity.sharedPreferenceUtilsMain.getIntValue(Constant.city, 0);
+            address = MainActivity.sharedPreferenceUtilsMain.getStringValue(Constant.locality, null);
             disableViews();
 
             userModels = new ArrayList<>();
@@ -447,8 +450,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         spinnerCountryName.setAdapter(countrySpinnerAdapter);
 
         Log.d(TAG, "onItemSelected:User Country " + MainActivity.sharedPreferenceUtilsMain.getIntValue(Constant.state, 0));
-        // countryID and the city spinner are filled only through this listener; nothing else in
-        // this class assigns countryID.
+        // countryID and the city spinner are filled through this listener; apart from it, only
+        // onCreateView assigns countryID, from the stored state.
         spinnerCountryName.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
