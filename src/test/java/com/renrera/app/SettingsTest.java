@@ -161,8 +161,12 @@ public class SettingsTest extends BackendTest {
         assertEquals(1, ((Spinner) profile.findViewById(R.id.spinnerCountryCodes)).getSelectedItemPosition());
         assertTrue(((android.widget.RadioButton) profile.findViewById(R.id.rb_seller)).isChecked());
         tap(profile.findViewById(R.id.btn_editProfile));
-        tap(profile.findViewById(R.id.btn_saveProfile));
-        assertEquals("Huda", prefs().getStringValue(Constant.username, ""));
+        ((EditText) profile.findViewById(R.id.et_userName)).setText("Huda A");
+        synchronized (backend.store) { // Save itself keeps the stored name; its reply stores the new one
+            tap(profile.findViewById(R.id.btn_saveProfile));
+            assertEquals("Huda", prefs().getStringValue(Constant.username, ""));
+        }
+        waitUntil(() -> "Huda A".equals(backend.store.user(id).s("username")) && "Huda A".equals(prefs().getStringValue(Constant.username, "")));
 
         edit(profile, R.id.iv_changeName, () -> ((EditText) profile.findViewById(R.id.et_userName)).setText("Huda Ali"));
         waitUntil(() -> "Huda Ali".equals(backend.store.user(id).s("username")));

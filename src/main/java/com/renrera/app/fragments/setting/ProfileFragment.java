@@ -1150,8 +1150,11 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 
             //disable views
             case R.id.btn_saveProfile:
-                // Save only switches every field back to read-only and, through disableEditRegion,
-                // copies the current fields into preferences. It sends no request.
+                // Save sends the name, state, city and address as the region icon's second tap
+                // does, then switches every field back to read-only; through disableEditRegion
+                // the values just sent go into preferences.
+                editRegionOn = 2;
+                onClick(imageEditRegion);
                 disableViews();
                 break;
             //enable views
