@@ -217,6 +217,20 @@ public class SettingsTest extends BackendTest {
     }
 
     @Test
+    public void profilePhoneKeepsAllItsDigitsAndNoCodeSendsItAsTyped() throws Exception {
+        int id = verifiedUser("Sara", "00966500966000", "secret1");
+        SettingActivity settings = settings(id, "secret1");
+        View profile = loaded(open(settings, R.id.btn_editProfile));
+        assertEquals("500966000", ((EditText) profile.findViewById(R.id.et_userPhoneNumber)).getText().toString());
+        backend.store.user(id).put("phone", "00441234567"); // a number with none of the listed codes
+        settings.onBackPressed();
+        View again = loaded(open(settings, R.id.btn_editProfile));
+        edit(again, R.id.iv_changePhone, () -> ((EditText) again.findViewById(R.id.et_userPhoneNumber)).setText("00441234999"));
+        waitUntil(() -> !"00441234567".equals(backend.store.user(id).s("phone")));
+        assertEquals("00441234999", backend.store.user(id).s("phone"));
+    }
+
+    @Test
     public void profileRefusesEmptyFieldsAndAnEmailInUse() throws Exception {
         verifiedUser("Other", "00966505000004", "secret1");
         int id = verifiedUser("Nora", "00966505000003", "secret1");

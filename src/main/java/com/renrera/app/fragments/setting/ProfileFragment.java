@@ -349,7 +349,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                 // against what is left. With no match the phone field keeps no text, the spinner
                 // stays on the placeholder, and phoneNumber keeps the full stored value.
                 if (phoneNumber.startsWith(countriesWithCode[1])) {
-                    phoneNumber = phoneNumber.split(countriesWithCode[1])[1];
+                    phoneNumber = phoneNumber.substring(countriesWithCode[1].length());
                     Log.d(TAG, "onItemSelectedSpinnerCountryCodes: position: " + i);
                     // The position is i + 1 because the placeholder sits at 0 in
                     // countryCodesModels. Example: a stored phone "0012345" and list entry 4 being
@@ -361,9 +361,9 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
             spinnerCountryCodes.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                    // At position 0 this is the placeholder's code text. Whatever is selected here
-                    // is prepended to the number when the phone is saved.
-                    code = countryCodesModels.get(position).getCode();
+                    // The placeholder at position 0 gives no code, so the number is then sent as
+                    // typed. Any other code is prepended to the number when the phone is saved.
+                    code = position == 0 ? "" : countryCodesModels.get(position).getCode();
                 }
 
                 @Override
