@@ -323,6 +323,22 @@ public class SettingsTest extends BackendTest {
     }
 
     @Test
+    public void notificationSaveAnsweredAfterLeavingIsStored() throws Exception {
+        int id = verifiedUser("Maha", "00966505000011", "secret1");
+        MainActivity main = main(id, "secret1");
+        waitUntil(() -> prefs().getBoolanValue(Constant.alerts, false));
+        SettingActivity settings = settings(main);
+        View form = open(settings, R.id.btn_notificationSetting);
+        tap(form.findViewById(R.id.btn_changeSetting));
+        tap(form.findViewById(R.id.cb_acceptEmailAlerts));
+        synchronized (backend.store) { // the reply comes once the user has gone back
+            tap(form.findViewById(R.id.btn_saveSetting));
+            settings.onBackPressed();
+        }
+        waitUntil(() -> backend.store.user(id).i("alerts") == 0 && !prefs().getBoolanValue(Constant.alerts, true));
+    }
+
+    @Test
     public void deletedAccountLeavesSettingsAndCannotLogIn() throws Exception {
         int id = verifiedUser("Fahd", "00966505000008", "secret1");
         SettingActivity settings = settings(id, "secret1");

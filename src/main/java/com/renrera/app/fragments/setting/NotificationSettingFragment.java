@@ -146,7 +146,8 @@ public class NotificationSettingFragment extends Fragment implements View.OnClic
                 MainActivity.sharedPreferenceUtilsMain.setValue(Constant.notifications, emailNotification);
                 MainActivity.sharedPreferenceUtilsMain.setValue(Constant.alerts, emailAlerts);
                 MainActivity.sharedPreferenceUtilsMain.setValue(Constant.newsletter, newsLetter);
-                getNotificationSetting();
+                // Once the user has left the screen, only the preferences are updated.
+                if (isAdded()) getNotificationSetting();
 
             } else if (Success == 0) {
                 Dialogs.showMessage(getActivity(), R.string.textErrorMessage, 0);
@@ -155,6 +156,7 @@ public class NotificationSettingFragment extends Fragment implements View.OnClic
 
         } catch (JSONException e) {
             e.printStackTrace();
+            Dialogs.showMessage(getActivity(), R.string.textErrorMessage, 0);
         }
 
     }
