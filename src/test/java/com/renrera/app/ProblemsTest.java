@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -17,6 +19,8 @@ import com.renrera.app.activities.user.AddProblemActivity;
 import com.renrera.app.constants.Constant;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -67,6 +71,51 @@ public class ProblemsTest extends CommunityTest {
         ProblemAnswerActivity page = next(main, ProblemAnswerActivity.class);
         assertEquals("Community leaking roof", ((TextView) page.findViewById(R.id.tv_problemTitle)).getText().toString());
         assertEquals("Owner", ((TextView) page.findViewById(R.id.tv_userProblem)).getText().toString());
+    }
+
+    /** The problems tab's page of a main screen just set up. */
+    private static View problemsPage(ActivityController<MainActivity> main) {
+        ViewPager pager = main.get().findViewById(R.id.vb_mainPager);
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView();
+    }
+
+    private static void waitForError(View page, int message) {
+        TextView error = page.findViewById(R.id.tv_errorFound);
+        waitUntil(() -> error.getVisibility() == View.VISIBLE && error.getText().toString().equals(page.getContext().getString(message)));
+    }
+
+    @Test
+    public void aProblemsReplyThatCannotBeReadShowsTheErrorAndRetry() {
+        Rec bad = add(backend.store.problems, "user_id", 0, "title", "Community unreadable", "description", "No user name");
+        try {
+            View page = problemsPage(Robolectric.buildActivity(MainActivity.class).setup());
+            waitForError(page, R.string.parseError);
+            assertEquals(View.VISIBLE, page.findViewById(R.id.ll_tapToRetry).getVisibility());
+        } finally {
+            synchronized (backend.store) {
+                backend.store.problems.remove(bad);
+            }
+        }
+    }
+
+    @Test
+    public void anEmptyProblemsReplyAfterLeavingTheMainScreenIsShownWithoutACrash() {
+        List<Rec> kept;
+        View page;
+        synchronized (backend.store) { // no problems, and the reply comes once the main screen is gone
+            kept = new ArrayList<>(backend.store.problems);
+            backend.store.problems.clear();
+            ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+            page = problemsPage(main);
+            main.pause().stop().destroy();
+        }
+        try {
+            waitForError(page, R.string.textNoActiveAds);
+        } finally {
+            synchronized (backend.store) {
+                backend.store.problems.addAll(kept);
+            }
+        }
     }
 
     @Test

@@ -237,8 +237,8 @@ public class ProblemsAndSolutionsFragment extends Fragment {
 
                 // setVisibility to linearLayout && errorText message
                 errorFound.setVisibility(View.GONE);
-                // The list is already cleared here; if an item fails to parse midway, it keeps the
-                // items added so far and populatePackageList is not reached.
+                // The list is already cleared here; if an item fails to parse midway, the catch
+                // below empties it again and populatePackageList is not reached.
                 linearTapToRetry.setVisibility(View.GONE);
 
                 // create a loop to get all objects while json array length
@@ -276,9 +276,14 @@ public class ProblemsAndSolutionsFragment extends Fragment {
             }
 
         } catch (JSONException e) {
-            // Any JSONException, including a body that is not an object, is only printed; the
-            // views keep their state, with the spinner already hidden.
+            // Any JSONException, including a body that is not an object, shows the parse error
+            // with retry, and the shared list is emptied as after a failed request.
             e.printStackTrace();
+            errorFound.setVisibility(View.VISIBLE);
+            errorFound.setText(R.string.parseError);
+            linearTapToRetry.setVisibility(View.VISIBLE);
+            ProblemData.problemModels.clear();
+            ProblemData.problemsAdapter.notifyDataSetChanged();
         }
     }
 
@@ -299,7 +304,7 @@ public class ProblemsAndSolutionsFragment extends Fragment {
             problemList.setVisibility(View.GONE);
 
             errorFound.setVisibility(View.VISIBLE);
-            errorFound.setText(getResources().getString(R.string.textNoActiveAds));
+            errorFound.setText(R.string.textNoActiveAds);
             Dialogs.showMessage(getActivity(), R.string.textNoActiveAds, 0);
         }
 
