@@ -22,6 +22,7 @@ import com.renrera.app.activities.data.SpecificCategoryAdsActivity;
 import com.renrera.app.activities.main.MainActivity;
 import com.renrera.app.constants.Constant;
 import com.renrera.app.constants.Urls;
+import com.renrera.app.fragments.main.AdvertisementFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,6 +30,10 @@ import org.robolectric.Robolectric;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.Store;
 
 /** J8-J11: the ads tab (all ads a page at a time, featured ads, search) and the sections tab. */
 public class BrowseAdsTest extends BackendTest {
@@ -89,6 +94,24 @@ public class BrowseAdsTest extends BackendTest {
         waitUntil(() -> texts(list).contains("Lamp9"));
         assertFalse(texts(list).contains("Rug9"));
         assertEquals(featured, tapAd(main, list, 0).getIntExtra(Constant.ad_id, 0));
+    }
+
+    @Test
+    public void anEmptyFeaturedReplyAfterLeavingTheMainScreenIsShownWithoutACrash() {
+        List<Store.Rec> kept;
+        synchronized (backend.store) { // no ads, and the reply comes once the main screen is gone
+            kept = new ArrayList<>(backend.store.ads);
+            backend.store.ads.clear();
+            Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        }
+        try {
+            TextView error = AdvertisementFragment.errorFoundFeatured;
+            waitUntil(() -> error.getVisibility() == View.VISIBLE && error.getText().toString().equals(error.getContext().getString(R.string.textNoData)));
+        } finally {
+            synchronized (backend.store) {
+                backend.store.ads.addAll(kept);
+            }
+        }
     }
 
     @Test

@@ -317,7 +317,7 @@ public class AdvertisementFragment extends Fragment {
                     linearFeaturedContainer.setVisibility(View.GONE);
                     linearTapToRetryFeatured.setVisibility(View.VISIBLE);
                     errorFoundFeatured.setVisibility(View.VISIBLE);
-                    errorFoundFeatured.setText(getString(R.string.textErrorMessage));
+                    errorFoundFeatured.setText(R.string.textErrorMessage);
                 }
             }
 
@@ -340,7 +340,7 @@ public class AdvertisementFragment extends Fragment {
             linearFeaturedContainer.setVisibility(View.GONE);
             linearTapToRetryFeatured.setVisibility(View.VISIBLE);
             errorFoundFeatured.setVisibility(View.VISIBLE);
-            errorFoundFeatured.setText(getString(R.string.textNoData));
+            errorFoundFeatured.setText(R.string.textNoData);
         }
 
         FeaturedAdsData.featuredAdsAdapter.notifyDataSetChanged();
