@@ -200,7 +200,7 @@ public class MyActiveAdsFragment extends Fragment {
             adsList.setVisibility(View.GONE);
 
             errorFound.setVisibility(View.VISIBLE);
-            errorFound.setText(getResources().getString(R.string.textNoAds));
+            errorFound.setText(R.string.textNoAds);
         }
         myAdsAdapter.notifyDataSetChanged();
         // The adapter is first attached here, not in onCreateView, so this call is needed even

@@ -190,7 +190,7 @@ public class MyDeactivateAdsFragment extends Fragment {
             adsList.setVisibility(View.GONE);
 
             errorFound.setVisibility(View.VISIBLE);
-            errorFound.setText(getResources().getString(R.string.textNoAds));
+            errorFound.setText(R.string.textNoAds);
         }
         myAdsAdapter.notifyDataSetChanged();
         // The adapter is attached here for the first time, so this call cannot be dropped.
