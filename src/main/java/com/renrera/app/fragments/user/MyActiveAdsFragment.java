@@ -122,7 +122,7 @@ public class MyActiveAdsFragment extends Fragment {
 
     /**
      * Parses the server reply into myAdsModels. The list is cleared first, so a reply that cannot
-     * be parsed leaves nothing behind. A JSONException is only printed.
+     * be parsed leaves nothing behind. A JSONException shows the parse error with the retry row.
      */
     private void getResponse(String response) {
         try {
@@ -187,6 +187,10 @@ public class MyActiveAdsFragment extends Fragment {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            errorFound.setVisibility(View.VISIBLE);
+            errorFound.setText(R.string.parseError);
+            linearTapToRetry.setVisibility(View.VISIBLE);
+            myAdsAdapter.notifyDataSetChanged();
         }
     }
 

@@ -116,8 +116,9 @@ public class MyDeactivateAdsFragment extends Fragment {
     }
 
     /**
-     * Parses the server reply into myAdsModels, clearing the list first. A JSONException is only
-     * printed, and the list may keep partly parsed entries that are never shown.
+     * Parses the server reply into myAdsModels, clearing the list first. A JSONException shows the
+     * parse error with the retry row, and the list may keep partly parsed entries that are never
+     * shown.
      */
     private void getResponse(String response) {
         try {
@@ -177,6 +178,10 @@ public class MyDeactivateAdsFragment extends Fragment {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            errorFound.setVisibility(View.VISIBLE);
+            errorFound.setText(R.string.parseError);
+            linearTapToRetry.setVisibility(View.VISIBLE);
+            myAdsAdapter.notifyDataSetChanged();
         }
     }
 
