@@ -179,6 +179,10 @@ public class MainSettingFragment extends Fragment implements View.OnClickListene
 
         } catch (JSONException e) {
             e.printStackTrace();
+            if (!(progressDialog == null)) {
+                progressDialog.cancel();
+            }
+            Dialogs.showMessage(getActivity(), R.string.textErrorMessage, 0);
         }
 
     }
