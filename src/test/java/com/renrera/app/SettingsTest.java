@@ -162,8 +162,12 @@ public class SettingsTest extends BackendTest {
         assertEquals(1, ((Spinner) profile.findViewById(R.id.spinnerCountryCodes)).getSelectedItemPosition());
         assertTrue(((android.widget.RadioButton) profile.findViewById(R.id.rb_seller)).isChecked());
         tap(profile.findViewById(R.id.btn_editProfile));
-        tap(profile.findViewById(R.id.btn_saveProfile));
-        assertEquals("Huda", prefs().getStringValue(Constant.username, ""));
+        ((EditText) profile.findViewById(R.id.et_userName)).setText("Huda A");
+        synchronized (backend.store) { // Save itself keeps the stored name; its reply stores the new one
+            tap(profile.findViewById(R.id.btn_saveProfile));
+            assertEquals("Huda", prefs().getStringValue(Constant.username, ""));
+        }
+        waitUntil(() -> "Huda A".equals(backend.store.user(id).s("username")) && "Huda A".equals(prefs().getStringValue(Constant.username, "")));
 
         edit(profile, R.id.iv_changeName, () -> ((EditText) profile.findViewById(R.id.et_userName)).setText("Huda Ali"));
         waitUntil(() -> "Huda Ali".equals(backend.store.user(id).s("username")));
@@ -196,6 +200,35 @@ public class SettingsTest extends BackendTest {
         View reopened = loaded(open(settings, R.id.btn_editProfile));
         Spinner state2 = reopened.findViewById(R.id.spinnerCountryNames), city2 = reopened.findViewById(R.id.spinnerCityNames);
         waitUntil(() -> state2.getSelectedItemPosition() == 1 && city2.getSelectedItemPosition() == 2);
+    }
+
+    @Test
+    public void openingTheProfileKeepsTheStoredRegionAndAddress() throws Exception {
+        int id = verifiedUser("Dana", "00966505000009", "secret1");
+        backend.store.user(id).with("state", 2, "city", 21, "locality", "Old street");
+        MainActivity main = main(id, "secret1");
+        waitUntil(() -> prefs().getIntValue(Constant.state, 0) == 2);
+        SettingActivity settings = settings(main);
+        synchronized (backend.store) { // the profile's replies wait until it has opened
+            open(settings, R.id.btn_editProfile);
+            assertEquals(21, prefs().getIntValue(Constant.city, 0));
+            assertEquals("Old street", prefs().getStringValue(Constant.locality, ""));
+        }
+        loaded(shown(settings).getView());
+    }
+
+    @Test
+    public void profilePhoneKeepsAllItsDigitsAndNoCodeSendsItAsTyped() throws Exception {
+        int id = verifiedUser("Sara", "00966500966000", "secret1");
+        SettingActivity settings = settings(id, "secret1");
+        View profile = loaded(open(settings, R.id.btn_editProfile));
+        assertEquals("500966000", ((EditText) profile.findViewById(R.id.et_userPhoneNumber)).getText().toString());
+        backend.store.user(id).put("phone", "00441234567"); // a number with none of the listed codes
+        settings.onBackPressed();
+        View again = loaded(open(settings, R.id.btn_editProfile));
+        edit(again, R.id.iv_changePhone, () -> ((EditText) again.findViewById(R.id.et_userPhoneNumber)).setText("00441234999"));
+        waitUntil(() -> !"00441234567".equals(backend.store.user(id).s("phone")));
+        assertEquals("00441234999", backend.store.user(id).s("phone"));
     }
 
     @Test
@@ -288,6 +321,22 @@ public class SettingsTest extends BackendTest {
         assertFalse(prefs().getBoolanValue(Constant.newsletter, true));
         assertTrue(prefs().getBoolanValue(Constant.alerts, false));
         assertTrue(dialog().contains(settings.getString(R.string.textSuccessChanged)));
+    }
+
+    @Test
+    public void notificationSaveAnsweredAfterLeavingIsStored() throws Exception {
+        int id = verifiedUser("Maha", "00966505000011", "secret1");
+        MainActivity main = main(id, "secret1");
+        waitUntil(() -> prefs().getBoolanValue(Constant.alerts, false));
+        SettingActivity settings = settings(main);
+        View form = open(settings, R.id.btn_notificationSetting);
+        tap(form.findViewById(R.id.btn_changeSetting));
+        tap(form.findViewById(R.id.cb_acceptEmailAlerts));
+        synchronized (backend.store) { // the reply comes once the user has gone back
+            tap(form.findViewById(R.id.btn_saveSetting));
+            settings.onBackPressed();
+        }
+        waitUntil(() -> backend.store.user(id).i("alerts") == 0 && !prefs().getBoolanValue(Constant.alerts, true));
     }
 
     @Test

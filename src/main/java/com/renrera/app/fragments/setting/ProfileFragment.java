@@ -160,8 +160,11 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
             textCountry.setOnClickListener(this);
 
             // disableViews ends with disableEditRegion, which writes name, countryID, cityID and
-            // address into preferences. Here those fields still hold their defaults (null and 0);
-            // only a successful user info response stores the server's state and city again.
+            // address into preferences, so those fields first take the stored state, city and
+            // locality, which it then writes back unchanged.
+            countryID = MainActivity.sharedPreferenceUtilsMain.getIntValue(Constant.state, 0);
+            cityID = MainActivity.sharedPreferenceUtilsMain.getIntValue(Constant.city, 0);
+            address = MainActivity.sharedPreferenceUtilsMain.getStringValue(Constant.locality, null);
             disableViews();
 
             userModels = new ArrayList<>();
@@ -346,7 +349,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                 // against what is left. With no match the phone field keeps no text, the spinner
                 // stays on the placeholder, and phoneNumber keeps the full stored value.
                 if (phoneNumber.startsWith(countriesWithCode[1])) {
-                    phoneNumber = phoneNumber.split(countriesWithCode[1])[1];
+                    phoneNumber = phoneNumber.substring(countriesWithCode[1].length());
                     Log.d(TAG, "onItemSelectedSpinnerCountryCodes: position: " + i);
                     // The position is i + 1 because the placeholder sits at 0 in
                     // countryCodesModels. Example: a stored phone "0012345" and list entry 4 being
@@ -358,9 +361,9 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
             spinnerCountryCodes.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                    // At position 0 this is the placeholder's code text. Whatever is selected here
-                    // is prepended to the number when the phone is saved.
-                    code = countryCodesModels.get(position).getCode();
+                    // The placeholder at position 0 gives no code, so the number is then sent as
+                    // typed. Any other code is prepended to the number when the phone is saved.
+                    code = position == 0 ? "" : countryCodesModels.get(position).getCode();
                 }
 
                 @Override
@@ -447,8 +450,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         spinnerCountryName.setAdapter(countrySpinnerAdapter);
 
         Log.d(TAG, "onItemSelected:User Country " + MainActivity.sharedPreferenceUtilsMain.getIntValue(Constant.state, 0));
-        // countryID and the city spinner are filled only through this listener; nothing else in
-        // this class assigns countryID.
+        // countryID and the city spinner are filled through this listener; apart from it, only
+        // onCreateView assigns countryID, from the stored state.
         spinnerCountryName.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
@@ -1147,8 +1150,11 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 
             //disable views
             case R.id.btn_saveProfile:
-                // Save only switches every field back to read-only and, through disableEditRegion,
-                // copies the current fields into preferences. It sends no request.
+                // Save sends the name, state, city and address as the region icon's second tap
+                // does, then switches every field back to read-only; through disableEditRegion
+                // the values just sent go into preferences.
+                editRegionOn = 2;
+                onClick(imageEditRegion);
                 disableViews();
                 break;
             //enable views
