@@ -44,7 +44,7 @@ import java.time.Duration;
 
 import backend.Store.Rec;
 
-/** J2-J7, J38: the account screens, reached from the main screen's side menu and gated buttons. */
+/** The account screens, reached from the main screen's side menu and gated buttons. */
 public class AccountTest extends BackendTest {
 
     @Test

@@ -33,7 +33,7 @@ import javax.imageio.ImageIO;
 
 import backend.Store;
 
-/** Helpers of the ad action tests (issue 10). */
+/** Helpers of the ad action tests. */
 abstract class AdActions extends BackendTest {
 
     /** A verified user, signed in as the login screen leaves it. */

@@ -38,7 +38,7 @@ import java.util.Locale;
 
 import backend.Store;
 
-/** J13-J15, J18-J20: an ad's details opened from the main screen's list, its actions, chats; a guest's view. */
+/** An ad's details opened from the main screen's list, its actions, chats; a guest's view. */
 public class AdDetailsTest extends AdActions {
 
     private static boolean favourite(int user, int adId) {

@@ -31,7 +31,7 @@ import java.util.List;
 
 import backend.Store;
 
-/** J12 an ad's details, J16 my favourite ads, J17 the advertiser's other ads. */
+/** An ad's details, my favourite ads, the advertiser's other ads. */
 public class BrowseAdDetailsTest extends BackendTest {
 
     /** Opens the newest ad from the main screen's list, as a user taps it, and waits for its details. */

@@ -35,7 +35,7 @@ import java.util.List;
 
 import backend.Store;
 
-/** J8-J11: the ads tab (all ads a page at a time, featured ads, search) and the sections tab. */
+/** The ads tab (all ads a page at a time, featured ads, search) and the sections tab. */
 public class BrowseAdsTest extends BackendTest {
 
     /** mainUrl on a closed port of 127.0.0.1: every request fails as with no server. */

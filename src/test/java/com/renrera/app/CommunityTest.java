@@ -27,7 +27,7 @@ import java.util.List;
 import backend.Store;
 import backend.Store.Rec;
 
-/** Helpers for the problems, engineers and requests jobs (J25-J32): the app's start, taps, login. */
+/** Helpers for the problems, engineers and requests tests: the app's start, taps, login. */
 @Config(qualifiers = "h2000dp")
 public abstract class CommunityTest extends BackendTest {
 

@@ -26,7 +26,7 @@ import java.util.Arrays;
 
 import backend.Store.Rec;
 
-/** J39 contact us and J40 terms and about, from the side menu of a guest's main screen. */
+/** Contact us, terms and about, from the side menu of a guest's main screen. */
 public class ContactTest extends BackendTest {
 
     private static MainActivity guest() {
@@ -71,9 +71,9 @@ public class ContactTest extends BackendTest {
         browses(tap(contact, R.id.btn_officialPage), Urls.officialPage);
         browses(tap(contact, R.id.btn_twitter), Urls.twitterPage);
 
-        SendMessageActivity send = form(contact, "Settings Guest", "guest@mail.test", "Settings J39 subject", "Hello there");
+        SendMessageActivity send = form(contact, "Settings Guest", "guest@mail.test", "Settings contact subject", "Hello there");
         waitUntil(() -> send.isFinishing());
-        assertTrue(sent("Settings J39 subject"));
+        assertTrue(sent("Settings contact subject"));
         assertEquals(send.getString(R.string.textSuccessMessage), ShadowToast.getTextOfLatestToast());
     }
 
@@ -82,7 +82,7 @@ public class ContactTest extends BackendTest {
         int[] ids = {R.id.et_senderName, R.id.et_senderMail, R.id.et_messageSubject, R.id.et_messageBody};
         int[] errors = {R.string.inputNameCanNotEmpty, R.string.inputMailCanNotEmpty, R.string.inputSubjectCanNotEmpty,
                 R.string.inputMessageCanNotEmpty};
-        String[] fields = {"Settings Guest", "guest@mail.test", "Settings J39 empty"};
+        String[] fields = {"Settings Guest", "guest@mail.test", "Settings contact empty"};
         ContactUsActivity contact = contact();
         for (int i = 0; i < 4; i++) {
             SendMessageActivity send = form(contact, Arrays.copyOf(fields, i));
@@ -91,7 +91,7 @@ public class ContactTest extends BackendTest {
         }
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(sent("Settings J39 empty"));
+        assertFalse(sent("Settings contact empty"));
     }
 
     @Test

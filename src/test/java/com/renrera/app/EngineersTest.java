@@ -30,7 +30,7 @@ import java.time.Duration;
 
 import backend.Store.Rec;
 
-/** J29-J31: the engineers tab, a job's page and its comments, posting a job listing. */
+/** The engineers tab, a job's page and its comments, posting a job listing. */
 public class EngineersTest extends CommunityTest {
 
     private static Rec job(String title) {

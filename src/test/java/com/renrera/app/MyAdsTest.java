@@ -54,7 +54,7 @@ import java.util.Locale;
 
 import backend.Store;
 
-/** J21-J24: adding an ad (pictures, map place, premium package), my ads, editing an ad. */
+/** Adding an ad (pictures, map place, premium package), my ads, editing an ad. */
 public class MyAdsTest extends AdActions {
 
     /** The device's media store, as the picture picker reads it. */

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** J1: the app opens from SplashActivity and shows the main screen, for a guest and a remembered user. */
+/** The app opens from SplashActivity and shows the main screen, for a guest and a remembered user. */
 public class OpenAppTest extends BackendTest {
 
     /** SplashActivity started with the launcher's intent from the manifest. */

@@ -30,7 +30,7 @@ import java.util.List;
 
 import backend.Store.Rec;
 
-/** J25-J28: the problems tab, a problem's answers and replies, posting a problem. */
+/** The problems tab, a problem's answers and replies, posting a problem. */
 public class ProblemsTest extends CommunityTest {
 
     private static Rec problem(int owner, String title) {

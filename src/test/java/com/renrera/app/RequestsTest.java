@@ -18,7 +18,7 @@ import java.time.Duration;
 
 import backend.Store.Rec;
 
-/** J32: a wanted request from the add button, as a user and as a guest sent to log in first; the requests tab. */
+/** A wanted request from the add button, as a user and as a guest sent to log in first; the requests tab. */
 public class RequestsTest extends CommunityTest {
 
     @Test

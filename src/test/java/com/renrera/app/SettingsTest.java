@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** J33-J37: settings, profile, password, notifications and account deletion against the backend stand-in. */
+/** Settings, profile, password, notifications and account deletion against the backend stand-in. */
 public class SettingsTest extends BackendTest {
 
     private static SharedPreferenceUtils prefs() {
