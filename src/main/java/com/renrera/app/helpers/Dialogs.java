@@ -49,9 +49,9 @@ public class Dialogs {
         dialog.setContentView(R.layout.dialog_message);
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        TextView tv_dialogMessage = (TextView) dialog.findViewById(R.id.tv_dialogMessage);
-        ImageView iv_dialogImage = (ImageView) dialog.findViewById(R.id.iv_dialogImage);
-        FancyButton btn_okDialog = (FancyButton) dialog.findViewById(R.id.btn_okDialog);
+        TextView tv_dialogMessage = dialog.findViewById(R.id.tv_dialogMessage);
+        ImageView iv_dialogImage = dialog.findViewById(R.id.iv_dialogImage);
+        FancyButton btn_okDialog = dialog.findViewById(R.id.btn_okDialog);
         dialog.findViewById(R.id.btn_cancelDialog).setVisibility(View.GONE);
         btn_okDialog.setText(context.getString(R.string.textOkDialog));
         Fonts.applyFontToFancyButton(btn_okDialog, context);
