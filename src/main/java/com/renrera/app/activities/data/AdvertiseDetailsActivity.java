@@ -126,53 +126,53 @@ public class AdvertiseDetailsActivity extends AppCompatActivity implements OnMap
         //start a google ad banner
         MobileAds.initialize(this, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 
-        AdView mAdView = (AdView) findViewById(R.id.publisherAdView);
+        AdView mAdView = findViewById(R.id.publisherAdView);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
 
         mAdView.loadAd(adRequest);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbarAdvertiseDetails);
-        listAdvertiseImages = (RecyclerView) findViewById(R.id.rv_listAdvertiseImages);
+        toolbar = findViewById(R.id.toolbarAdvertiseDetails);
+        listAdvertiseImages = findViewById(R.id.rv_listAdvertiseImages);
         sliderImages = findViewById(R.id.banner_advertiseImages);
 
         //get map id
         mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
 
         //get linear id
-        linearAdvertiseDetails = (LinearLayout) findViewById(R.id.ll_advertisePageContainer);
-        linearError = (LinearLayout) findViewById(R.id.ll_linearError);
-        linearTapToRetry = (LinearLayout) findViewById(R.id.ll_tapToRetry);
-        linearLocationOnMap = (LinearLayout) findViewById(R.id.ll_linearLocationOnMap);
-        relativeLayoutLocation = (RelativeLayout) findViewById(R.id.rv_mapLocation);
-        linearChatWithSeller = (LinearLayout) findViewById(R.id.ll_chatWithSeller);
-        linearCallSeller = (LinearLayout) findViewById(R.id.ll_callSeller);
-        linearReportAd = (LinearLayout) findViewById(R.id.ll_reportAd);
-        getAllUserAds = (LinearLayout) findViewById(R.id.ll_getAllUserAds);
+        linearAdvertiseDetails = findViewById(R.id.ll_advertisePageContainer);
+        linearError = findViewById(R.id.ll_linearError);
+        linearTapToRetry = findViewById(R.id.ll_tapToRetry);
+        linearLocationOnMap = findViewById(R.id.ll_linearLocationOnMap);
+        relativeLayoutLocation = findViewById(R.id.rv_mapLocation);
+        linearChatWithSeller = findViewById(R.id.ll_chatWithSeller);
+        linearCallSeller = findViewById(R.id.ll_callSeller);
+        linearReportAd = findViewById(R.id.ll_reportAd);
+        getAllUserAds = findViewById(R.id.ll_getAllUserAds);
 
         //get text layout id
-        errorFound = (TextView) findViewById(R.id.tv_errorFound);
-        textAdvertiseTitle = (TextView) findViewById(R.id.tv_advertiseTitle);
-        textAdvertiseDescription = (TextView) findViewById(R.id.tv_advertiseDescription);
-        textAdvertiseTime = (TextView) findViewById(R.id.tv_advertiseTime);
-        textAdvertisePrice = (TextView) findViewById(R.id.tv_advertisePrice);
-        textSellerName = (TextView) findViewById(R.id.tv_sellerName);
-        textSellerPhone = (TextView) findViewById(R.id.tv_sellerPhone);
-        textNumberViews = (TextView) findViewById(R.id.tv_numberViews);
-        textNumberViews = (TextView) findViewById(R.id.tv_numberViews);
+        errorFound = findViewById(R.id.tv_errorFound);
+        textAdvertiseTitle = findViewById(R.id.tv_advertiseTitle);
+        textAdvertiseDescription = findViewById(R.id.tv_advertiseDescription);
+        textAdvertiseTime = findViewById(R.id.tv_advertiseTime);
+        textAdvertisePrice = findViewById(R.id.tv_advertisePrice);
+        textSellerName = findViewById(R.id.tv_sellerName);
+        textSellerPhone = findViewById(R.id.tv_sellerPhone);
+        textNumberViews = findViewById(R.id.tv_numberViews);
+        textNumberViews = findViewById(R.id.tv_numberViews);
 
         //get toolbar textLayout id
-        textToolbarTitle = (TextView) findViewById(R.id.tv_advertiseDetailsTitle);
+        textToolbarTitle = findViewById(R.id.tv_advertiseDetailsTitle);
 
         //get progress layout id
-        loadingPage = (ProgressBar) findViewById(R.id.pb_loadingProgress);
-        loadingMap = (ProgressBar) findViewById(R.id.pb_loadingMap);
+        loadingPage = findViewById(R.id.pb_loadingProgress);
+        loadingMap = findViewById(R.id.pb_loadingMap);
 
         //get image layout id
-        makeAdvertiseFavourite = (ImageView) findViewById(R.id.iv_makeAdvertiseFavourite);
-        sendAdvertise = (ImageView) findViewById(R.id.iv_sendAdvertise);
-        shareAdvertise = (ImageView) findViewById(R.id.iv_shareAdvertise);
-        advertiseTrusted = (ImageView) findViewById(R.id.iv_advertiseTrusted);
+        makeAdvertiseFavourite = findViewById(R.id.iv_makeAdvertiseFavourite);
+        sendAdvertise = findViewById(R.id.iv_sendAdvertise);
+        shareAdvertise = findViewById(R.id.iv_shareAdvertise);
+        advertiseTrusted = findViewById(R.id.iv_advertiseTrusted);
 
 
 

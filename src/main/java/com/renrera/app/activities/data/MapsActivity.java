@@ -39,8 +39,8 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
 
         setContentView(R.layout.activity_maps);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbarMaps);
-        confirmLocation = (FancyButton) findViewById(R.id.btn_confirmLocation);
+        toolbar = findViewById(R.id.toolbarMaps);
+        confirmLocation = findViewById(R.id.btn_confirmLocation);
 
         toolbar.setTitle("");
         setSupportActionBar(toolbar);

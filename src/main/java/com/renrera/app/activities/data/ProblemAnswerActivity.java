@@ -96,27 +96,27 @@ public class ProblemAnswerActivity extends AppCompatActivity {
         setContentView(R.layout.activity_problem_answer);
 
         MobileAds.initialize(ProblemAnswerActivity.this, "YOUR_ADMOB_APP_ID");
-        AdView mAdView = (AdView) findViewById(R.id.publisherAdView);
+        AdView mAdView = findViewById(R.id.publisherAdView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbarProblemAnswer);
-        inputCommentBody = (EditText) findViewById(R.id.et_commentBody);
-        imageAddImageComment = (ImageView) findViewById(R.id.iv_addImageComment);
-        imageSendComment = (ImageView) findViewById(R.id.iv_sendComment);
-        textToolbarTitle = (TextView) findViewById(R.id.tv_problemTitleTag);
-        problemTitle = (TextView) findViewById(R.id.tv_problemTitle);
-        problemDescription = (TextView) findViewById(R.id.tv_problemDescription);
-        problemTime = (TextView) findViewById(R.id.tv_problemTime);
-        userProblem = (TextView) findViewById(R.id.tv_userProblem);
-        problemCommentCount = (TextView) findViewById(R.id.tv_problemCommentCount);
-        userTag = (TextView) findViewById(R.id.tv_userTag);
-        errorFound = (TextView) findViewById(R.id.tv_errorFound);
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swl_refreshList);
-        answersList = (RecyclerView) findViewById(R.id.rv_listAnswers);
-        linearTapToRetry = (LinearLayout) findViewById(R.id.ll_tapToRetry);
-        relativeAnswersContainer = (RelativeLayout) findViewById(R.id.relativeAnswersContainer);
-        progressBar = (ProgressBar) findViewById(R.id.pb_loadingProgress);
+        toolbar = findViewById(R.id.toolbarProblemAnswer);
+        inputCommentBody = findViewById(R.id.et_commentBody);
+        imageAddImageComment = findViewById(R.id.iv_addImageComment);
+        imageSendComment = findViewById(R.id.iv_sendComment);
+        textToolbarTitle = findViewById(R.id.tv_problemTitleTag);
+        problemTitle = findViewById(R.id.tv_problemTitle);
+        problemDescription = findViewById(R.id.tv_problemDescription);
+        problemTime = findViewById(R.id.tv_problemTime);
+        userProblem = findViewById(R.id.tv_userProblem);
+        problemCommentCount = findViewById(R.id.tv_problemCommentCount);
+        userTag = findViewById(R.id.tv_userTag);
+        errorFound = findViewById(R.id.tv_errorFound);
+        refreshLayout = findViewById(R.id.swl_refreshList);
+        answersList = findViewById(R.id.rv_listAnswers);
+        linearTapToRetry = findViewById(R.id.ll_tapToRetry);
+        relativeAnswersContainer = findViewById(R.id.relativeAnswersContainer);
+        progressBar = findViewById(R.id.pb_loadingProgress);
 
         toolbar.setTitle("");
         setSupportActionBar(toolbar);

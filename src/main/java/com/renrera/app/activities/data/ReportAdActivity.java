@@ -73,11 +73,11 @@ public class ReportAdActivity extends AppCompatActivity implements View.OnTouchL
         Helpers.mainDirections(ReportAdActivity.this);
         setContentView(R.layout.activity_report_ad);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbarReportAd);
-        reportAd = (FancyButton) findViewById(R.id.btn_reportAd);
-        inputReportContent = (EditText) findViewById(R.id.et_inputReportContent);
-        textAdTitle = (TextView) findViewById(R.id.tv_advertiseTitle);
-        adImageView = (ImageView) findViewById(R.id.iv_adReportImage);
+        toolbar = findViewById(R.id.toolbarReportAd);
+        reportAd = findViewById(R.id.btn_reportAd);
+        inputReportContent = findViewById(R.id.et_inputReportContent);
+        textAdTitle = findViewById(R.id.tv_advertiseTitle);
+        adImageView = findViewById(R.id.iv_adReportImage);
 
         progressDialog = new ProgressDialog(ReportAdActivity.this);
         progressDialog.setCanceledOnTouchOutside(false);
