@@ -159,7 +159,6 @@ public class AdvertiseDetailsActivity extends AppCompatActivity implements OnMap
         textSellerName = findViewById(R.id.tv_sellerName);
         textSellerPhone = findViewById(R.id.tv_sellerPhone);
         textNumberViews = findViewById(R.id.tv_numberViews);
-        textNumberViews = findViewById(R.id.tv_numberViews);
 
         //get toolbar textLayout id
         textToolbarTitle = findViewById(R.id.tv_advertiseDetailsTitle);

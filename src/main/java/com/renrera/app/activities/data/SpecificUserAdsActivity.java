@@ -176,7 +176,6 @@ public class SpecificUserAdsActivity extends AppCompatActivity {
                     myAdsModel.setStatues(jsonObject1.getString(Constant.status));
                     myAdsModel.setLat(jsonObject1.getString(Constant.lat));
                     myAdsModel.setLng(jsonObject1.getString(Constant.lng));
-                    myAdsModel.setLng(jsonObject1.getString(Constant.lng));
 
                     // Ads without an image get "0" instead of leaving the field unset.
                     if(jsonObject1.has(Constant.img)){
