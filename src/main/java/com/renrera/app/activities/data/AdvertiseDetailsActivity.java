@@ -85,17 +85,17 @@ public class AdvertiseDetailsActivity extends AppCompatActivity implements OnMap
     AdvertiseImagesAdapter advertiseImagesAdapter;
     LinearLayout linearCallSeller, linearChatWithSeller, linearError,
             linearTapToRetry, linearAdvertiseDetails, linearReportAd,
-            linearLocationOnMap, getAllUserAds;
+            linearLocationOnMap, linearGetAllUserAds;
     TextView errorFound, textAdvertiseTitle, textAdvertiseDescription, textToolbarTitle,
             textAdvertiseTime, textAdvertisePrice, textSellerName, textSellerPhone, textNumberViews;
     ProgressBar loadingPage;
     String title, price, description, createdOn, modifyOn, sellerName, sellerPhone;
     BannerSlider sliderImages;
     ArrayList<Banner> bannersImages;
-    ArrayList<Image> stringsImages;
+    ArrayList<Image> advertiseImages;
 
     int advertiseID = 0, sellerID, userID = 0, categoryID, adType, notifyMe, markFeatured, views,
-            statues;
+            status;
 
     double lat, lng;
 
@@ -148,7 +148,7 @@ public class AdvertiseDetailsActivity extends AppCompatActivity implements OnMap
         linearChatWithSeller = findViewById(R.id.ll_chatWithSeller);
         linearCallSeller = findViewById(R.id.ll_callSeller);
         linearReportAd = findViewById(R.id.ll_reportAd);
-        getAllUserAds = findViewById(R.id.ll_getAllUserAds);
+        linearGetAllUserAds = findViewById(R.id.ll_getAllUserAds);
 
         //get text layout id
         errorFound = findViewById(R.id.tv_errorFound);
@@ -198,9 +198,9 @@ public class AdvertiseDetailsActivity extends AppCompatActivity implements OnMap
         listAdvertiseImages.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
 
         bannersImages = new ArrayList<>();
-        stringsImages = new ArrayList<>();
+        advertiseImages = new ArrayList<>();
 
-        advertiseImagesAdapter = new AdvertiseImagesAdapter(this, stringsImages);
+        advertiseImagesAdapter = new AdvertiseImagesAdapter(this, advertiseImages);
         listAdvertiseImages.setAdapter(advertiseImagesAdapter);
 
         linearTapToRetry.setOnClickListener(new View.OnClickListener() {
@@ -252,39 +252,39 @@ public class AdvertiseDetailsActivity extends AppCompatActivity implements OnMap
             // generic error with the retry panel.
             if (jsonObject.getInt(Constant.success) == 1) {
 
-                JSONObject jsonArrayAdData = jsonObject.getJSONObject(Constant.ad_data);
-                sellerID = jsonArrayAdData.getInt(Constant.seller_id);
+                JSONObject adData = jsonObject.getJSONObject(Constant.ad_data);
+                sellerID = adData.getInt(Constant.seller_id);
                 // This is the ad owner's id from the response, not the signed-in user held in
                 // MainActivity.userID. A value of 0 hides the link to that user's other ads.
-                userID = jsonArrayAdData.getInt(Constant.user_id);
-                categoryID = jsonArrayAdData.getInt(Constant.category_id);
-                adType = jsonArrayAdData.getInt(Constant.ad_type);
-                notifyMe = jsonArrayAdData.getInt(Constant.notify_me);
-                markFeatured = jsonArrayAdData.getInt(Constant.mark_featured);
-                views = jsonArrayAdData.getInt(Constant.views);
-                statues = jsonArrayAdData.getInt(Constant.status);
+                userID = adData.getInt(Constant.user_id);
+                categoryID = adData.getInt(Constant.category_id);
+                adType = adData.getInt(Constant.ad_type);
+                notifyMe = adData.getInt(Constant.notify_me);
+                markFeatured = adData.getInt(Constant.mark_featured);
+                views = adData.getInt(Constant.views);
+                status = adData.getInt(Constant.status);
 
-                title = jsonArrayAdData.getString(Constant.ad_title);
-                price = jsonArrayAdData.getString(Constant.price);
-                description = jsonArrayAdData.getString(Constant.description);
-                createdOn = jsonArrayAdData.getString(Constant.created_on);
-                modifyOn = jsonArrayAdData.getString(Constant.modify_on);
-                sellerName = jsonArrayAdData.getString(Constant.seller_name);
-                sellerPhone = jsonArrayAdData.getString(Constant.seller_phone);
+                title = adData.getString(Constant.ad_title);
+                price = adData.getString(Constant.price);
+                description = adData.getString(Constant.description);
+                createdOn = adData.getString(Constant.created_on);
+                modifyOn = adData.getString(Constant.modify_on);
+                sellerName = adData.getString(Constant.seller_name);
+                sellerPhone = adData.getString(Constant.seller_phone);
 
                 Log.d(TAG, "onClick: " + sellerPhone);
 
                 // getDouble and getBoolean throw if the key is missing, so one missing field
                 // abandons the whole parse.
-                lat = jsonArrayAdData.getDouble(Constant.lat);
-                lng = jsonArrayAdData.getDouble(Constant.lng);
+                lat = adData.getDouble(Constant.lat);
+                lng = adData.getDouble(Constant.lng);
 
-                isFav = jsonArrayAdData.getBoolean(Constant.is_fav);
+                isFav = adData.getBoolean(Constant.is_fav);
 
                 // Both lists are cleared first so that a retry or reload does not append the
                 // images a second time.
                 bannersImages.clear();
-                stringsImages.clear();
+                advertiseImages.clear();
 
                 JSONArray jsonArray = jsonObject.getJSONArray(Constant.ad_images);
                 if (jsonArray != null) {
@@ -294,7 +294,7 @@ public class AdvertiseDetailsActivity extends AppCompatActivity implements OnMap
                             // Convert the encoded String into original
                             String decodedPath = URLDecoder.decode(path, "UTF-8");
 
-                            // Banners get the full URL, while stringsImages keep the decoded
+                            // Banners get the full URL, while advertiseImages keep the decoded
                             // relative path. Both lists are appended in the same loop, so a banner
                             // position indexes the same Image.
                             bannersImages.add(new RemoteBanner(Urls.imageAds + decodedPath));
@@ -302,7 +302,7 @@ public class AdvertiseDetailsActivity extends AppCompatActivity implements OnMap
                             // Inserting at index i keeps response order, but it needs every
                             // earlier entry to have been added. That holds because UTF-8 is always
                             // supported, so the catch below is never taken.
-                            stringsImages.add(i, new Image(decodedPath));
+                            advertiseImages.add(i, new Image(decodedPath));
 
                             Log.d(TAG, "getResponse: decodedPath " + Urls.imageAds + decodedPath);
 
@@ -430,10 +430,10 @@ public class AdvertiseDetailsActivity extends AppCompatActivity implements OnMap
 
         //get all user ads
         if(userID == 0){
-            getAllUserAds.setVisibility(View.GONE);
+            linearGetAllUserAds.setVisibility(View.GONE);
         }else {
-            getAllUserAds.setVisibility(View.VISIBLE);
-            getAllUserAds.setOnClickListener(new View.OnClickListener() {
+            linearGetAllUserAds.setVisibility(View.VISIBLE);
+            linearGetAllUserAds.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(AdvertiseDetailsActivity.this, SpecificUserAdsActivity.class);
@@ -527,7 +527,7 @@ public class AdvertiseDetailsActivity extends AppCompatActivity implements OnMap
             public void onClick(int position) {
                 Bundle bundle = new Bundle();
 
-                bundle.putSerializable("images", stringsImages);
+                bundle.putSerializable("images", advertiseImages);
                 bundle.putInt("position", position);
 
                 FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
@@ -559,11 +559,11 @@ public class AdvertiseDetailsActivity extends AppCompatActivity implements OnMap
                 intent.putExtra(Constant.ad_id, advertiseID);
                 intent.putExtra(Constant.ad_title, title);
 
-                if(stringsImages.size()>0){
-                    // stringsImages hold relative paths, so the first image gets the same
+                if(advertiseImages.size()>0){
+                    // advertiseImages hold relative paths, so the first image gets the same
                     // Urls.imageAds prefix as the banners. With no images the extra is simply left
                     // out.
-                    intent.putExtra(Constant.img, Urls.imageAds + stringsImages.get(0).getImage());
+                    intent.putExtra(Constant.img, Urls.imageAds + advertiseImages.get(0).getImage());
                 }
                 startActivity(intent);
             }
