@@ -207,41 +207,40 @@ public class ChatActivity extends AppCompatActivity {
         try {
             JSONObject jsonObject = new JSONObject(response);
             if (jsonObject.has(Constant.all_ads)) {
-                JSONArray ads = jsonObject.getJSONArray(Constant.all_ads);
+                JSONArray chats = jsonObject.getJSONArray(Constant.all_ads);
                 // success is read only when all_ads is present. The value 1 means rows follow;
                 // anything else falls through to the msg checks.
-                int successCheck = jsonObject.getInt(Constant.success);
-                if (successCheck == 1) {
+                if (jsonObject.getInt(Constant.success) == 1) {
                     // Cleared before refilling so that a refresh replaces the rows instead of
                     // appending to them. The list is changed in place because the adapter was
                     // built with it.
                     chatsModels.clear();
                     errorFound.setVisibility(View.GONE);
                     linearTapToRetry.setVisibility(View.GONE);
-                    for (int i = 0; i < ads.length(); i++) {
-                        JSONObject customJsonObject = ads.getJSONObject(i);
+                    for (int i = 0; i < chats.length(); i++) {
+                        JSONObject chatObject = chats.getJSONObject(i);
                         // Each row gets a new model. The field is left holding the last row
                         // parsed.
                         chatsModel = new ChatsModel();
-                        chatsModel.setChatID(customJsonObject.getInt(Constant.chat_id));
-                        chatsModel.setReplyID(customJsonObject.getInt(Constant.reply_id));
-                        chatsModel.setSenderID(customJsonObject.getInt(Constant.sender_id));
-                        chatsModel.setReceiverID(customJsonObject.getInt(Constant.receiver_id));
-                        chatsModel.setAdID(customJsonObject.getInt(Constant.ad_id));
-                        chatsModel.setMessage(customJsonObject.getString(Constant.message));
-                        chatsModel.setStatus(customJsonObject.getInt(Constant.status));
-                        chatsModel.setTrashStatus(customJsonObject.getInt(Constant.trash_status));
-                        chatsModel.setFavouritStaus(customJsonObject.getInt(Constant.favourite_status));
-                        chatsModel.setFavouritStausSender(customJsonObject.getInt(Constant.favourite_status_sender));
-                        chatsModel.setDate(customJsonObject.getString(Constant.date));
-                        chatsModel.setBlockStatus(customJsonObject.getInt(Constant.block_status));
-                        chatsModel.setTrashSender(customJsonObject.getInt(Constant.trash_sender));
-                        chatsModel.setTrashReceiver(customJsonObject.getInt(Constant.trash_receiver));
-                        chatsModel.setUnReadCount(customJsonObject.getInt(Constant.unread_count));
-                        chatsModel.setLatestMessage(customJsonObject.getString(Constant.latest_message));
-                        chatsModel.setSenderName(customJsonObject.getString(Constant.sender_name));
-                        chatsModel.setAdTitle(customJsonObject.getString(Constant.ad_title));
-                        chatsModel.setAdImage(customJsonObject.getString(Constant.ad_image));
+                        chatsModel.setChatID(chatObject.getInt(Constant.chat_id));
+                        chatsModel.setReplyID(chatObject.getInt(Constant.reply_id));
+                        chatsModel.setSenderID(chatObject.getInt(Constant.sender_id));
+                        chatsModel.setReceiverID(chatObject.getInt(Constant.receiver_id));
+                        chatsModel.setAdID(chatObject.getInt(Constant.ad_id));
+                        chatsModel.setMessage(chatObject.getString(Constant.message));
+                        chatsModel.setStatus(chatObject.getInt(Constant.status));
+                        chatsModel.setTrashStatus(chatObject.getInt(Constant.trash_status));
+                        chatsModel.setFavouritStaus(chatObject.getInt(Constant.favourite_status));
+                        chatsModel.setFavouritStausSender(chatObject.getInt(Constant.favourite_status_sender));
+                        chatsModel.setDate(chatObject.getString(Constant.date));
+                        chatsModel.setBlockStatus(chatObject.getInt(Constant.block_status));
+                        chatsModel.setTrashSender(chatObject.getInt(Constant.trash_sender));
+                        chatsModel.setTrashReceiver(chatObject.getInt(Constant.trash_receiver));
+                        chatsModel.setUnReadCount(chatObject.getInt(Constant.unread_count));
+                        chatsModel.setLatestMessage(chatObject.getString(Constant.latest_message));
+                        chatsModel.setSenderName(chatObject.getString(Constant.sender_name));
+                        chatsModel.setAdTitle(chatObject.getString(Constant.ad_title));
+                        chatsModel.setAdImage(chatObject.getString(Constant.ad_image));
                         chatsModels.add(chatsModel);
                     }
                     populateList();
