@@ -80,7 +80,7 @@ public class EngineerPageActivity extends AppCompatActivity {
     double longitude = 0;
 
     EngineersData data;
-    EngineersData getComments;
+    EngineersData commentsData;
     EngineersData addComment;
 
     @Override
@@ -150,7 +150,7 @@ public class EngineerPageActivity extends AppCompatActivity {
         // Image attachments are never offered on this page. The button is always hidden.
         imageAddImageComment.setVisibility(View.GONE);
 
-        // Must run before getComments is built below, because that constructor takes engineerJobID
+        // Must run before commentsData is built below, because that constructor takes engineerJobID
         // by value; moved later, the comments request would use the default 0.
         getExtraIntents();
 
@@ -163,7 +163,7 @@ public class EngineerPageActivity extends AppCompatActivity {
             public void requestError(int errorCode) {}
         };
 
-        getComments = new EngineersData(EngineerPageActivity.this , engineerJobID) {
+        commentsData = new EngineersData(EngineerPageActivity.this , engineerJobID) {
 
             @Override
             public void requestSuccess(String response) {
@@ -190,7 +190,7 @@ public class EngineerPageActivity extends AppCompatActivity {
 
         // Swipe-to-refresh re-runs this same request, so a refresh always asks for the
         // engineerJobID captured when the page was created.
-        getComments.new getJobComments().execute();
+        commentsData.new getJobComments().execute();
 
         // The adapter comes from a static field on EngineersData. It is attached after the request
         // starts, not from a local instance.
@@ -199,7 +199,7 @@ public class EngineerPageActivity extends AppCompatActivity {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                getComments.new getJobComments().execute();
+                commentsData.new getJobComments().execute();
             }
         });
 
