@@ -145,7 +145,7 @@ public class ReportAdActivity extends AppCompatActivity implements View.OnTouchL
             inputReportContent.setError(getString(R.string.inputReportContentCanNotEmpty));
             inputReportContent.requestFocus();
         } else {
-            new SendMessage().execute();
+            new SendReport().execute();
         }
     }
 
@@ -157,9 +157,7 @@ public class ReportAdActivity extends AppCompatActivity implements View.OnTouchL
         try {
             JSONObject jsonObject = new JSONObject(response);
 
-            int success = jsonObject.getInt(Constant.success);
-
-            if (success == 1) {
+            if (jsonObject.getInt(Constant.success) == 1) {
 
                 Toast.makeText(ReportAdActivity.this, "" + getString(R.string.textSuccessReportAd), Toast.LENGTH_SHORT).show();
                 finish();
@@ -191,7 +189,7 @@ public class ReportAdActivity extends AppCompatActivity implements View.OnTouchL
      * Only builds and enqueues a Volley request; the response arrives later through the listeners,
      * so doInBackground returns at once while the dialog stays up.
      */
-    private class SendMessage extends AsyncTask<Void, Void, Void> {
+    private class SendReport extends AsyncTask<Void, Void, Void> {
 
         @Override
         protected void onPreExecute() {
