@@ -139,8 +139,7 @@ public class SendMessageActivity extends AppCompatActivity implements View.OnTou
     private void getResponse(String response) {
         try {
             JSONObject jsonObject = new JSONObject(response);
-            int success = jsonObject.getInt(Constant.success);
-            if (success == 1) {
+            if (jsonObject.getInt(Constant.success) == 1) {
                 Toast.makeText(this, "" + this.getString(R.string.textSuccessMessage), Toast.LENGTH_SHORT).show();
                 finish();
             } else {
