@@ -59,7 +59,7 @@ public class SpecificChatActivity extends AppCompatActivity {
      * senderId and receiverID start from the intent extras, but getResponse overwrites them for
      * every loaded message. Later loads and sends use whatever the last message left.
      */
-    int adID, senderId, receiverID,typeID;
+    int adID, senderId, receiverID,messageSenderID;
     ChatMessage chatMessage;
     ArrayList<ChatMessage> chatMessages;
     long time = 0;
@@ -184,24 +184,24 @@ public class SpecificChatActivity extends AppCompatActivity {
                     Log.d(TAG, "getResponse: chats getResponse "+jsonArray.length());
 
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                        JSONObject messageObject = jsonArray.getJSONObject(i);
 
                         // The id of the user who wrote this item decides both the bubble side and
                         // how the two id fields are set.
-                        typeID = jsonObject1.getInt(Constant.sender_id);
+                        messageSenderID = messageObject.getInt(Constant.sender_id);
 
-                        if (typeID== MainActivity.userID){
+                        if (messageSenderID== MainActivity.userID){
 
                             //sender is the active user
                             senderId = MainActivity.userID;
-                            receiverID = jsonObject1.getInt(Constant.receiver_id);
+                            receiverID = messageObject.getInt(Constant.receiver_id);
                             type = ChatMessage.Type.SENT;
                             senderTag = MainActivity.userName;
 
                         }else {
 
-                            senderId = jsonObject1.getInt(Constant.receiver_id);
-                            receiverID = jsonObject1.getInt(Constant.sender_id);
+                            senderId = messageObject.getInt(Constant.receiver_id);
+                            receiverID = messageObject.getInt(Constant.sender_id);
                             type = ChatMessage.Type.RECEIVED;
                             senderTag = senderName;
 
@@ -210,11 +210,11 @@ public class SpecificChatActivity extends AppCompatActivity {
                         Log.d(TAG, "getResponse: chats ID "+senderId+" "+MainActivity.userID);
 
                         format = "yyyy-MM-dd HH:mm:ss";
-                        date = jsonObject1.getString(Constant.date);
+                        date = messageObject.getString(Constant.date);
                         // The date string is turned into the long timestamp that ChatMessage
                         // expects.
                         time = Helpers.convertLongDate(SpecificChatActivity.this,format,date);
-                        message = jsonObject1.getString(Constant.message);
+                        message = messageObject.getString(Constant.message);
 
                         chatMessage = new ChatMessage(message, time, type, senderTag);
 
