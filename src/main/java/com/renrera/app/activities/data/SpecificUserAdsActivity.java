@@ -155,31 +155,31 @@ public class SpecificUserAdsActivity extends AppCompatActivity {
 
                 for (int i = 0; i < jsonArray.length(); i++) {
 
-                    JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                    JSONObject adObject = jsonArray.getJSONObject(i);
 
                     myAdsModel = new MyAdsModel();
 
                     // Every value is read as a string. A single missing key throws, skips
                     // populatePackageList for the whole response and shows the error and retry row.
-                    myAdsModel.setRecordId(jsonObject1.getString(Constant.record_id));
-                    myAdsModel.setSellerID(jsonObject1.getString(Constant.seller_id));
-                    myAdsModel.setCategoryId(jsonObject1.getString(Constant.category_id));
-                    myAdsModel.setAdType(jsonObject1.getString(Constant.ad_type));
-                    myAdsModel.setAdTitle(jsonObject1.getString(Constant.ad_title));
-                    myAdsModel.setAdPrice(jsonObject1.getString(Constant.price));
-                    myAdsModel.setAdDescription(jsonObject1.getString(Constant.description));
-                    myAdsModel.setNotifyMe(jsonObject1.getString(Constant.notify_me));
-                    myAdsModel.setMarkFeatured(jsonObject1.getString(Constant.mark_featured));
-                    myAdsModel.setCreatedOn(jsonObject1.getString(Constant.created_on));
-                    myAdsModel.setModifyOn(jsonObject1.getString(Constant.modify_on));
-                    myAdsModel.setViews(jsonObject1.getString(Constant.views));
-                    myAdsModel.setStatues(jsonObject1.getString(Constant.status));
-                    myAdsModel.setLat(jsonObject1.getString(Constant.lat));
-                    myAdsModel.setLng(jsonObject1.getString(Constant.lng));
+                    myAdsModel.setRecordId(adObject.getString(Constant.record_id));
+                    myAdsModel.setSellerID(adObject.getString(Constant.seller_id));
+                    myAdsModel.setCategoryId(adObject.getString(Constant.category_id));
+                    myAdsModel.setAdType(adObject.getString(Constant.ad_type));
+                    myAdsModel.setAdTitle(adObject.getString(Constant.ad_title));
+                    myAdsModel.setAdPrice(adObject.getString(Constant.price));
+                    myAdsModel.setAdDescription(adObject.getString(Constant.description));
+                    myAdsModel.setNotifyMe(adObject.getString(Constant.notify_me));
+                    myAdsModel.setMarkFeatured(adObject.getString(Constant.mark_featured));
+                    myAdsModel.setCreatedOn(adObject.getString(Constant.created_on));
+                    myAdsModel.setModifyOn(adObject.getString(Constant.modify_on));
+                    myAdsModel.setViews(adObject.getString(Constant.views));
+                    myAdsModel.setStatues(adObject.getString(Constant.status));
+                    myAdsModel.setLat(adObject.getString(Constant.lat));
+                    myAdsModel.setLng(adObject.getString(Constant.lng));
 
                     // Ads without an image get "0" instead of leaving the field unset.
-                    if(jsonObject1.has(Constant.img)){
-                        myAdsModel.setImg(jsonObject1.getString(Constant.img));
+                    if(adObject.has(Constant.img)){
+                        myAdsModel.setImg(adObject.getString(Constant.img));
                     }else {
                         myAdsModel.setImg("0");
                     }
