@@ -185,11 +185,11 @@ public class ForgetPasswordActivity extends AppCompatActivity {
      * success 1 moves to step two by relabelling the button and swapping the cards. Anything else
      * stays on step one. The error text is matched by an English substring from the server.
      */
-    private void getLogin(String response) {
+    private void getPasswordRequestResponse(String response) {
         JSONObject jsonObject = null;
         try {
             jsonObject = new JSONObject(response);
-            Log.d(TAG, "getLogin: " + jsonObject);
+            Log.d(TAG, "getPasswordRequestResponse: " + jsonObject);
 
             if (jsonObject.getInt(Constant.success) == 1) {
                 buttonSubmit.setText(getString(R.string.textSubmit));
@@ -283,7 +283,7 @@ public class ForgetPasswordActivity extends AppCompatActivity {
                         progressDialog.cancel();
                     }
 
-                    getLogin(s);
+                    getPasswordRequestResponse(s);
 
 
                     Log.d(TAG, "onResponse: " + s);

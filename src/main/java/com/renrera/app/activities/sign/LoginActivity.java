@@ -183,10 +183,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         countryCodesModels.add(countryCodesModel);
 
         // Each entry has the form "name-code"
-        for (int count = 0; count < stringList.size(); count++) {
+        for (int i = 0; i < stringList.size(); i++) {
             countryCodesModel = new CountryCodesModel();
-            String code = stringList.get(count);
-            String[] splitCode = code.split("-");
+            String[] splitCode = stringList.get(i).split("-");
             countryCodesModel.setName(splitCode[0]);
             countryCodesModel.setCode(splitCode[1]);
             countryCodesModels.add(countryCodesModel);

@@ -76,7 +76,7 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setIndeterminate(true);
 
-        getInternExtra();
+        getExtraIntent();
 
         pinview.setFocusable(false);
 
@@ -138,13 +138,13 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
         }
     }
 
-    private void getRequestResponse(String response) {
+    private void getResendCodeResponse(String response) {
         try {
             JSONObject jsonObject = new JSONObject(response);
             int success = jsonObject.getInt(Constant.success);
             if (success == 1) {
                 otp = jsonObject.getString(Constant.otp);
-                Log.d(TAG, "getResponse: OTP received");
+                Log.d(TAG, "getResendCodeResponse: OTP received");
                 Toast.makeText(this, "" + getString(R.string.textSendCodeToPhone), Toast.LENGTH_SHORT).show();
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -163,11 +163,11 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
     }
 
 
-    private void getInternExtra() {
+    private void getExtraIntent() {
         if (getIntent().getExtras() != null) {
             userID = getIntent().getExtras().getInt(Constant.user_id);
-            Log.d(TAG, "getInternExtra: User ID: " + userID);
-            Log.d(TAG, "getInternExtra: Confirm Code: " + confirmCode);
+            Log.d(TAG, "getExtraIntent: User ID: " + userID);
+            Log.d(TAG, "getExtraIntent: Confirm Code: " + confirmCode);
         } else {
             Toast.makeText(this, "" + getString(R.string.textErrorMessage), Toast.LENGTH_SHORT).show();
         }
@@ -251,7 +251,7 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
                     if (progressDialog != null) {
                         progressDialog.cancel();
                     }
-                    getRequestResponse(response);
+                    getResendCodeResponse(response);
                     // The response carries the OTP, so its body is not logged
                     Log.d(TAG, "onResponse: received");
                 }
@@ -303,8 +303,8 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
         }
 
         @Override
-        public void onTick(long l) {
-            long seconds = l / 1000;
+        public void onTick(long millisUntilFinished) {
+            long seconds = millisUntilFinished / 1000;
             textTimerCode.setText(String.valueOf(seconds));
         }
 

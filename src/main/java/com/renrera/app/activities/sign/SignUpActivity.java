@@ -158,8 +158,8 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
         buttonSignUp.setClickable(false);
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     buttonSignUp.setEnabled(true);
                     buttonSignUp.setClickable(true);
                 } else {
