@@ -120,7 +120,7 @@ public class AddAdvertiseActivity extends AppCompatActivity implements View.OnCl
     String type = "", address = "", price = "", description = "";
 
     Toolbar toolbar;
-    ProgressDialog progressDialog, progressDialog2;
+    ProgressDialog progressDialog, packagesProgressDialog;
     double latitude, longitude;
     String title, selectedPackage = "";
     TextView textSelectedPackage;
@@ -128,7 +128,7 @@ public class AddAdvertiseActivity extends AppCompatActivity implements View.OnCl
      * adType is -1 until a choice is made, 1 for new and 2 for used. checkInputs refuses to submit
      * while it is -1.
      */
-    int adType = -1, pos = -1;
+    int adType = -1, packagePosition = -1;
     /**
      * adID 0 means a new advertisement. Any other value switches the screen to edit mode, which
      * changes the button text, loads the existing data and sends ad_id and seller_id with the
@@ -141,7 +141,7 @@ public class AddAdvertiseActivity extends AppCompatActivity implements View.OnCl
      * attached to the upload. In edit mode the list holds server image URLs while this stays 0, so
      * those URLs are never sent as files.
      */
-    int states = 0;
+    int newImagesPicked = 0;
     String[] cityAddress;
 
     @Override
@@ -615,19 +615,20 @@ public class AddAdvertiseActivity extends AppCompatActivity implements View.OnCl
     //================================================  Show All Special Packages ====================VIP================================//
     private void showSpecialPackages() {
         // This shows the premium packages in a full-screen dialog backed by the shared package
-        // adapter. The row tapped last is kept in pos and applied only when OK is pressed.
+        // adapter. The row tapped last is kept in packagePosition and applied only when OK is
+        // pressed.
         final Dialog dialog = new Dialog(AddAdvertiseActivity.this);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         dialog.setContentView(R.layout.dialog_premuim_packages);
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // This progress dialog is tied to the package dialog's context rather than the activity,
         // so it shows over that dialog.
-        progressDialog2 = new ProgressDialog(dialog.getContext());
-        progressDialog2.setCanceledOnTouchOutside(false);
-        progressDialog2.setCancelable(false);
-        progressDialog2.setMessage(getString(R.string.pleaseWait));
-        if (progressDialog2 != null) {
-            progressDialog2.show();
+        packagesProgressDialog = new ProgressDialog(dialog.getContext());
+        packagesProgressDialog.setCanceledOnTouchOutside(false);
+        packagesProgressDialog.setCancelable(false);
+        packagesProgressDialog.setMessage(getString(R.string.pleaseWait));
+        if (packagesProgressDialog != null) {
+            packagesProgressDialog.show();
         }
         FancyButton buttonOK = dialog.findViewById(R.id.btn_okConfirmPackage);
         recyclerViewPackages = dialog.findViewById(R.id.rv_premiumPackagesList);
@@ -642,7 +643,7 @@ public class AddAdvertiseActivity extends AppCompatActivity implements View.OnCl
         recyclerViewPackages.addOnItemTouchListener(new RecyclerTouchListener(AddAdvertiseActivity.this, recyclerViewPackages, new RecyclerTouchListener.ClickListener() {
             @Override
             public void onClick(View view, int position) {
-                pos = position;
+                packagePosition = position;
             }
 
             @Override
@@ -656,12 +657,12 @@ public class AddAdvertiseActivity extends AppCompatActivity implements View.OnCl
                 @Override
                 public void onClick(View v) {
                     removeSpecialPackage.setVisibility(View.VISIBLE);
-                    if (pos != -1) {
-                        selectedPackage = MainActivity.premiumPackagesData.premiumPackageModels.get(pos).getTitle();
-                        chosenPackageID = MainActivity.premiumPackagesData.premiumPackageModels.get(pos).getRecordId();
-                        textSelectedPackage.setText(MainActivity.premiumPackagesData.premiumPackageModels.get(pos).getTitle());
-                        Log.d(TAG, "onClick: title: " + MainActivity.premiumPackagesData.premiumPackageModels.get(pos).getTitle());
-                        Log.d(TAG, "onClick: id: " + MainActivity.premiumPackagesData.premiumPackageModels.get(pos).getRecordId());
+                    if (packagePosition != -1) {
+                        selectedPackage = MainActivity.premiumPackagesData.premiumPackageModels.get(packagePosition).getTitle();
+                        chosenPackageID = MainActivity.premiumPackagesData.premiumPackageModels.get(packagePosition).getRecordId();
+                        textSelectedPackage.setText(MainActivity.premiumPackagesData.premiumPackageModels.get(packagePosition).getTitle());
+                        Log.d(TAG, "onClick: title: " + MainActivity.premiumPackagesData.premiumPackageModels.get(packagePosition).getTitle());
+                        Log.d(TAG, "onClick: id: " + MainActivity.premiumPackagesData.premiumPackageModels.get(packagePosition).getRecordId());
                     }
                     dialog.cancel();
                 }
@@ -674,8 +675,8 @@ public class AddAdvertiseActivity extends AppCompatActivity implements View.OnCl
             MainActivity.premiumPackagesData = new PremiumPackagesData(AddAdvertiseActivity.this) {
                 @Override
                 public void requestSuccess(String response) {
-                    if (progressDialog2 != null) {
-                        progressDialog2.cancel();
+                    if (packagesProgressDialog != null) {
+                        packagesProgressDialog.cancel();
                     }
                 }
 
@@ -683,8 +684,8 @@ public class AddAdvertiseActivity extends AppCompatActivity implements View.OnCl
                 public void requestError(int errorCode) {
                     // errorCode is used as a string resource id.
                     Toast.makeText(dialog.getContext(), getString(errorCode), Toast.LENGTH_SHORT).show();
-                    if (progressDialog2 != null) {
-                        progressDialog2.cancel();
+                    if (packagesProgressDialog != null) {
+                        packagesProgressDialog.cancel();
                     }
                 }
             };
@@ -692,8 +693,8 @@ public class AddAdvertiseActivity extends AppCompatActivity implements View.OnCl
             // Send Request
             MainActivity.premiumPackagesData.new sendRequest().execute();
         } else {
-            if (progressDialog2 != null) {
-                progressDialog2.cancel();
+            if (packagesProgressDialog != null) {
+                packagesProgressDialog.cancel();
             }
         }
 
@@ -753,11 +754,11 @@ public class AddAdvertiseActivity extends AppCompatActivity implements View.OnCl
             //---------------Images picked in the gallery
             else if (requestCode == REQUEST_IMAGE) {
                 // A new pick replaces the whole list, including server image URLs loaded in edit
-                // mode. An empty result keeps the old list but resets states, so nothing is
-                // uploaded. A cancelled pick with no data falls into the catch and leaves
+                // mode. An empty result keeps the old list but resets newImagesPicked, so nothing
+                // is uploaded. A cancelled pick with no data falls into the catch and leaves
                 // everything unchanged.
                 if (data.getStringArrayListExtra("select_result").size() > 0) {
-                    states = 1;
+                    newImagesPicked = 1;
                     mSelectedImagesList.clear();
                     mSelectedNewImage.clear();
                     mSelectedImagesList = data.getStringArrayListExtra("select_result");
@@ -765,7 +766,7 @@ public class AddAdvertiseActivity extends AppCompatActivity implements View.OnCl
                     advertiseNewImagesAdapter.notifyDataSetChanged();
                     imageList.setAdapter(advertiseNewImagesAdapter);
                 } else {
-                    states = 0;
+                    newImagesPicked = 0;
                 }
             }
 
@@ -843,7 +844,7 @@ public class AddAdvertiseActivity extends AppCompatActivity implements View.OnCl
 
             // Files go as image1, image2 and so on in list order, up to the selector limit of 4,
             // each compressed before it is attached.
-            if (states == 1) {
+            if (newImagesPicked == 1) {
                 for (int i = 0; i < mSelectedImagesList.size(); i++) {
                     String filePath = mSelectedImagesList.get(i);
                     File file = new File(filePath);

@@ -62,10 +62,10 @@ public class AddJobActivity extends AppCompatActivity {
 
     String TAG = AddJobActivity.class.getSimpleName();
     /**
-     * All fields start empty, so any field never filled is sent as "". LatLng stays "" until
+     * All fields start empty, so any field never filled is sent as "". latLng stays "" until
      * onResume gets a fix other than 0,0.
      */
-    String problemTitle = "", problemDescription = "", professionName = "", LatLng = "";
+    String jobTitle = "", jobDescription = "", professionName = "", latLng = "";
     ArrayList<ProfessionsModel> professionsModels;
 
     ProfessionsSpinnerAdapter professionsSpinnerAdapter;
@@ -156,14 +156,14 @@ public class AddJobActivity extends AppCompatActivity {
      * Only the first failure is flagged. The request starts only when all three pass.
      */
     private void checkInputs() {
-        problemTitle = addJobTitle.getText().toString();
-        problemDescription = addJobDescription.getText().toString();
+        jobTitle = addJobTitle.getText().toString();
+        jobDescription = addJobDescription.getText().toString();
         // isEmpty only rejects a zero-length string, so whitespace-only input passes.
-        if (problemTitle.isEmpty()) {
+        if (jobTitle.isEmpty()) {
             YoYo.with(Techniques.Shake).duration(100).playOn(addJobTitle);
             addJobTitle.requestFocus();
             addJobTitle.setError(getString(R.string.textAddJobTitle));
-        } else if (problemDescription.isEmpty()) {
+        } else if (jobDescription.isEmpty()) {
             YoYo.with(Techniques.Shake).duration(100).playOn(addJobDescription);
             addJobDescription.requestFocus();
             addJobDescription.setError(getString(R.string.textAddJobDescription));
@@ -173,8 +173,8 @@ public class AddJobActivity extends AppCompatActivity {
         } else {
             Log.d(TAG, "checkInputs: " + MainActivity.userID + " " + MainActivity.userName);
             Log.d(TAG, "checkInputs: " + MainActivity.userPhone + " " + professionName);
-            Log.d(TAG, "checkInputs: " + problemTitle + " " + problemDescription);
-            Log.d(TAG, "checkInputs: " + LatLng);
+            Log.d(TAG, "checkInputs: " + jobTitle + " " + jobDescription);
+            Log.d(TAG, "checkInputs: " + latLng);
 
             // A new task starts on each valid tap. The progress dialog it shows cannot be
             // cancelled, so it blocks further taps until a response or error dismisses it.
@@ -244,11 +244,11 @@ public class AddJobActivity extends AppCompatActivity {
             // name is sent as the text "null".
             request.addStringParam(Constant.user_id, "" + MainActivity.userID);
             request.addStringParam(Constant.user_name, "" + MainActivity.userName);
-            request.addStringParam(Constant.title, problemTitle);
+            request.addStringParam(Constant.title, jobTitle);
             request.addStringParam(Constant.phone, "" + MainActivity.userPhone);
-            request.addStringParam(Constant.description, problemDescription);
+            request.addStringParam(Constant.description, jobDescription);
             request.addStringParam(Constant.category, professionName);
-            request.addStringParam(Constant.lat_lon, LatLng);
+            request.addStringParam(Constant.lat_lon, latLng);
             SingletonRequestQueue.getMinstance(getApplicationContext()).addRequestQueuex(request);
             return null;
         }
@@ -299,7 +299,7 @@ public class AddJobActivity extends AppCompatActivity {
 
                     latitude = gpsTracker.getLatitude();
                     longitude = gpsTracker.getLongitude();
-                    // A 0,0 reading counts as no fix. Helpers.refresh is called and LatLng keeps
+                    // A 0,0 reading counts as no fix. Helpers.refresh is called and latLng keeps
                     // its previous value, which is "" on first entry. A fix of 12.5, 3.25 gives
                     // "12.5/3.25".
                     if (latitude == 0 && longitude == 0) {
@@ -307,7 +307,7 @@ public class AddJobActivity extends AppCompatActivity {
                         Helpers.refresh(AddJobActivity.this);
                     } else {
                         // Sent to the server as "latitude/longitude"
-                        LatLng = latitude + "/" + longitude;
+                        latLng = latitude + "/" + longitude;
                         Log.d(TAG, "onResume:Location: " + latitude + " " + longitude);
                     }
                 } else {
