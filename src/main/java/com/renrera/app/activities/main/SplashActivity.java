@@ -106,11 +106,11 @@ public class SplashActivity extends AppCompatActivity {
             goToMainActivity();
 
         } else {
-            gotoSignActivity();
+            goToMainActivityAnimated();
         }
     }
 
-    private void gotoSignActivity() {
+    private void goToMainActivityAnimated() {
 
 
         animLogo();
