@@ -323,8 +323,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         intent.putExtra(Constant.typeIntent, Constant.typeNotification);
                         startActivity(intent);
                     } else {
-                        Context mainChatContext = getApplicationContext();
-                        Intent intent = new Intent(mainChatContext, ChatActivity.class);
+                        Intent intent = new Intent(getApplicationContext(), ChatActivity.class);
                         intent.putExtra(Constant.typeIntent, Constant.typeNotification);
                         startActivity(intent);
                     }
@@ -348,8 +347,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         intent.putExtra(Constant.typeIntent, Constant.typeChat);
                         startActivity(intent);
                     } else {
-                        Context mainChatContext = getApplicationContext();
-                        Intent intent = new Intent(mainChatContext, ChatActivity.class);
+                        Intent intent = new Intent(getApplicationContext(), ChatActivity.class);
                         intent.putExtra(Constant.typeIntent, Constant.typeChat);
                         startActivity(intent);
                     }
@@ -408,8 +406,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         viewPager.setCurrentItem(0, true);
                         searchKey = inputToSearch.getText().toString();
                         Helpers.hideKeyboard(MainActivity.this);
-                        AdvertisementFragment.GetSearchResult getSearchResult = new AdvertisementFragment.GetSearchResult();
-                        getSearchResult.execute();
+                        new AdvertisementFragment.GetSearchResult().execute();
 
                     }
                     return true;
@@ -460,20 +457,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // The profile is refreshed only when a stored user id is nonzero.
         if (sharedPreferenceUtilsMain != null) {
             if (sharedPreferenceUtilsMain.getIntValue(Constant.user_id, 0) != 0) {
-                MainActivity.GetUserInfo getUserInfo = new MainActivity.GetUserInfo();
-                getUserInfo.execute();
+                new GetUserInfo().execute();
             }
         }
 
 
         /**************************************Data*******************************************/
         ProblemData problemData = new ProblemData(this);
-        ProblemData.sendRequest sendRequest = problemData.new sendRequest();
-        sendRequest.execute();
+        problemData.new sendRequest().execute();
 
         FeaturedAdsData featuredAdsData = new FeaturedAdsData(this);
-        FeaturedAdsData.sendFeaturedAdsRequest sendFeaturedAdsRequest = featuredAdsData.new sendFeaturedAdsRequest();
-        sendFeaturedAdsRequest.execute();
+        featuredAdsData.new sendFeaturedAdsRequest().execute();
 
         // The success and error callbacks are empty here. Nothing on this screen reacts to the
         // result.
@@ -488,8 +482,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             }
         };
-        RequestsData.sendRequestsRequest sendRequestsRequest = requestsData.new sendRequestsRequest();
-        sendRequestsRequest.execute();
+        requestsData.new sendRequestsRequest().execute();
 
         EngineersData engineersData = new EngineersData(this) {
             @Override
@@ -502,8 +495,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             }
         };
-        EngineersData.sendEngineerRequest sendEngineerRequest = engineersData.new sendEngineerRequest();
-        sendEngineerRequest.execute();
+        engineersData.new sendEngineerRequest().execute();
 
         sectionsData = new SectionsData(this) {
             @Override
@@ -516,8 +508,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             }
         };
-        SectionsData.sendRequest sectionsRequest = sectionsData.new sendRequest();
-        sectionsRequest.execute();
+        sectionsData.new sendRequest().execute();
 
         premiumPackagesData = new PremiumPackagesData(this) {
             @Override
@@ -530,8 +521,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             }
         };
-        PremiumPackagesData.sendRequest premiumPackagesRequest = premiumPackagesData.new sendRequest();
-        premiumPackagesRequest.execute();
+        premiumPackagesData.new sendRequest().execute();
 
         addRent.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -735,8 +725,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         JSONObject jsonObject;
         try {
             jsonObject = new JSONObject(response);
-            int requestType = jsonObject.getInt(Constant.success);
-            if (requestType == 1) {
+            int success = jsonObject.getInt(Constant.success);
+            if (success == 1) {
                 JSONArray jsonArray = jsonObject.getJSONArray(Constant.all_ads);
                 for (int i = 0; i < jsonArray.length(); i++) {
                     jsonObject = jsonArray.getJSONObject(i);
@@ -876,8 +866,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         JSONObject jsonObject;
         try {
             jsonObject = new JSONObject(response);
-            int requestType = jsonObject.getInt(Constant.success);
-            if (requestType == 1) {
+            int success = jsonObject.getInt(Constant.success);
+            if (success == 1) {
                 sharedPreferenceUtilsMain.setValue(Constant.loginChecked, false);
                 sharedPreferenceUtilsMain.setValue(Constant.user_id, 0);
                 sharedPreferenceUtilsMain.setValue(Constant.phone, "");
@@ -1103,8 +1093,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         } else if (id == R.id.tv_linkToLanguage) {
             changeMainPhoneLanguage();
         } else if (id == R.id.tv_linkToSignOut) {
-            MainActivity.sendLogoutRequest sendLogoutRequest = new MainActivity.sendLogoutRequest();
-            sendLogoutRequest.execute();
+            new sendLogoutRequest().execute();
         } else if (id == R.id.tv_linkToSignIn) {
             Intent i = new Intent(MainActivity.this.getApplicationContext(), LoginActivity.class);
             startActivity(i);
