@@ -198,7 +198,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         /**************************************Mobile Ads*******************************************/
         MobileAds.initialize(this,
                 "ca-app-pub-0000000000000000/0000000000");
-        AdView adView = (AdView) findViewById(R.id.publisherAdView);
+        AdView adView = findViewById(R.id.publisherAdView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
@@ -225,18 +225,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         // get value from View
         mainContext = MainActivity.this;
-        toolbarMain = (Toolbar) findViewById(R.id.toolbarMain);
-        viewTwo = (CardView) findViewById(R.id.viewTwo);
-        addRent = (FloatingActionButton) findViewById(R.id.fab_addRent);
+        toolbarMain = findViewById(R.id.toolbarMain);
+        viewTwo = findViewById(R.id.viewTwo);
+        addRent = findViewById(R.id.fab_addRent);
 
 
-        spaceNavigationView = (SpaceNavigationView) findViewById(R.id.navigationBottom);
-        navigationViewLeft = (BottomNavigationView) findViewById(R.id.bn_navigationBottomLeft);
-        navigationViewRight = (BottomNavigationView) findViewById(R.id.bn_navigationBottomRight);
-        inputToSearch = (EditText) findViewById(R.id.et_inputToSearch);
-        imageSearchView = (ImageView) findViewById(R.id.iv_searchView);
-        tabLayout = (CustomTabLayout) findViewById(R.id.tl_mainTabLayout);
-        viewPager = (ViewPager) findViewById(R.id.vb_mainPager);
+        spaceNavigationView = findViewById(R.id.navigationBottom);
+        navigationViewLeft = findViewById(R.id.bn_navigationBottomLeft);
+        navigationViewRight = findViewById(R.id.bn_navigationBottomRight);
+        inputToSearch = findViewById(R.id.et_inputToSearch);
+        imageSearchView = findViewById(R.id.iv_searchView);
+        tabLayout = findViewById(R.id.tl_mainTabLayout);
+        viewPager = findViewById(R.id.vb_mainPager);
 
         setSupportActionBar(toolbarMain);
 
@@ -273,18 +273,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         // The menu views live in the injected reside_menu layout, so they are looked up on
         // slidingRootNavLayout rather than on the activity.
-        textAllAds = (TextView) slidingRootNavLayout.findViewById(R.id.tv_linkToAllAdvertisement);
-        textMyAds = (TextView) slidingRootNavLayout.findViewById(R.id.tv_linkToMyAds);
-        textMyFavAds = (TextView) slidingRootNavLayout.findViewById(R.id.tv_linkToMyFavAds);
-        textChats = (TextView) slidingRootNavLayout.findViewById(R.id.tv_linkToChats);
-        textPayment = (TextView) slidingRootNavLayout.findViewById(R.id.tv_linkToPayment);
-        textSetting = (TextView) slidingRootNavLayout.findViewById(R.id.tv_linkToSettings);
-        textTerms = (TextView) slidingRootNavLayout.findViewById(R.id.tv_linkToTerms);
-        textAbout = (TextView) slidingRootNavLayout.findViewById(R.id.tv_linkToAbout);
-        textLanguage = (TextView) slidingRootNavLayout.findViewById(R.id.tv_linkToLanguage);
-        textSignOut = (TextView) slidingRootNavLayout.findViewById(R.id.tv_linkToSignOut);
-        textSignIn = (TextView) slidingRootNavLayout.findViewById(R.id.tv_linkToSignIn);
-        textContactUs = (TextView) slidingRootNavLayout.findViewById(R.id.tv_linkToContactUs);
+        textAllAds = slidingRootNavLayout.findViewById(R.id.tv_linkToAllAdvertisement);
+        textMyAds = slidingRootNavLayout.findViewById(R.id.tv_linkToMyAds);
+        textMyFavAds = slidingRootNavLayout.findViewById(R.id.tv_linkToMyFavAds);
+        textChats = slidingRootNavLayout.findViewById(R.id.tv_linkToChats);
+        textPayment = slidingRootNavLayout.findViewById(R.id.tv_linkToPayment);
+        textSetting = slidingRootNavLayout.findViewById(R.id.tv_linkToSettings);
+        textTerms = slidingRootNavLayout.findViewById(R.id.tv_linkToTerms);
+        textAbout = slidingRootNavLayout.findViewById(R.id.tv_linkToAbout);
+        textLanguage = slidingRootNavLayout.findViewById(R.id.tv_linkToLanguage);
+        textSignOut = slidingRootNavLayout.findViewById(R.id.tv_linkToSignOut);
+        textSignIn = slidingRootNavLayout.findViewById(R.id.tv_linkToSignIn);
+        textContactUs = slidingRootNavLayout.findViewById(R.id.tv_linkToContactUs);
 
         // This must run after the menu TextViews are bound, because it sets their visibility at
         // the end.

@@ -80,9 +80,9 @@ public class SplashActivity extends AppCompatActivity {
         Helpers.splashDirections(this);
         setContentView(R.layout.activity_splash);
 
-        textVersionName = (TextView) findViewById(R.id.tv_versionName);
-        appName = (TextView) findViewById(R.id.tv_appName);
-        splashLogo = (ImageView) findViewById(R.id.iv_splashLogo);
+        textVersionName = findViewById(R.id.tv_versionName);
+        appName = findViewById(R.id.tv_appName);
+        splashLogo = findViewById(R.id.iv_splashLogo);
         // getVersionName returns "" when package info isn't found; the label then keeps its layout
         // text.
         if (!getVersionName().isEmpty()) {

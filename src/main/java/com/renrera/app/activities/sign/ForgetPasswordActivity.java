@@ -85,14 +85,14 @@ public class ForgetPasswordActivity extends AppCompatActivity {
                 R.anim.slide_out);
         setContentView(R.layout.activity_forget_password);
 
-        buttonSubmit = (FancyButton) findViewById(R.id.btn_requestPassword);
-        cardForgetNumber = (CardView) findViewById(R.id.cv_forgetNumber);
-        cardVerifyCode = (CardView) findViewById(R.id.cv_verifyCode);
-        inputForgetPassword = (EditText) findViewById(R.id.et_inputLogin);
-        inputVerifyCode = (EditText) findViewById(R.id.et_verificationCode);
-        spinnerCountryKey = (Spinner) findViewById(R.id.spinnerCountryCodes);
-        resendCode = (TextView) findViewById(R.id.tv_resendCode);
-        textTimerCode = (TextView) findViewById(R.id.tv_textTimerCode);
+        buttonSubmit = findViewById(R.id.btn_requestPassword);
+        cardForgetNumber = findViewById(R.id.cv_forgetNumber);
+        cardVerifyCode = findViewById(R.id.cv_verifyCode);
+        inputForgetPassword = findViewById(R.id.et_inputLogin);
+        inputVerifyCode = findViewById(R.id.et_verificationCode);
+        spinnerCountryKey = findViewById(R.id.spinnerCountryCodes);
+        resendCode = findViewById(R.id.tv_resendCode);
+        textTimerCode = findViewById(R.id.tv_textTimerCode);
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(getString(R.string.pleaseWait));

@@ -90,15 +90,15 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         configuration = getResources().getConfiguration();
         getResources().updateConfiguration(configuration, getResources().getDisplayMetrics());
         typeIntent = "";
-        editInputLogin = (EditText) findViewById(R.id.et_inputLogin);
-        editInputPassword = (EditText) findViewById(R.id.et_inputLoginPassword);
-        spinnerCountryKey = (Spinner) findViewById(R.id.spinnerCountryCodes);
-        buttonLogin = (FancyButton) findViewById(R.id.btn_login);
-        passwordState = (ImageView) findViewById(R.id.iv_showInputLoginPassword);
-        linkToSignUp = (TextView) findViewById(R.id.tv_linkToSignUp);
-        textSkipLogin = (TextView) findViewById(R.id.tv_skipLogin);
-        textForgetPassword = (TextView) findViewById(R.id.tv_forgetPassword);
-        linkToLanguage = (TextView) findViewById(R.id.tv_linkToLanguage);
+        editInputLogin = findViewById(R.id.et_inputLogin);
+        editInputPassword = findViewById(R.id.et_inputLoginPassword);
+        spinnerCountryKey = findViewById(R.id.spinnerCountryCodes);
+        buttonLogin = findViewById(R.id.btn_login);
+        passwordState = findViewById(R.id.iv_showInputLoginPassword);
+        linkToSignUp = findViewById(R.id.tv_linkToSignUp);
+        textSkipLogin = findViewById(R.id.tv_skipLogin);
+        textForgetPassword = findViewById(R.id.tv_forgetPassword);
+        linkToLanguage = findViewById(R.id.tv_linkToLanguage);
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(getString(R.string.pleaseWait));

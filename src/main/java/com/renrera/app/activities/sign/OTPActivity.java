@@ -65,11 +65,11 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
         Helpers.splashDirections(this);
         setContentView(R.layout.activity_otp);
 
-        pinview = (Pinview) findViewById(R.id.pv_OtpView);
-        submit = (FancyButton) findViewById(R.id.btn_submit);
-        editVerificationCode = (EditText) findViewById(R.id.et_verificationCode);
-        resendCode = (TextView) findViewById(R.id.tv_resendCode);
-        textTimerCode = (TextView) findViewById(R.id.tv_textTimerCode);
+        pinview = findViewById(R.id.pv_OtpView);
+        submit = findViewById(R.id.btn_submit);
+        editVerificationCode = findViewById(R.id.et_verificationCode);
+        resendCode = findViewById(R.id.tv_resendCode);
+        textTimerCode = findViewById(R.id.tv_textTimerCode);
         progressDialog = new ProgressDialog(OTPActivity.this);
         progressDialog.setMessage(getString(R.string.pleaseWait));
         progressDialog.setCancelable(false);

@@ -63,11 +63,11 @@ public class ResetPasswordActivity extends AppCompatActivity implements View.OnC
         userID = getIntent().getIntExtra(Constant.user_id, 0);
 
 
-        inputNewPassword = (EditText) findViewById(R.id.et_inputNewPassword);
-        inputReNewPassword = (EditText) findViewById(R.id.et_inputRetypeNewPassword);
-        passwordState = (ImageView) findViewById(R.id.iv_showInputNewPassword);
-        rePasswordState = (ImageView) findViewById(R.id.iv_showInputRetypeNewPassword);
-        buttonChangePassword = (FancyButton) findViewById(R.id.btn_changePassword);
+        inputNewPassword = findViewById(R.id.et_inputNewPassword);
+        inputReNewPassword = findViewById(R.id.et_inputRetypeNewPassword);
+        passwordState = findViewById(R.id.iv_showInputNewPassword);
+        rePasswordState = findViewById(R.id.iv_showInputRetypeNewPassword);
+        buttonChangePassword = findViewById(R.id.btn_changePassword);
 
         progressDialog = new ProgressDialog(ResetPasswordActivity.this);
         progressDialog.setMessage(getString(R.string.pleaseWait));

@@ -83,18 +83,18 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
 
     }
     private void initializeViews() {
-        inputName     = (EditText) findViewById(R.id.et_inputName);
-        inputMail     = (EditText) findViewById(R.id.et_inputMail);
-        inputPhone    = (EditText) findViewById(R.id.et_inputPhoneNumber);
-        inputPassword = (EditText) findViewById(R.id.et_inputPassword);
-        inputRePassword = (EditText) findViewById(R.id.et_inputRetypePassword);
-        linkToLogin  = (TextView) findViewById(R.id.tv_linkToLogin);
-        radioGroup   = (RadioGroup) findViewById(R.id.radioGrp);
-        checkBox     = (CheckBox) findViewById(R.id.cb_acceptTerms);
-        spinnerCountryKey = (Spinner) findViewById(R.id.spinnerCountryCodes);
-        buttonSignUp = (FancyButton) findViewById(R.id.btn_signUp);
-        passwordState = (ImageView) findViewById(R.id.iv_showInputPassword);
-        rePasswordState = (ImageView) findViewById(R.id.iv_showInputRePassword);
+        inputName     = findViewById(R.id.et_inputName);
+        inputMail     = findViewById(R.id.et_inputMail);
+        inputPhone    = findViewById(R.id.et_inputPhoneNumber);
+        inputPassword = findViewById(R.id.et_inputPassword);
+        inputRePassword = findViewById(R.id.et_inputRetypePassword);
+        linkToLogin  = findViewById(R.id.tv_linkToLogin);
+        radioGroup   = findViewById(R.id.radioGrp);
+        checkBox     = findViewById(R.id.cb_acceptTerms);
+        spinnerCountryKey = findViewById(R.id.spinnerCountryCodes);
+        buttonSignUp = findViewById(R.id.btn_signUp);
+        passwordState = findViewById(R.id.iv_showInputPassword);
+        rePasswordState = findViewById(R.id.iv_showInputRePassword);
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(getString(R.string.pleaseWait));

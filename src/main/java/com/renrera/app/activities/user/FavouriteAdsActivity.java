@@ -70,18 +70,18 @@ public class FavouriteAdsActivity extends AppCompatActivity {
 
         MobileAds.initialize(this,
                 "ca-app-pub-0000000000000000/0000000000");
-        AdView mAdView = (AdView) findViewById(R.id.publisherAdView);
+        AdView mAdView = findViewById(R.id.publisherAdView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
 
         //initialing view
-        toolbar = (Toolbar) findViewById(R.id.toolbarFavouriteAds);
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swl_refreshList);
-        errorFound = (TextView) findViewById(R.id.tv_errorFound);
-        adsList = (RecyclerView) findViewById(R.id.rv_listAds);
-        linearTapToRetry = (LinearLayout) findViewById(R.id.ll_tapToRetry);
-        progressBar = (ProgressBar) findViewById(R.id.pb_loadingProgress);
+        toolbar = findViewById(R.id.toolbarFavouriteAds);
+        refreshLayout = findViewById(R.id.swl_refreshList);
+        errorFound = findViewById(R.id.tv_errorFound);
+        adsList = findViewById(R.id.rv_listAds);
+        linearTapToRetry = findViewById(R.id.ll_tapToRetry);
+        progressBar = findViewById(R.id.pb_loadingProgress);
 
         toolbar.setTitle("");
 

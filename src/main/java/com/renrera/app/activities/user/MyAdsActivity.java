@@ -32,9 +32,9 @@ public class MyAdsActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_my_ads);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbarMyAds);
-        tabLayout = (TabLayout) findViewById(R.id.tl_myAdsTabs);
-        viewPager = (ViewPager) findViewById(R.id.vp_myAdsPager);
+        toolbar = findViewById(R.id.toolbarMyAds);
+        tabLayout = findViewById(R.id.tl_myAdsTabs);
+        viewPager = findViewById(R.id.vp_myAdsPager);
 
         toolbar.setTitle("");
         setSupportActionBar(toolbar);

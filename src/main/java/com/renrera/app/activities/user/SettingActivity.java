@@ -29,9 +29,9 @@ public class SettingActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_setting);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbarSettings);
+        toolbar = findViewById(R.id.toolbarSettings);
 
-        textSettingTitle = (TextView) findViewById(R.id.tv_settingTitle);
+        textSettingTitle = findViewById(R.id.tv_settingTitle);
 
         toolbar.setTitle("");
 
