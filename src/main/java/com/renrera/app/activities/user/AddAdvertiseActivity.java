@@ -846,8 +846,7 @@ public class AddAdvertiseActivity extends AppCompatActivity implements View.OnCl
             // each compressed before it is attached.
             if (newImagesPicked == 1) {
                 for (int i = 0; i < mSelectedImagesList.size(); i++) {
-                    String filePath = mSelectedImagesList.get(i);
-                    File file = new File(filePath);
+                    File file = new File(mSelectedImagesList.get(i));
                     RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), Helpers.compressImage(file, getApplicationContext()));
                     builder.addFormDataPart("image" + (i + 1), file.getName(), requestFile);
                 }
