@@ -198,7 +198,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         /**************************************Mobile Ads*******************************************/
         MobileAds.initialize(this,
                 "ca-app-pub-0000000000000000/0000000000");
-        AdView adView = (AdView) findViewById(R.id.publisherAdView);
+        AdView adView = findViewById(R.id.publisherAdView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
@@ -225,18 +225,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         // get value from View
         mainContext = MainActivity.this;
-        toolbarMain = (Toolbar) findViewById(R.id.toolbarMain);
-        viewTwo = (CardView) findViewById(R.id.viewTwo);
-        addRent = (FloatingActionButton) findViewById(R.id.fab_addRent);
+        toolbarMain = findViewById(R.id.toolbarMain);
+        viewTwo = findViewById(R.id.viewTwo);
+        addRent = findViewById(R.id.fab_addRent);
 
 
-        spaceNavigationView = (SpaceNavigationView) findViewById(R.id.navigationBottom);
-        navigationViewLeft = (BottomNavigationView) findViewById(R.id.bn_navigationBottomLeft);
-        navigationViewRight = (BottomNavigationView) findViewById(R.id.bn_navigationBottomRight);
-        inputToSearch = (EditText) findViewById(R.id.et_inputToSearch);
-        imageSearchView = (ImageView) findViewById(R.id.iv_searchView);
-        tabLayout = (CustomTabLayout) findViewById(R.id.tl_mainTabLayout);
-        viewPager = (ViewPager) findViewById(R.id.vb_mainPager);
+        spaceNavigationView = findViewById(R.id.navigationBottom);
+        navigationViewLeft = findViewById(R.id.bn_navigationBottomLeft);
+        navigationViewRight = findViewById(R.id.bn_navigationBottomRight);
+        inputToSearch = findViewById(R.id.et_inputToSearch);
+        imageSearchView = findViewById(R.id.iv_searchView);
+        tabLayout = findViewById(R.id.tl_mainTabLayout);
+        viewPager = findViewById(R.id.vb_mainPager);
 
         setSupportActionBar(toolbarMain);
 
@@ -273,18 +273,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         // The menu views live in the injected reside_menu layout, so they are looked up on
         // slidingRootNavLayout rather than on the activity.
-        textAllAds = (TextView) slidingRootNavLayout.findViewById(R.id.tv_linkToAllAdvertisement);
-        textMyAds = (TextView) slidingRootNavLayout.findViewById(R.id.tv_linkToMyAds);
-        textMyFavAds = (TextView) slidingRootNavLayout.findViewById(R.id.tv_linkToMyFavAds);
-        textChats = (TextView) slidingRootNavLayout.findViewById(R.id.tv_linkToChats);
-        textPayment = (TextView) slidingRootNavLayout.findViewById(R.id.tv_linkToPayment);
-        textSetting = (TextView) slidingRootNavLayout.findViewById(R.id.tv_linkToSettings);
-        textTerms = (TextView) slidingRootNavLayout.findViewById(R.id.tv_linkToTerms);
-        textAbout = (TextView) slidingRootNavLayout.findViewById(R.id.tv_linkToAbout);
-        textLanguage = (TextView) slidingRootNavLayout.findViewById(R.id.tv_linkToLanguage);
-        textSignOut = (TextView) slidingRootNavLayout.findViewById(R.id.tv_linkToSignOut);
-        textSignIn = (TextView) slidingRootNavLayout.findViewById(R.id.tv_linkToSignIn);
-        textContactUs = (TextView) slidingRootNavLayout.findViewById(R.id.tv_linkToContactUs);
+        textAllAds = slidingRootNavLayout.findViewById(R.id.tv_linkToAllAdvertisement);
+        textMyAds = slidingRootNavLayout.findViewById(R.id.tv_linkToMyAds);
+        textMyFavAds = slidingRootNavLayout.findViewById(R.id.tv_linkToMyFavAds);
+        textChats = slidingRootNavLayout.findViewById(R.id.tv_linkToChats);
+        textPayment = slidingRootNavLayout.findViewById(R.id.tv_linkToPayment);
+        textSetting = slidingRootNavLayout.findViewById(R.id.tv_linkToSettings);
+        textTerms = slidingRootNavLayout.findViewById(R.id.tv_linkToTerms);
+        textAbout = slidingRootNavLayout.findViewById(R.id.tv_linkToAbout);
+        textLanguage = slidingRootNavLayout.findViewById(R.id.tv_linkToLanguage);
+        textSignOut = slidingRootNavLayout.findViewById(R.id.tv_linkToSignOut);
+        textSignIn = slidingRootNavLayout.findViewById(R.id.tv_linkToSignIn);
+        textContactUs = slidingRootNavLayout.findViewById(R.id.tv_linkToContactUs);
 
         // This must run after the menu TextViews are bound, because it sets their visibility at
         // the end.
@@ -323,8 +323,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         intent.putExtra(Constant.typeIntent, Constant.typeNotification);
                         startActivity(intent);
                     } else {
-                        Context mainChatContext = getApplicationContext();
-                        Intent intent = new Intent(mainChatContext, ChatActivity.class);
+                        Intent intent = new Intent(getApplicationContext(), ChatActivity.class);
                         intent.putExtra(Constant.typeIntent, Constant.typeNotification);
                         startActivity(intent);
                     }
@@ -348,8 +347,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         intent.putExtra(Constant.typeIntent, Constant.typeChat);
                         startActivity(intent);
                     } else {
-                        Context mainChatContext = getApplicationContext();
-                        Intent intent = new Intent(mainChatContext, ChatActivity.class);
+                        Intent intent = new Intent(getApplicationContext(), ChatActivity.class);
                         intent.putExtra(Constant.typeIntent, Constant.typeChat);
                         startActivity(intent);
                     }
@@ -408,8 +406,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         viewPager.setCurrentItem(0, true);
                         searchKey = inputToSearch.getText().toString();
                         Helpers.hideKeyboard(MainActivity.this);
-                        AdvertisementFragment.GetSearchResult getSearchResult = new AdvertisementFragment.GetSearchResult();
-                        getSearchResult.execute();
+                        new AdvertisementFragment.GetSearchResult().execute();
 
                     }
                     return true;
@@ -460,20 +457,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // The profile is refreshed only when a stored user id is nonzero.
         if (sharedPreferenceUtilsMain != null) {
             if (sharedPreferenceUtilsMain.getIntValue(Constant.user_id, 0) != 0) {
-                MainActivity.GetUserInfo getUserInfo = new MainActivity.GetUserInfo();
-                getUserInfo.execute();
+                new GetUserInfo().execute();
             }
         }
 
 
         /**************************************Data*******************************************/
         ProblemData problemData = new ProblemData(this);
-        ProblemData.sendRequest sendRequest = problemData.new sendRequest();
-        sendRequest.execute();
+        problemData.new sendRequest().execute();
 
         FeaturedAdsData featuredAdsData = new FeaturedAdsData(this);
-        FeaturedAdsData.sendFeaturedAdsRequest sendFeaturedAdsRequest = featuredAdsData.new sendFeaturedAdsRequest();
-        sendFeaturedAdsRequest.execute();
+        featuredAdsData.new sendFeaturedAdsRequest().execute();
 
         // The success and error callbacks are empty here. Nothing on this screen reacts to the
         // result.
@@ -488,8 +482,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             }
         };
-        RequestsData.sendRequestsRequest sendRequestsRequest = requestsData.new sendRequestsRequest();
-        sendRequestsRequest.execute();
+        requestsData.new sendRequestsRequest().execute();
 
         EngineersData engineersData = new EngineersData(this) {
             @Override
@@ -502,8 +495,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             }
         };
-        EngineersData.sendEngineerRequest sendEngineerRequest = engineersData.new sendEngineerRequest();
-        sendEngineerRequest.execute();
+        engineersData.new sendEngineerRequest().execute();
 
         sectionsData = new SectionsData(this) {
             @Override
@@ -516,8 +508,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             }
         };
-        SectionsData.sendRequest sectionsRequest = sectionsData.new sendRequest();
-        sectionsRequest.execute();
+        sectionsData.new sendRequest().execute();
 
         premiumPackagesData = new PremiumPackagesData(this) {
             @Override
@@ -530,8 +521,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             }
         };
-        PremiumPackagesData.sendRequest premiumPackagesRequest = premiumPackagesData.new sendRequest();
-        premiumPackagesRequest.execute();
+        premiumPackagesData.new sendRequest().execute();
 
         addRent.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -735,8 +725,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         JSONObject jsonObject;
         try {
             jsonObject = new JSONObject(response);
-            int requestType = jsonObject.getInt(Constant.success);
-            if (requestType == 1) {
+            int success = jsonObject.getInt(Constant.success);
+            if (success == 1) {
                 JSONArray jsonArray = jsonObject.getJSONArray(Constant.all_ads);
                 for (int i = 0; i < jsonArray.length(); i++) {
                     jsonObject = jsonArray.getJSONObject(i);
@@ -876,8 +866,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         JSONObject jsonObject;
         try {
             jsonObject = new JSONObject(response);
-            int requestType = jsonObject.getInt(Constant.success);
-            if (requestType == 1) {
+            int success = jsonObject.getInt(Constant.success);
+            if (success == 1) {
                 sharedPreferenceUtilsMain.setValue(Constant.loginChecked, false);
                 sharedPreferenceUtilsMain.setValue(Constant.user_id, 0);
                 sharedPreferenceUtilsMain.setValue(Constant.phone, "");
@@ -1103,8 +1093,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         } else if (id == R.id.tv_linkToLanguage) {
             changeMainPhoneLanguage();
         } else if (id == R.id.tv_linkToSignOut) {
-            MainActivity.sendLogoutRequest sendLogoutRequest = new MainActivity.sendLogoutRequest();
-            sendLogoutRequest.execute();
+            new sendLogoutRequest().execute();
         } else if (id == R.id.tv_linkToSignIn) {
             Intent i = new Intent(MainActivity.this.getApplicationContext(), LoginActivity.class);
             startActivity(i);
