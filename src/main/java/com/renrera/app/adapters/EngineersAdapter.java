@@ -240,13 +240,13 @@ public class EngineersAdapter extends RecyclerView.Adapter<EngineersAdapter.MyAd
 
         MyAdsHolder(View itemView) {
             super(itemView);
-            myAdsContainer = (LinearLayout) itemView.findViewById(R.id.ll_myAdsContainer);
-            requestTitle = (TextView) itemView.findViewById(R.id.tv_sellerTitle);
-            requestSellerName = (TextView) itemView.findViewById(R.id.tv_sellerName);
-            requestSellerPhone = (TextView) itemView.findViewById(R.id.tv_sellerPhone);
-            requestTime = (TextView) itemView.findViewById(R.id.tv_requestTime);
-            sellerCategory = (TextView) itemView.findViewById(R.id.tv_sellerCategory);
-            requestDescription = (TextView) itemView.findViewById(R.id.tv_requestDescription);
+            myAdsContainer = itemView.findViewById(R.id.ll_myAdsContainer);
+            requestTitle = itemView.findViewById(R.id.tv_sellerTitle);
+            requestSellerName = itemView.findViewById(R.id.tv_sellerName);
+            requestSellerPhone = itemView.findViewById(R.id.tv_sellerPhone);
+            requestTime = itemView.findViewById(R.id.tv_requestTime);
+            sellerCategory = itemView.findViewById(R.id.tv_sellerCategory);
+            requestDescription = itemView.findViewById(R.id.tv_requestDescription);
 
         }
     }

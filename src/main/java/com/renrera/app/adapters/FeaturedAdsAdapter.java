@@ -181,18 +181,18 @@ public class FeaturedAdsAdapter extends RecyclerView.Adapter<FeaturedAdsAdapter.
          */
         FeaturedAdsHolder(View itemView) {
             super(itemView);
-            myAdsContainer = (CardView) itemView.findViewById(R.id.cv_myAdsContainer);
-            adImage = (ImageView) itemView.findViewById(R.id.iv_adFeatureImage);
-            adTrusted = (ImageView) itemView.findViewById(R.id.iv_adTrusted);
-            adTitle = (TextView) itemView.findViewById(R.id.tv_adTitle);
-            adSellerName = (TextView) itemView.findViewById(R.id.tv_adSelleName);
-            adCity = (TextView) itemView.findViewById(R.id.tv_adCity);
-            adDescription = (TextView) itemView.findViewById(R.id.tv_adDescription);
-            adDate = (TextView) itemView.findViewById(R.id.tv_adDate);
-            adPrice = (TextView) itemView.findViewById(R.id.tv_adPrice);
-            adView = (FancyButton) itemView.findViewById(R.id.tv_adView);
-            adDelete = (TextView) itemView.findViewById(R.id.tv_adDelete);
-            adEdit = (TextView) itemView.findViewById(R.id.tv_adEdit);
+            myAdsContainer = itemView.findViewById(R.id.cv_myAdsContainer);
+            adImage = itemView.findViewById(R.id.iv_adFeatureImage);
+            adTrusted = itemView.findViewById(R.id.iv_adTrusted);
+            adTitle = itemView.findViewById(R.id.tv_adTitle);
+            adSellerName = itemView.findViewById(R.id.tv_adSelleName);
+            adCity = itemView.findViewById(R.id.tv_adCity);
+            adDescription = itemView.findViewById(R.id.tv_adDescription);
+            adDate = itemView.findViewById(R.id.tv_adDate);
+            adPrice = itemView.findViewById(R.id.tv_adPrice);
+            adView = itemView.findViewById(R.id.tv_adView);
+            adDelete = itemView.findViewById(R.id.tv_adDelete);
+            adEdit = itemView.findViewById(R.id.tv_adEdit);
 
             // The edit and delete actions from the item layout are hidden for every featured row.
             adEdit.setVisibility(View.GONE);

@@ -87,10 +87,10 @@ public class JobCommentsAdapter extends RecyclerView.Adapter<JobCommentsAdapter.
          */
         MyAdsHolder(View itemView) {
             super(itemView);
-            linearAnswerContainer = (LinearLayout) itemView.findViewById(R.id.ll_linearAnswerContainer);
-            userName = (TextView) itemView.findViewById(R.id.tv_userName);
-            answerDescription = (TextView) itemView.findViewById(R.id.tv_replyDescription);
-            answerTime = (TextView) itemView.findViewById(R.id.tv_replyTime);
+            linearAnswerContainer = itemView.findViewById(R.id.ll_linearAnswerContainer);
+            userName = itemView.findViewById(R.id.tv_userName);
+            answerDescription = itemView.findViewById(R.id.tv_replyDescription);
+            answerTime = itemView.findViewById(R.id.tv_replyTime);
             Fonts.applyFontToTextView(userName, context);
             Fonts.applyFontToTextView(answerDescription, context);
             Fonts.applyFontToTextView(answerTime, context);

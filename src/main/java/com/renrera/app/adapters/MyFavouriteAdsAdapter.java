@@ -186,15 +186,15 @@ public class MyFavouriteAdsAdapter extends RecyclerView.Adapter<MyFavouriteAdsAd
         CardView myAdsContainer;
         MyAdsHolder(View itemView) {
             super(itemView);
-            myAdsContainer = (CardView) itemView.findViewById(R.id.cv_myAdsContainer);
-            adImage = (ImageView) itemView.findViewById(R.id.iv_adImage);
-            adTitle = (TextView) itemView.findViewById(R.id.tv_adTitle);
-            adDescription = (TextView) itemView.findViewById(R.id.tv_adDescription);
-            adDate = (TextView) itemView.findViewById(R.id.tv_adDate);
-            adPrice = (TextView) itemView.findViewById(R.id.tv_adPrice);
-            adView = (FancyButton) itemView.findViewById(R.id.tv_adView);
-            adDelete = (FancyButton) itemView.findViewById(R.id.tv_adDelete);
-            adEdit = (FancyButton) itemView.findViewById(R.id.tv_adEdit);
+            myAdsContainer = itemView.findViewById(R.id.cv_myAdsContainer);
+            adImage = itemView.findViewById(R.id.iv_adImage);
+            adTitle = itemView.findViewById(R.id.tv_adTitle);
+            adDescription = itemView.findViewById(R.id.tv_adDescription);
+            adDate = itemView.findViewById(R.id.tv_adDate);
+            adPrice = itemView.findViewById(R.id.tv_adPrice);
+            adView = itemView.findViewById(R.id.tv_adView);
+            adDelete = itemView.findViewById(R.id.tv_adDelete);
+            adEdit = itemView.findViewById(R.id.tv_adEdit);
 
             //Apply Font Style to Button Text
             Fonts.applyFontToFancyButton(adView, context);
@@ -216,9 +216,9 @@ public class MyFavouriteAdsAdapter extends RecyclerView.Adapter<MyFavouriteAdsAd
         dialog.setContentView(R.layout.dialog_confirm_message);
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        TextView dialogMessage = (TextView) dialog.findViewById(R.id.tv_dialogMessage);
-        FancyButton okButton = (FancyButton) dialog.findViewById(R.id.btn_okDialog);
-        FancyButton cancelButton = (FancyButton) dialog.findViewById(R.id.btn_cancelDialog);
+        TextView dialogMessage = dialog.findViewById(R.id.tv_dialogMessage);
+        FancyButton okButton = dialog.findViewById(R.id.btn_okDialog);
+        FancyButton cancelButton = dialog.findViewById(R.id.btn_cancelDialog);
 
         dialogMessage.setText(message);
 

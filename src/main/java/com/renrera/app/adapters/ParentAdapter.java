@@ -89,10 +89,10 @@ public class ParentAdapter extends BaseExpandableListAdapter {
         {
             parentHolder = (ParentHolder)convertView.getTag();
         }
-        parentHolder.linearParentContainer = (LinearLayout) convertView.findViewById(R.id . ll_linearParentContainer);
-        parentHolder.parentTag = (TextView)convertView.findViewById(R.id.tv_parentTag);
-        parentHolder.indicator = (ImageView)convertView.findViewById(R.id . iv_parentIndicator);
-        parentHolder.parentIcon = (ImageView)convertView.findViewById(R.id . iv_parentImage);
+        parentHolder.linearParentContainer = convertView.findViewById(R.id . ll_linearParentContainer);
+        parentHolder.parentTag = convertView.findViewById(R.id.tv_parentTag);
+        parentHolder.indicator = convertView.findViewById(R.id . iv_parentIndicator);
+        parentHolder.parentIcon = convertView.findViewById(R.id . iv_parentImage);
 
         parentHolder.parentTag.setText(categoryModel.getName());
         Glide.with(context)
@@ -160,7 +160,7 @@ public class ParentAdapter extends BaseExpandableListAdapter {
             childHolder = (ChildHolder)convertView.getTag();
         }
 
-        childHolder.horizontalListView = (RecyclerView) convertView.findViewById(R.id.rv_childList);
+        childHolder.horizontalListView = convertView.findViewById(R.id.rv_childList);
         // Two rows, filled column by column and scrolled sideways. For example, 5 subcategories
         // take 3 columns.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(context,2, GridLayoutManager.HORIZONTAL,false);

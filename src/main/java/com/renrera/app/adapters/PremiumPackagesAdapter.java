@@ -137,14 +137,14 @@ public class PremiumPackagesAdapter extends RecyclerView.Adapter<PremiumPackages
 
         MyAdsHolder(@NonNull View itemView) {
             super(itemView);
-            myPackageContainer = (CardView) itemView.findViewById(R.id.ll_linearPackageContainer);
-            adResponses = (TextView) itemView.findViewById(R.id.tv_adResponses);
-            packageTitle = (TextView) itemView.findViewById(R.id.tv_packageTitle);
-            packagePrice = (TextView) itemView.findViewById(R.id.tv_packagePrice);
-            packagePriceDiscount = (TextView) itemView.findViewById(R.id.tv_packagePriceDiscount);
-            packageValidity = (TextView) itemView.findViewById(R.id.tv_packageValidity);
-            textSpace = (TextView) itemView.findViewById(R.id.tv_space);
-            selectedPackage = (CheckBox) itemView.findViewById(R.id.rb_selectedPackage);
+            myPackageContainer = itemView.findViewById(R.id.ll_linearPackageContainer);
+            adResponses = itemView.findViewById(R.id.tv_adResponses);
+            packageTitle = itemView.findViewById(R.id.tv_packageTitle);
+            packagePrice = itemView.findViewById(R.id.tv_packagePrice);
+            packagePriceDiscount = itemView.findViewById(R.id.tv_packagePriceDiscount);
+            packageValidity = itemView.findViewById(R.id.tv_packageValidity);
+            textSpace = itemView.findViewById(R.id.tv_space);
+            selectedPackage = itemView.findViewById(R.id.rb_selectedPackage);
 
             // One listener serves the row, the card and the checkbox, so a tap anywhere picks the
             // row. notifyDataSetChanged rebinds every row, so only the new position stays checked.

@@ -110,12 +110,12 @@ public class ProblemsAdapter extends RecyclerView.Adapter<ProblemsAdapter.MyAdsH
 
         MyAdsHolder(@NonNull View itemView) {
             super(itemView);
-            linearProblemContainer = (LinearLayout) itemView.findViewById(R.id.ll_linearProblemContainer);
-            problemTitle = (TextView) itemView.findViewById(R.id.tv_problemTitle);
-            problemDescription = (TextView) itemView.findViewById(R.id.tv_problemDescription);
-            problemTime = (TextView) itemView.findViewById(R.id.tv_problemTime);
-            userProblem = (TextView) itemView.findViewById(R.id.tv_userProblem);
-            userTag = (TextView) itemView.findViewById(R.id.tv_userTag);
+            linearProblemContainer = itemView.findViewById(R.id.ll_linearProblemContainer);
+            problemTitle = itemView.findViewById(R.id.tv_problemTitle);
+            problemDescription = itemView.findViewById(R.id.tv_problemDescription);
+            problemTime = itemView.findViewById(R.id.tv_problemTime);
+            userProblem = itemView.findViewById(R.id.tv_userProblem);
+            userTag = itemView.findViewById(R.id.tv_userTag);
 
 
         }

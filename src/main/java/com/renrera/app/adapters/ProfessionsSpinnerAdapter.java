@@ -55,7 +55,7 @@ public class ProfessionsSpinnerAdapter extends BaseAdapter {
         // A new view is inflated on every call, and the passed view is not reused.
         view = inflater.inflate(R.layout.custom_spinner_country, viewGroup, false);
         // countryName always holds the view most recently built here.
-        countryName = (TextView) view.findViewById(R.id.tv_countryName);
+        countryName = view.findViewById(R.id.tv_countryName);
         countryName.setTextSize(18);
         if (i == 0) {
             countryName.setTextColor(ContextCompat.getColor(context,R.color.colorAccent));

@@ -81,10 +81,10 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.MyAdsHolder>
 
         MyAdsHolder(@NonNull View itemView) {
             super(itemView);
-            linearReplyContainer = (LinearLayout) itemView.findViewById(R.id.ll_linearReplyContainer);
-            userName = (TextView) itemView.findViewById(R.id.tv_userName);
-            replyDescription = (TextView) itemView.findViewById(R.id.tv_replyDescription);
-            replyTime = (TextView) itemView.findViewById(R.id.tv_replyTime);
+            linearReplyContainer = itemView.findViewById(R.id.ll_linearReplyContainer);
+            userName = itemView.findViewById(R.id.tv_userName);
+            replyDescription = itemView.findViewById(R.id.tv_replyDescription);
+            replyTime = itemView.findViewById(R.id.tv_replyTime);
 
 
 

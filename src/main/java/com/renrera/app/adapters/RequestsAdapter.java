@@ -101,12 +101,12 @@ public class RequestsAdapter extends RecyclerView.Adapter<RequestsAdapter.MyAdsH
 
         MyAdsHolder(View itemView) {
             super(itemView);
-            myAdsContainer = (CardView) itemView.findViewById(R.id.cv_myAdsContainer);
+            myAdsContainer = itemView.findViewById(R.id.cv_myAdsContainer);
             adImage = itemView.findViewById(R.id.iv_requestTrusted);
-            requestTitle = (TextView) itemView.findViewById(R.id.tv_requestTitle);
-            requestSellerName = (TextView) itemView.findViewById(R.id.tv_sellerName);
-            requestSellerPhone = (TextView) itemView.findViewById(R.id.tv_sellerPhone);
-            requestTime = (TextView) itemView.findViewById(R.id.tv_requestTime);
+            requestTitle = itemView.findViewById(R.id.tv_requestTitle);
+            requestSellerName = itemView.findViewById(R.id.tv_sellerName);
+            requestSellerPhone = itemView.findViewById(R.id.tv_sellerPhone);
+            requestTime = itemView.findViewById(R.id.tv_requestTime);
         }
     }
 

@@ -182,15 +182,15 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.MyAdsHolde
 
         MyAdsHolder(View itemView) {
             super(itemView);
-            myAdsContainer = (CardView) itemView.findViewById(R.id.cv_myAdsContainer);
+            myAdsContainer = itemView.findViewById(R.id.cv_myAdsContainer);
             adImage = itemView.findViewById(R.id.iv_adImage);
-            adTitle = (TextView) itemView.findViewById(R.id.tv_adTitle);
-            adDescription = (TextView) itemView.findViewById(R.id.tv_adDescription);
-            adDate = (TextView) itemView.findViewById(R.id.tv_adDate);
-            adPrice = (TextView) itemView.findViewById(R.id.tv_adPrice);
-            adView = (FancyButton) itemView.findViewById(R.id.tv_adView);
-            adDelete = (FancyButton) itemView.findViewById(R.id.tv_adDelete);
-            adEdit = (FancyButton) itemView.findViewById(R.id.tv_adEdit);
+            adTitle = itemView.findViewById(R.id.tv_adTitle);
+            adDescription = itemView.findViewById(R.id.tv_adDescription);
+            adDate = itemView.findViewById(R.id.tv_adDate);
+            adPrice = itemView.findViewById(R.id.tv_adPrice);
+            adView = itemView.findViewById(R.id.tv_adView);
+            adDelete = itemView.findViewById(R.id.tv_adDelete);
+            adEdit = itemView.findViewById(R.id.tv_adEdit);
             // context here is the adapter's field, read when the holder is created.
             Fonts.applyFontToFancyButton(adView, context);
             Fonts.applyFontToFancyButton(adDelete, context);

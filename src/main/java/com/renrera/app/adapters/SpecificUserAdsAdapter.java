@@ -120,15 +120,15 @@ public class SpecificUserAdsAdapter extends RecyclerView.Adapter<SpecificUserAds
 
         MyAdsHolder(View itemView) {
             super(itemView);
-            myAdsContainer = (CardView) itemView.findViewById(R.id.cv_myAdsContainer);
+            myAdsContainer = itemView.findViewById(R.id.cv_myAdsContainer);
             adImage = itemView.findViewById(R.id.iv_adImage);
-            adTitle = (TextView) itemView.findViewById(R.id.tv_adTitle);
-            adDescription = (TextView) itemView.findViewById(R.id.tv_adDescription);
-            adDate = (TextView) itemView.findViewById(R.id.tv_adDate);
-            adPrice = (TextView) itemView.findViewById(R.id.tv_adPrice);
-            adView = (FancyButton) itemView.findViewById(R.id.tv_adView);
-            adDelete = (FancyButton) itemView.findViewById(R.id.tv_adDelete);
-            adEdit = (FancyButton) itemView.findViewById(R.id.tv_adEdit);
+            adTitle = itemView.findViewById(R.id.tv_adTitle);
+            adDescription = itemView.findViewById(R.id.tv_adDescription);
+            adDate = itemView.findViewById(R.id.tv_adDate);
+            adPrice = itemView.findViewById(R.id.tv_adPrice);
+            adView = itemView.findViewById(R.id.tv_adView);
+            adDelete = itemView.findViewById(R.id.tv_adDelete);
+            adEdit = itemView.findViewById(R.id.tv_adEdit);
             // The buttons are hidden once at creation and never shown during binding, so every row
             // stays view-only.
             adEdit.setVisibility(View.GONE);
