@@ -41,7 +41,7 @@ import mehdi.sakout.fancybuttons.FancyButton;
 public class MyAdsAdapter extends RecyclerView.Adapter<MyAdsAdapter.MyAdsHolder> {
     View view;
     Context context;
-    ArrayList<MyAdsModel> packageModels;
+    ArrayList<MyAdsModel> myAdsModels;
     String TAG="PackageAdapter";
     UserControl userControl;
     ProgressDialog progressDialog;
@@ -52,9 +52,9 @@ public class MyAdsAdapter extends RecyclerView.Adapter<MyAdsAdapter.MyAdsHolder>
      */
     int lastCheckedPos = -1;
     RequestOptions requestOptions;
-    public MyAdsAdapter(Context context, ArrayList<MyAdsModel> packageModels) {
+    public MyAdsAdapter(Context context, ArrayList<MyAdsModel> myAdsModels) {
         this.context = context;
-        this.packageModels = packageModels;
+        this.myAdsModels = myAdsModels;
         // One non-cancelable dialog is shared by every request. The user cannot dismiss it while a
         // toggle is in flight.
         progressDialog= new ProgressDialog(context);
@@ -78,10 +78,10 @@ public class MyAdsAdapter extends RecyclerView.Adapter<MyAdsAdapter.MyAdsHolder>
     @Override
     public void onBindViewHolder(@NonNull final MyAdsHolder holder, final int position) {
         if (context != null) {
-            final MyAdsModel myAdsModel = packageModels.get(position);
+            final MyAdsModel myAdsModel = myAdsModels.get(position);
             // Rebuilt on every bind, so the dialog uses whichever instance was built last. That
             // works because the callbacks read only adapter fields (context, progressDialog,
-            // packageModels, lastCheckedPos), never this row's model.
+            // myAdsModels, lastCheckedPos), never this row's model.
             userControl = new UserControl(context) {
                 @Override
                 public void onPreExecute() {
@@ -89,15 +89,15 @@ public class MyAdsAdapter extends RecyclerView.Adapter<MyAdsAdapter.MyAdsHolder>
                         progressDialog.show();
                 }
                 @Override
-                public void onSuccess(int message) {
+                public void onSuccess(int status) {
                     if (progressDialog != null)
                         progressDialog.cancel();
 
                     // A result of 1 drops the toggled row for both activate and deactivate, so the
                     // list no longer shows it in either case.
-                    if (message == 1) {
+                    if (status == 1) {
                         notifyDataSetChanged();
-                        packageModels.remove(lastCheckedPos);
+                        myAdsModels.remove(lastCheckedPos);
                         notifyItemRemoved(lastCheckedPos);
                         Toast.makeText(context, "" + context.getString(R.string.textSuccessOperation), Toast.LENGTH_SHORT).show();
                     } else {
@@ -212,7 +212,7 @@ public class MyAdsAdapter extends RecyclerView.Adapter<MyAdsAdapter.MyAdsHolder>
 
     @Override
     public int getItemCount() {
-        return packageModels.size();
+        return myAdsModels.size();
     }
 
     /**
@@ -273,11 +273,11 @@ public class MyAdsAdapter extends RecyclerView.Adapter<MyAdsAdapter.MyAdsHolder>
             public void onClick(View v) {
                 // The row is looked up again when OK is pressed, not when the dialog opens. The id
                 // sent is the one at lastCheckedPos at that moment.
-                Log.d(TAG, "onClick: "+packageModels.get(lastCheckedPos).getRecordId());
+                Log.d(TAG, "onClick: "+myAdsModels.get(lastCheckedPos).getRecordId());
                 if(type==1) {
-                    userControl.activeMyAd(Urls.clickdeactivead, Integer.parseInt(packageModels.get(lastCheckedPos).getRecordId()));
+                    userControl.activeMyAd(Urls.clickdeactivead, Integer.parseInt(myAdsModels.get(lastCheckedPos).getRecordId()));
                 }else if(type==2) {
-                    userControl.activeMyAd(Urls.clickactivead, Integer.parseInt(packageModels.get(lastCheckedPos).getRecordId()));
+                    userControl.activeMyAd(Urls.clickactivead, Integer.parseInt(myAdsModels.get(lastCheckedPos).getRecordId()));
                 }
                 dialog.cancel();
             }

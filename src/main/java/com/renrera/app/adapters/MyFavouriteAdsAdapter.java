@@ -39,19 +39,19 @@ import mehdi.sakout.fancybuttons.FancyButton;
 public class MyFavouriteAdsAdapter extends RecyclerView.Adapter<MyFavouriteAdsAdapter.MyAdsHolder> {
     View view;
     Context context;
-    ArrayList<MyAdsModel> packageModels;
+    ArrayList<MyAdsModel> myAdsModels;
     String TAG="PackageAdapter";
     UserControl userControl;
     ProgressDialog progressDialog;
     /**
      * Set by a row's remove button before the dialog opens. The OK handler and onSuccess both
-     * index packageModels with it.
+     * index myAdsModels with it.
      */
     int lastCheckedPos = -1;
     RequestOptions requestOptions;
-    public MyFavouriteAdsAdapter(Context context, ArrayList<MyAdsModel> packageModels) {
+    public MyFavouriteAdsAdapter(Context context, ArrayList<MyAdsModel> myAdsModels) {
         this.context = context;
-        this.packageModels = packageModels;
+        this.myAdsModels = myAdsModels;
         // Shared, non-cancelable progress dialog. It is shown by onPreExecute and closed by
         // onSuccess or onError.
         progressDialog= new ProgressDialog(context);
@@ -73,7 +73,7 @@ public class MyFavouriteAdsAdapter extends RecyclerView.Adapter<MyFavouriteAdsAd
     @Override
     public void onBindViewHolder(@NonNull final MyAdsHolder holder, final int position) {
         if (context != null) {
-            final MyAdsModel myAdsModel = packageModels.get(position);
+            final MyAdsModel myAdsModel = myAdsModels.get(position);
             // Rebuilt on each bind, and the dialog uses the most recent one. The callbacks touch
             // only adapter fields, so any instance acts on lastCheckedPos.
             userControl = new UserControl(context) {
@@ -83,15 +83,15 @@ public class MyFavouriteAdsAdapter extends RecyclerView.Adapter<MyFavouriteAdsAd
                         progressDialog.show();
                 }
                 @Override
-                public void onSuccess(int message) {
+                public void onSuccess(int status) {
                     if (progressDialog != null)
                         progressDialog.cancel();
 
                     // 1 means the unmark succeeded. The row at lastCheckedPos is then removed from
                     // the backing list.
-                    if (message == 1) {
+                    if (status == 1) {
                         notifyDataSetChanged();
-                        packageModels.remove(lastCheckedPos);
+                        myAdsModels.remove(lastCheckedPos);
                         notifyItemRemoved(lastCheckedPos);
                         Toast.makeText(context, "" + context.getString(R.string.textSuccessRemovedfromFavourite), Toast.LENGTH_SHORT).show();
                     } else {
@@ -171,7 +171,7 @@ public class MyFavouriteAdsAdapter extends RecyclerView.Adapter<MyFavouriteAdsAd
 
     @Override
     public int getItemCount() {
-        return packageModels.size();
+        return myAdsModels.size();
     }
 
     /**
@@ -228,10 +228,10 @@ public class MyFavouriteAdsAdapter extends RecyclerView.Adapter<MyFavouriteAdsAd
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Log.d(TAG, "onClick: "+packageModels.get(lastCheckedPos).getRecordId());
+                Log.d(TAG, "onClick: "+myAdsModels.get(lastCheckedPos).getRecordId());
                     // Unmarking uses the ad id, the same id used for navigation. The logged record
                     // id is not what gets sent.
-                    userControl.markFavourite(Integer.parseInt(packageModels.get(lastCheckedPos).getAdID()), Constant.unmark);
+                    userControl.markFavourite(Integer.parseInt(myAdsModels.get(lastCheckedPos).getAdID()), Constant.unmark);
                 dialog.cancel();
             }
         });

@@ -43,15 +43,15 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.MyAdsHolde
     String TAG = "PackageAdapter";
     RequestOptions requestOptions;
     /**
-     * -1 means no row is chosen. onSuccess and showConfirmMessage both index packageModels with
+     * -1 means no row is chosen. onSuccess and showConfirmMessage both index myAdsModels with
      * it, so it must point at a valid row before either runs.
      */
     int lastCheckedPos = -1;
-    ArrayList<MyAdsModel> packageModels;
+    ArrayList<MyAdsModel> myAdsModels;
 
-    public SearchAdapter(Context context, ArrayList<MyAdsModel> packageModels) {
+    public SearchAdapter(Context context, ArrayList<MyAdsModel> myAdsModels) {
         this.context = context;
-        this.packageModels = packageModels;
+        this.myAdsModels = myAdsModels;
 
         // The dialog is built on the constructor context. Showing it needs a context that can host
         // a window, such as an Activity.
@@ -76,7 +76,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.MyAdsHolde
     @Override
     public void onBindViewHolder(MyAdsHolder holder, final int position) {
         if (context != null) {
-            final MyAdsModel myAdsModel = packageModels.get(position);
+            final MyAdsModel myAdsModel = myAdsModels.get(position);
             // A new UserControl is created on every bind and replaces the field, so the field
             // holds the one from the latest bind. Its callbacks act on the shared list and
             // lastCheckedPos, not on this row.
@@ -89,17 +89,17 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.MyAdsHolde
                 }
 
                 @Override
-                public void onSuccess(int checkAction) {
+                public void onSuccess(int status) {
                     if (progressDialog != null) {
                         progressDialog.cancel();
                     }
-                    // A checkAction of 1 drops the row at lastCheckedPos and announces the
+                    // A status of 1 drops the row at lastCheckedPos and announces the
                     // removal. Any other value only shows an error toast.
-                    if (checkAction == 1) {
+                    if (status == 1) {
                         notifyDataSetChanged();
                         // remove throws IndexOutOfBoundsException if lastCheckedPos is still -1 or
                         // past the end of the list.
-                        packageModels.remove(lastCheckedPos);
+                        myAdsModels.remove(lastCheckedPos);
                         notifyItemRemoved(lastCheckedPos);
                         Toast.makeText(context, "" + context.getString(R.string.textSuccessOperation), Toast.LENGTH_SHORT).show();
                     } else {
@@ -171,7 +171,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.MyAdsHolde
 
     @Override
     public int getItemCount() {
-        return packageModels.size();
+        return myAdsModels.size();
     }
 
     class MyAdsHolder extends RecyclerView.ViewHolder {
@@ -225,13 +225,13 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.MyAdsHolde
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Log.d(TAG, "onClick: " + packageModels.get(lastCheckedPos).getRecordId());
+                Log.d(TAG, "onClick: " + myAdsModels.get(lastCheckedPos).getRecordId());
                 if (type == 1) {
                     // deactivate
-                    userControl.activeMyAd(Urls.clickdeactivead, Integer.parseInt(packageModels.get(lastCheckedPos).getRecordId()));
+                    userControl.activeMyAd(Urls.clickdeactivead, Integer.parseInt(myAdsModels.get(lastCheckedPos).getRecordId()));
                 } else if (type == 2) {
                     // activate
-                    userControl.activeMyAd(Urls.clickactivead, Integer.parseInt(packageModels.get(lastCheckedPos).getRecordId()));
+                    userControl.activeMyAd(Urls.clickactivead, Integer.parseInt(myAdsModels.get(lastCheckedPos).getRecordId()));
                 }
                 dialog.cancel();
             }
