@@ -22,17 +22,17 @@ public class CategorySpinnerAdapter extends BaseAdapter {
     Context context;
     TextView countryName;
     private LayoutInflater inflater;
-    private ArrayList<CategoryModel> countryCodesModels;
+    private ArrayList<CategoryModel> categoryModels;
 
-    public CategorySpinnerAdapter(Context context, ArrayList<CategoryModel> countryCodesModels) {
+    public CategorySpinnerAdapter(Context context, ArrayList<CategoryModel> categoryModels) {
         this.context = context;
-        this.countryCodesModels = countryCodesModels;
+        this.categoryModels = categoryModels;
         inflater = LayoutInflater.from(context);
     }
 
     @Override
     public int getCount() {
-        return countryCodesModels.size();
+        return categoryModels.size();
     }
 
     @Override
@@ -55,7 +55,7 @@ public class CategorySpinnerAdapter extends BaseAdapter {
         countryName = view.findViewById(R.id.tv_countryName);
         countryName.setTextColor(ContextCompat.getColor(context, R.color.colorGreenDark));
         countryName.setPadding(16, 0, 16, 0);
-        countryName.setText(countryCodesModels.get(i).getName());
+        countryName.setText(categoryModels.get(i).getName());
         return view;
     }
 
@@ -63,11 +63,11 @@ public class CategorySpinnerAdapter extends BaseAdapter {
     public View getDropDownView(final int position, View convertView, ViewGroup parent) {
         TextView txtCategory = new TextView(context);
         // With an empty list this returns a blank TextView instead of throwing.
-        if (countryCodesModels.size() > 0) {
+        if (categoryModels.size() > 0) {
             txtCategory.setGravity(Gravity.CENTER_VERTICAL);
             txtCategory.setTextSize(16);
             txtCategory.setPadding(8, 8, 8, 8);
-            txtCategory.setText(countryCodesModels.get(position).getName());
+            txtCategory.setText(categoryModels.get(position).getName());
             txtCategory.setTextColor(context.getResources().getColor(R.color.colorPrimaryDark));
         }
         return txtCategory;

@@ -25,9 +25,9 @@ public class CitySpinnerAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private ArrayList<CityModel> cityModels;
 
-    public CitySpinnerAdapter(Context context, ArrayList<CityModel> countryCodesModels) {
+    public CitySpinnerAdapter(Context context, ArrayList<CityModel> cityModels) {
         this.context = context;
-        this.cityModels = countryCodesModels;
+        this.cityModels = cityModels;
         inflater = LayoutInflater.from(context);
     }
 

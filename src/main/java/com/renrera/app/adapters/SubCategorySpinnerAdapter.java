@@ -15,20 +15,20 @@ import com.renrera.app.models.SubCategoryModel;
 import java.util.ArrayList;
 
 public class SubCategorySpinnerAdapter extends BaseAdapter {
-    private ArrayList<SubCategoryModel> countryCodesModels;
+    private ArrayList<SubCategoryModel> subCategoryModels;
     private LayoutInflater inflater;
     Context context;
     TextView countryName;
 
-    public SubCategorySpinnerAdapter(Context context, ArrayList<SubCategoryModel> categoryModels) {
+    public SubCategorySpinnerAdapter(Context context, ArrayList<SubCategoryModel> subCategoryModels) {
         this.context = context;
-        this. countryCodesModels = categoryModels;
+        this. subCategoryModels = subCategoryModels;
         inflater = LayoutInflater.from(context);
     }
 
     @Override
     public int getCount() {
-        return countryCodesModels.size();
+        return subCategoryModels.size();
     }
 
     @Override
@@ -51,7 +51,7 @@ public class SubCategorySpinnerAdapter extends BaseAdapter {
         countryName.setTextColor(ContextCompat.getColor(context , R.color.colorGreenDark));
         countryName.setPadding(16, 0, 16, 0);
 
-        countryName.setText(countryCodesModels.get(i).getName());
+        countryName.setText(subCategoryModels.get(i).getName());
         return view;
     }
 
@@ -61,11 +61,11 @@ public class SubCategorySpinnerAdapter extends BaseAdapter {
         // closed view's colorGreenDark.
         TextView tv = new TextView(context);
         // An empty list yields a blank, unstyled TextView.
-        if (countryCodesModels.size() > 0) {
+        if (subCategoryModels.size() > 0) {
             tv.setGravity(Gravity.CENTER_VERTICAL);
             tv.setTextSize(16);
             tv.setPadding(8, 8, 8, 8);
-            tv.setText(countryCodesModels.get(position).getName());
+            tv.setText(subCategoryModels.get(position).getName());
             tv.setTextColor(context.getResources().getColor(R.color.colorPrimaryDark));
         }
         return tv;
