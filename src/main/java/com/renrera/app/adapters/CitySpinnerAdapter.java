@@ -64,22 +64,22 @@ public class CitySpinnerAdapter extends BaseAdapter {
 
     @Override
     public View getDropDownView(final int position, View convertView, ViewGroup parent) {
-        TextView txtCategory = new TextView(context);
+        TextView textView = new TextView(context);
         if (cityModels.size() > 0) {
-            txtCategory.setGravity(Gravity.CENTER_VERTICAL);
-            txtCategory.setTextSize(18);
-            txtCategory.setPadding(16, 16, 16, 16);
+            textView.setGravity(Gravity.CENTER_VERTICAL);
+            textView.setTextSize(18);
+            textView.setPadding(16, 16, 16, 16);
             // Position 0 shows a fixed string, but cityModels must still contain an element at 0,
             // because getCount() counts it.
             if (position == 0) {
-                txtCategory.setText(context.getString(R.string.textCountry));
-                txtCategory.setTextColor(context.getResources().getColor(R.color.colorAccent));
+                textView.setText(context.getString(R.string.textCountry));
+                textView.setTextColor(context.getResources().getColor(R.color.colorAccent));
             } else {
-                txtCategory.setText(cityModels.get(position).getCityName());
-                txtCategory.setTextColor(context.getResources().getColor(R.color.colorPrimaryDark));
+                textView.setText(cityModels.get(position).getCityName());
+                textView.setTextColor(context.getResources().getColor(R.color.colorPrimaryDark));
             }
         }
-        return txtCategory;
+        return textView;
     }
     /**
      * Besides reporting position 0 as not selectable, this recolours countryName, which is

@@ -53,33 +53,33 @@ public class CodeCountryAdapter extends BaseAdapter implements SpinnerAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // The closed spinner shows only the code, in white, with no text size set here.
-        TextView txtCategory = new TextView(context);
+        TextView textView = new TextView(context);
         if (countryCodesModels.size() > 0) {
-            txtCategory.setPadding(0,8,0,8);
-            txtCategory.setGravity(Gravity.CENTER_VERTICAL);
-            txtCategory.setText(countryCodesModels.get(position).getCode());
-            txtCategory.setTextColor(context.getResources().getColor(R.color.colorWhite));
+            textView.setPadding(0,8,0,8);
+            textView.setGravity(Gravity.CENTER_VERTICAL);
+            textView.setText(countryCodesModels.get(position).getCode());
+            textView.setTextColor(context.getResources().getColor(R.color.colorWhite));
         }
-        return txtCategory;
+        return textView;
     }
 
     @Override
     public View getDropDownView(final int position, View convertView, ViewGroup parent) {
-        TextView txtCategory = new TextView(context);
+        TextView textView = new TextView(context);
         if (countryCodesModels.size() > 0) {
-            txtCategory.setGravity(Gravity.CENTER_VERTICAL);
-            txtCategory.setTextSize(16);
-            txtCategory.setPadding(8, 8, 8, 8);
+            textView.setGravity(Gravity.CENTER_VERTICAL);
+            textView.setTextSize(16);
+            textView.setPadding(8, 8, 8, 8);
             // Position 0 shows the "code" placeholder text in the accent colour. Every other
             // position shows "name / code", for example a name and code joined by " / ".
             if (position == 0) {
-                txtCategory.setText(context.getString(R.string.textCode));
-                txtCategory.setTextColor(context.getResources().getColor(R.color.colorAccent));
+                textView.setText(context.getString(R.string.textCode));
+                textView.setTextColor(context.getResources().getColor(R.color.colorAccent));
             } else {
-                txtCategory.setText(countryCodesModels.get(position).getName() + " / " + countryCodesModels.get(position).getCode());
-                txtCategory.setTextColor(context.getResources().getColor(R.color.colorPrimaryDark));
+                textView.setText(countryCodesModels.get(position).getName() + " / " + countryCodesModels.get(position).getCode());
+                textView.setTextColor(context.getResources().getColor(R.color.colorPrimaryDark));
             }
         }
-        return txtCategory;
+        return textView;
     }
 }

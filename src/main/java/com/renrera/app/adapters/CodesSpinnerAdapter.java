@@ -67,7 +67,7 @@ public class CodesSpinnerAdapter extends BaseAdapter {
 
 
     @Override
-    public View getDropDownView(int position, View cnvtView, ViewGroup prnt) {
+    public View getDropDownView(int position, View convertView, ViewGroup parent) {
         TextView textViewDropdown = new TextView(context);
         // With an empty list, the dropdown row is a blank, unstyled TextView.
         if (countryCodesModels.size() > 0) {

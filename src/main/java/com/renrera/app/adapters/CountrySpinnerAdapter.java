@@ -68,7 +68,7 @@ public class CountrySpinnerAdapter extends BaseAdapter {
 
 
     @Override
-    public View getDropDownView(int position, View cnvtView, ViewGroup prnt) {
+    public View getDropDownView(int position, View convertView, ViewGroup parent) {
         TextView textViewDropdown = new TextView(context);
         // With an empty list, the dropdown row is a blank TextView.
         if (countryNames.size() > 0) {
