@@ -23,13 +23,13 @@ import java.util.ArrayList;
 public class AdvertiseImagesAdapter extends RecyclerView.Adapter<AdvertiseImagesAdapter.MyAdsHolder> {
     String TAG = "PackageAdapter";
     Context context;
-    ArrayList<Image> stringImages;
+    ArrayList<Image> images;
     UserControl userControl;
     View view;
     RequestOptions requestOptions;
-    public AdvertiseImagesAdapter(Context context, ArrayList<Image> stringImages) {
+    public AdvertiseImagesAdapter(Context context, ArrayList<Image> images) {
         this.context = context;
-        this.stringImages = stringImages;
+        this.images = images;
         requestOptions = new RequestOptions();
         // The logo is both the placeholder while loading and the error image, so a failed load
         // still shows the logo.
@@ -48,9 +48,9 @@ public class AdvertiseImagesAdapter extends RecyclerView.Adapter<AdvertiseImages
         if (context != null) {
             // A stored image name is appended to the ads image base URL; a null name loads the
             // logo directly.
-            if (stringImages.get(position).getImage() != null) {
+            if (images.get(position).getImage() != null) {
                 Glide.with(context)
-                        .load(Urls.imageAds + stringImages.get(position).getImage())
+                        .load(Urls.imageAds + images.get(position).getImage())
                         .apply(requestOptions)
                         .into(holder.adImage);
             } else {
@@ -64,7 +64,7 @@ public class AdvertiseImagesAdapter extends RecyclerView.Adapter<AdvertiseImages
     }
     @Override
     public int getItemCount() {
-        return stringImages.size();
+        return images.size();
     }
     class MyAdsHolder extends RecyclerView.ViewHolder {
         ImageView adImage;

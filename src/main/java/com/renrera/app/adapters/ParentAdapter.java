@@ -78,8 +78,8 @@ public class ParentAdapter extends BaseExpandableListAdapter {
         ParentHolder parentHolder = null;
 
         if (convertView == null) {
-            LayoutInflater infalInflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
-            convertView = infalInflater.inflate(R.layout . item_parent, null);
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+            convertView = inflater.inflate(R.layout . item_parent, null);
             convertView.setHorizontalScrollBarEnabled(true);
 
             parentHolder = new ParentHolder();
@@ -149,8 +149,8 @@ public class ParentAdapter extends BaseExpandableListAdapter {
 
         if (convertView == null) {
 
-            LayoutInflater infalInflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
-            convertView = infalInflater.inflate(R.layout.item_group_child, parent, false);
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+            convertView = inflater.inflate(R.layout.item_group_child, parent, false);
 
             childHolder = new ChildHolder();
             convertView.setTag(childHolder);
@@ -173,8 +173,8 @@ public class ParentAdapter extends BaseExpandableListAdapter {
 
         Log.d(TAG, "getChildView: "+categoryModels.get(groupPosition).getSubCategoryModels());
         // A new ChildAdapter is built on every bind from this group's subcategory list.
-        ChildAdapter productsAdapter = new ChildAdapter(context,categoryModels.get(groupPosition).getSubCategoryModels());
-        childHolder.horizontalListView.setAdapter(productsAdapter);
+        ChildAdapter childAdapter = new ChildAdapter(context,categoryModels.get(groupPosition).getSubCategoryModels());
+        childHolder.horizontalListView.setAdapter(childAdapter);
 
         return convertView;
     }

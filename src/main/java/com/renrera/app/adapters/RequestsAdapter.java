@@ -55,21 +55,21 @@ public class RequestsAdapter extends RecyclerView.Adapter<RequestsAdapter.MyAdsH
 
     @Override
     public void onBindViewHolder(MyAdsHolder holder, final int position) {
-        final RequestModel myAdsModel = requestModels.get(position);
+        final RequestModel requestModel = requestModels.get(position);
         // With a null context nothing is set, so a recycled holder keeps the text and listener
         // from its previous binding.
         if (context != null) {
             // holders
-            holder.requestTitle.setText(myAdsModel.getTitle());
-            holder.requestSellerName.setText(myAdsModel.getOfferdBy());
-            holder.requestSellerPhone.setText(myAdsModel.getSellerPhone());
-            holder.requestTime.setText(myAdsModel.getModifyOn());
+            holder.requestTitle.setText(requestModel.getTitle());
+            holder.requestSellerName.setText(requestModel.getOfferdBy());
+            holder.requestSellerPhone.setText(requestModel.getSellerPhone());
+            holder.requestTime.setText(requestModel.getModifyOn());
             // font
             Fonts.applyFontToTextView(holder.requestTitle, context);
             Fonts.applyFontToTextView(holder.requestSellerName, context);
             Fonts.applyFontToTextView(holder.requestSellerPhone, context);
             Fonts.applyFontToTextView(holder.requestTime, context);
-            if (myAdsModel.getStatus() == 2){
+            if (requestModel.getStatus() == 2){
                 holder.adImage.setVisibility(View.VISIBLE);
             } else {
                 holder.adImage.setVisibility(View.INVISIBLE);
@@ -79,7 +79,7 @@ public class RequestsAdapter extends RecyclerView.Adapter<RequestsAdapter.MyAdsH
                 public void onClick(View view) {
                     // The textUnknown string doubles as a placeholder phone value. A match shows a
                     // toast instead of dialing. A null phone throws here.
-                    if (myAdsModel.getSellerPhone().equals(context.getResources().getString(R.string.textUnknown))) {
+                    if (requestModel.getSellerPhone().equals(context.getResources().getString(R.string.textUnknown))) {
                         Toast.makeText(context, context.getResources().getString(R.string.textUnknown) + " " + context.getResources().getString(R.string.textPhoneNumber), Toast.LENGTH_SHORT).show();
                     } else {
                         requestPhonePermission(position);
