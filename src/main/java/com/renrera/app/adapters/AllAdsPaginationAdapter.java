@@ -54,14 +54,14 @@ public class AllAdsPaginationAdapter extends RecyclerView.Adapter<RecyclerView.V
         allAdvertisesModels = new ArrayList<>();
     }
 
-    public List<AllAdvertisesModel> getMovies() {
+    public List<AllAdvertisesModel> getAllAdvertisesModels() {
         return allAdvertisesModels;
     }
 
     /**
      * Replaces the list reference without sending any change notification.
      */
-    public void setMovies(List<AllAdvertisesModel> allAdvertisesModels) {
+    public void setAllAdvertisesModels(List<AllAdvertisesModel> allAdvertisesModels) {
         this.allAdvertisesModels = allAdvertisesModels;
     }
 
@@ -203,7 +203,7 @@ public class AllAdsPaginationAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     @Override
     public int getItemCount() {
-        // A null list, possible after setMovies, counts as zero rows.
+        // A null list, possible after setAllAdvertisesModels, counts as zero rows.
         return allAdvertisesModels == null ? 0 : allAdvertisesModels.size();
     }
 
