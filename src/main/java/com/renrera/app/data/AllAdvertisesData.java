@@ -48,7 +48,7 @@ public class AllAdvertisesData  {
             @Override
             protected void loadMoreItems() {
                 // isLoading is set before the delay so the listener reports a load in progress for
-                // the whole wait. currentPage is advanced first because callTopRatedMoviesApi
+                // the whole wait. currentPage is advanced first because callAllAdsApi
                 // reads it.
                 AllAdvertisesData.isLoading = true;
                 MainActivity.currentPage += 1;
@@ -90,7 +90,7 @@ public class AllAdvertisesData  {
 
         hideErrorView();
 
-        callTopRatedMoviesApi().enqueue(new Callback<TopRatedMovies>() {
+        callAllAdsApi().enqueue(new Callback<TopRatedMovies>() {
             @Override
             public void onResponse(Call<TopRatedMovies> call, Response<TopRatedMovies> response) {
                 // An HTTP error status or an empty body brings no results: it is shown as a failure.
@@ -132,14 +132,13 @@ public class AllAdvertisesData  {
      * Extracts the list of {@link AllAdvertisesModel} from the response.
      */
     public static ArrayList<AllAdvertisesModel> fetchResults(Response<TopRatedMovies> response) {
-        TopRatedMovies topRatedMovies = response.body();
-        return topRatedMovies.getResults();
+        return response.body().getResults();
     }
 
     public static void loadNextPage() {
         Log.d(TAG, "loadNextPage: " + MainActivity.currentPage);
 
-        callTopRatedMoviesApi().enqueue(new Callback<TopRatedMovies>() {
+        callAllAdsApi().enqueue(new Callback<TopRatedMovies>() {
             @Override
             public void onResponse(Call<TopRatedMovies> call, Response<TopRatedMovies> response) {
                 if (response.body() == null) {
@@ -184,7 +183,7 @@ public class AllAdvertisesData  {
      * The same call is used for pagination, the page being advanced
      * by {@link PaginationScrollListener}.
      */
-    public static Call<TopRatedMovies> callTopRatedMoviesApi() {
+    public static Call<TopRatedMovies> callAllAdsApi() {
         // The page is read when the call is built. For example, after one scroll-triggered load
         // this requests the page after the one currentPage held before.
         return apiService.getAllAds(
