@@ -109,12 +109,12 @@ public abstract class AnswersData {
      */
     public void getResponse(String response) {
         try {
-            JSONObject namesObject = new JSONObject(response);
+            JSONObject responseJson = new JSONObject(response);
 
             // Read before the success check, so a body without this array throws and ends up in
             // the catch, with no callback called.
-            JSONArray jsonArray = namesObject.getJSONArray(Constant.all_ads);
-            if (namesObject.getInt(Constant.success) == 1) {
+            JSONArray jsonArray = responseJson.getJSONArray(Constant.all_ads);
+            if (responseJson.getInt(Constant.success) == 1) {
                 requestSuccess(response);
 
                 // Cleared in place so answersAdapter, which holds this same list, sees the new
@@ -163,7 +163,7 @@ public abstract class AnswersData {
                 }
                 Log.d(TAG, "requestSuccess: Out For one " + answersModels.size());
 
-                populatePackageList();
+                populateList();
 
                 // The static view may not exist when this runs, so any failure is ignored. The
                 // count shown is the number of answers, not replies.
@@ -182,7 +182,7 @@ public abstract class AnswersData {
     /**
      * Refreshes the shared answers adapter after the list was refilled in place.
      */
-    public void populatePackageList() {
+    public void populateList() {
         answersAdapter.notifyDataSetChanged();
 
         for (int i = 0; i < replyModels.size(); i++) {
@@ -198,9 +198,9 @@ public abstract class AnswersData {
      */
     public void getAnswerResponse(String response) {
         try {
-            JSONObject namesObject = new JSONObject(response);
+            JSONObject responseJson = new JSONObject(response);
 
-            if (namesObject.getInt(Constant.success) == 1) {
+            if (responseJson.getInt(Constant.success) == 1) {
 
                 Toast.makeText(context, "" + context.getString(R.string.textAnswerSuccess), Toast.LENGTH_SHORT).show();
                 requestSuccess(response);
@@ -209,14 +209,14 @@ public abstract class AnswersData {
                 // then.
                 try {
                     answersModel = new AnswersModel();
-                    answersModel.setAnswerID(namesObject.getInt(Constant.answer_id));
+                    answersModel.setAnswerID(responseJson.getInt(Constant.answer_id));
                     answersModel.setUserId(userID);
                     answersModel.setQuestionID(questionID);
                     answersModel.setUserName(userName);
                     answersModel.setDescription(answer);
                     answersModel.setLikes("0");
                     answersModel.setDislikes("0");
-                    answersModel.setCreatedAt(namesObject.getString(Constant.time));
+                    answersModel.setCreatedAt(responseJson.getString(Constant.time));
                     answersModel.setReplyModels(new ArrayList<ReplyModel>());
                     // Added at the index the answer is about to take, keeping replyAdapter and
                     // answersModels aligned by position.
@@ -251,9 +251,9 @@ public abstract class AnswersData {
      */
     public void getReplyResponse(String response) {
         try {
-            JSONObject namesObject = new JSONObject(response);
+            JSONObject responseJson = new JSONObject(response);
 
-            if (namesObject.getInt(Constant.success) == 1) {
+            if (responseJson.getInt(Constant.success) == 1) {
 
                 Toast.makeText(context, "" + context.getString(R.string.textReplyingSuccess), Toast.LENGTH_SHORT).show();
                 requestSuccess(response);

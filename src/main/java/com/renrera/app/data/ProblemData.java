@@ -96,7 +96,7 @@ public class ProblemData {
                     problemModel.setUserName(object.getString(Constant.user_name));
                     problemModels.add(problemModel);
                 }
-                populatePackageList();
+                populateList();
 
             }
         } catch (JSONException e) {
@@ -104,7 +104,7 @@ public class ProblemData {
         }
     }
 
-    public void populatePackageList() {
+    public void populateList() {
         problemsAdapter.notifyDataSetChanged();
     }
 }
