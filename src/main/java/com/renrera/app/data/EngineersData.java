@@ -51,8 +51,8 @@ public abstract class EngineersData {
 
     Context context;
     String TAG = "FeaturedAdsData";
-    int questionID, userID;
-    String userName, answer;
+    int jobID, userID;
+    String userName, comment;
 
 
     /**
@@ -69,23 +69,23 @@ public abstract class EngineersData {
     }
 
     /**
-     * Keeps the shared lists. questionID is sent as job_id by getJobComments.
+     * Keeps the shared lists. jobID is sent as job_id by getJobComments.
      */
-    public EngineersData(Context context, int questionID) {
+    public EngineersData(Context context, int jobID) {
         this.context = context;
-        this.questionID = questionID;
+        this.jobID = jobID;
     }
 
     /**
-     * For AddJobCommentRequest, questionID is the job id sent as app_id, and answer is the comment
+     * For AddJobCommentRequest, jobID is the job id sent as app_id, and comment is the comment
      * text.
      */
-    public EngineersData(Context context, int questionID, int userID, String userName, String answer) {
+    public EngineersData(Context context, int jobID, int userID, String userName, String comment) {
         this.context = context;
-        this.questionID = questionID;
+        this.jobID = jobID;
         this.userID = userID;
         this.userName = userName;
-        this.answer = answer;
+        this.comment = comment;
     }
 
     /**
@@ -101,11 +101,11 @@ public abstract class EngineersData {
      */
     private void getResponse(String response) {
         try {
-            JSONObject namesObject = new JSONObject(response);
-            if (namesObject.has(Constant.all_ads)) {
+            JSONObject responseJson = new JSONObject(response);
+            if (responseJson.has(Constant.all_ads)) {
 
-                JSONArray jsonArray = namesObject.getJSONArray(Constant.all_ads);
-                if (namesObject.getInt(Constant.success) == 1) {
+                JSONArray jsonArray = responseJson.getJSONArray(Constant.all_ads);
+                if (responseJson.getInt(Constant.success) == 1) {
                     requestSuccess(response);
 
                     // Cleared in place so engineersAdapter, which holds this list, sees the
@@ -150,11 +150,11 @@ public abstract class EngineersData {
      */
     private void getCommentsResponse(String response) {
         try {
-            JSONObject namesObject = new JSONObject(response);
-            if (namesObject.has(Constant.all_ads)) {
+            JSONObject responseJson = new JSONObject(response);
+            if (responseJson.has(Constant.all_ads)) {
 
-                JSONArray jsonArray = namesObject.getJSONArray(Constant.all_ads);
-                if (namesObject.getInt(Constant.success) == 1) {
+                JSONArray jsonArray = responseJson.getJSONArray(Constant.all_ads);
+                if (responseJson.getInt(Constant.success) == 1) {
                     requestSuccess(response);
 
                     jobCommentsModels.clear();
@@ -194,9 +194,9 @@ public abstract class EngineersData {
      */
     public void getCommentResponse(String response) {
         try {
-            JSONObject namesObject = new JSONObject(response);
+            JSONObject responseJson = new JSONObject(response);
 
-            if (namesObject.getInt(Constant.success) == 1) {
+            if (responseJson.getInt(Constant.success) == 1) {
 
                 Toast.makeText(context, "" + context.getString(R.string.textAddCommentSuccess), Toast.LENGTH_SHORT).show();
                 requestSuccess(response);
@@ -205,12 +205,12 @@ public abstract class EngineersData {
                 // run.
                 try {
                     jobCommentsModel = new JobCommentsModel();
-                    jobCommentsModel.setCommentID(namesObject.getInt(Constant.comment_id));
+                    jobCommentsModel.setCommentID(responseJson.getInt(Constant.comment_id));
                     jobCommentsModel.setUserId(userID);
-                    jobCommentsModel.setJobID(questionID);
+                    jobCommentsModel.setJobID(jobID);
                     jobCommentsModel.setUserName(userName);
-                    jobCommentsModel.setDescription(answer);
-                    jobCommentsModel.setCreatedAt(namesObject.getString(Constant.time));
+                    jobCommentsModel.setDescription(comment);
+                    jobCommentsModel.setCreatedAt(responseJson.getString(Constant.time));
                     // Inserting at size() is an append.
                     jobCommentsModels.add(jobCommentsModels.size(), jobCommentsModel);
                     jobCommentsAdapter.notifyItemInserted(jobCommentsModels.size() - 1);
@@ -286,7 +286,7 @@ public abstract class EngineersData {
 
 
     /**
-     * Loads the comments of the job whose id is held in questionID.
+     * Loads the comments of the job whose id is held in jobID.
      */
     public class getJobComments extends AsyncTask<Void, Void, Void> {
 
@@ -330,7 +330,7 @@ public abstract class EngineersData {
             smr.addStringParam(Constant.action, Urls.getjobcomments);
             // The id goes out under job_id here, while AddJobCommentRequest sends the same value
             // under app_id.
-            smr.addStringParam(Constant.job_id, "" + questionID);
+            smr.addStringParam(Constant.job_id, "" + jobID);
 
             SingletonRequestQueue.getMinstance(context)
                     .addRequestQueuex(smr);
@@ -389,11 +389,11 @@ public abstract class EngineersData {
             smr.setShouldCache(false);
 
             smr.addStringParam(Constant.action, Urls.addjobcomment);
-            smr.addStringParam(Constant.app_id, "" + questionID);
+            smr.addStringParam(Constant.app_id, "" + jobID);
             smr.addStringParam(Constant.user_id, "" + userID);
             smr.addStringParam(Constant.user_name, "" + userName);
             // The comment text goes under description. A null value is sent as the text "null".
-            smr.addStringParam(Constant.description, "" + answer);
+            smr.addStringParam(Constant.description, "" + comment);
 
             SingletonRequestQueue.getMinstance(context)
                     .addRequestQueuex(smr);
