@@ -44,12 +44,12 @@ public abstract class UserControl {
     public abstract void onError(int errorMessage);
 
     /**
-     * request is sent as the action parameter, so the server decides which ad action runs.
+     * action is sent as the action parameter, so the server decides which ad action runs.
      */
-    public void activeMyAd(String request, final int ad_id) {
+    public void activeMyAd(String action, final int ad_id) {
         onPreExecute();
         Log.d(TAG, "onResponse: Activate ID: " + ad_id);
-        SimpleMultiPartRequest stringData = new SimpleMultiPartRequest(Request.Method.POST,
+        SimpleMultiPartRequest multiPartRequest = new SimpleMultiPartRequest(Request.Method.POST,
                 Urls.mainUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -78,13 +78,13 @@ public abstract class UserControl {
                     }
                 });
         // Caching is off so each call reaches the server instead of replaying a stored reply.
-        stringData.setShouldCache(false);
-        stringData.addStringParam(Constant.action, request);
+        multiPartRequest.setShouldCache(false);
+        multiPartRequest.addStringParam(Constant.action, action);
         // userID is read when the request is built. Appending an empty string turns the int into
         // text.
-        stringData.addStringParam(Constant.user_id, MainActivity.userID + "");
-        stringData.addStringParam(Constant.ad_id, ad_id + "");
-        SingletonRequestQueue.getMinstance(context).addRequestQueuex(stringData);
+        multiPartRequest.addStringParam(Constant.user_id, MainActivity.userID + "");
+        multiPartRequest.addStringParam(Constant.ad_id, ad_id + "");
+        SingletonRequestQueue.getMinstance(context).addRequestQueuex(multiPartRequest);
 
     }
 
@@ -111,7 +111,7 @@ public abstract class UserControl {
     public void markFavourite(final int ad_id, final String markFav) {
         onPreExecute();
         Log.d(TAG, "onResponse: Activate ID: " + ad_id);
-        SimpleMultiPartRequest stringData = new SimpleMultiPartRequest(Request.Method.POST,
+        SimpleMultiPartRequest multiPartRequest = new SimpleMultiPartRequest(Request.Method.POST,
                 Urls.mainUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -138,13 +138,13 @@ public abstract class UserControl {
                         onError(error_status);
                     }
                 });
-        stringData.setShouldCache(false);
-        stringData.addStringParam(Constant.action, Urls.markfavourite);
-        stringData.addStringParam(Constant.user_id, MainActivity.userID + "");
+        multiPartRequest.setShouldCache(false);
+        multiPartRequest.addStringParam(Constant.action, Urls.markfavourite);
+        multiPartRequest.addStringParam(Constant.user_id, MainActivity.userID + "");
         // A null markFav is sent as the text "null".
-        stringData.addStringParam(Constant.mark_status, markFav + "");
-        stringData.addStringParam(Constant.ad_id, ad_id + "");
-        SingletonRequestQueue.getMinstance(context).addRequestQueuex(stringData);
+        multiPartRequest.addStringParam(Constant.mark_status, markFav + "");
+        multiPartRequest.addStringParam(Constant.ad_id, ad_id + "");
+        SingletonRequestQueue.getMinstance(context).addRequestQueuex(multiPartRequest);
 
     }
 }
