@@ -151,8 +151,7 @@ public class EngineersAdapter extends RecyclerView.Adapter<EngineersAdapter.MyAd
                     String number = engineerModel.getPhone();
                     // Only a number made purely of digits starts a call. Any other value makes the
                     // tap do nothing.
-                    boolean validation = Helpers.isOnlyNumber(number);
-                    if (validation) {
+                    if (Helpers.isOnlyNumber(number)) {
                         // The position is passed, not the number. The phone is read again from
                         // engineerModels when the permission result arrives.
                         requestPhonePermission(position);
