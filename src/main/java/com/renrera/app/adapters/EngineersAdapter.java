@@ -151,8 +151,7 @@ public class EngineersAdapter extends RecyclerView.Adapter<EngineersAdapter.MyAd
                     String number = engineerModel.getPhone();
                     // Only a number made purely of digits starts a call. Any other value makes the
                     // tap do nothing.
-                    boolean validation = Helpers.isOnlyNumber(number);
-                    if (validation) {
+                    if (Helpers.isOnlyNumber(number)) {
                         // The position is passed, not the number. The phone is read again from
                         // engineerModels when the permission result arrives.
                         requestPhonePermission(position);
@@ -240,13 +239,13 @@ public class EngineersAdapter extends RecyclerView.Adapter<EngineersAdapter.MyAd
 
         MyAdsHolder(View itemView) {
             super(itemView);
-            myAdsContainer = (LinearLayout) itemView.findViewById(R.id.ll_myAdsContainer);
-            requestTitle = (TextView) itemView.findViewById(R.id.tv_sellerTitle);
-            requestSellerName = (TextView) itemView.findViewById(R.id.tv_sellerName);
-            requestSellerPhone = (TextView) itemView.findViewById(R.id.tv_sellerPhone);
-            requestTime = (TextView) itemView.findViewById(R.id.tv_requestTime);
-            sellerCategory = (TextView) itemView.findViewById(R.id.tv_sellerCategory);
-            requestDescription = (TextView) itemView.findViewById(R.id.tv_requestDescription);
+            myAdsContainer = itemView.findViewById(R.id.ll_myAdsContainer);
+            requestTitle = itemView.findViewById(R.id.tv_sellerTitle);
+            requestSellerName = itemView.findViewById(R.id.tv_sellerName);
+            requestSellerPhone = itemView.findViewById(R.id.tv_sellerPhone);
+            requestTime = itemView.findViewById(R.id.tv_requestTime);
+            sellerCategory = itemView.findViewById(R.id.tv_sellerCategory);
+            requestDescription = itemView.findViewById(R.id.tv_requestDescription);
 
         }
     }

@@ -78,8 +78,8 @@ public class ParentAdapter extends BaseExpandableListAdapter {
         ParentHolder parentHolder = null;
 
         if (convertView == null) {
-            LayoutInflater infalInflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
-            convertView = infalInflater.inflate(R.layout . item_parent, null);
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+            convertView = inflater.inflate(R.layout . item_parent, null);
             convertView.setHorizontalScrollBarEnabled(true);
 
             parentHolder = new ParentHolder();
@@ -89,10 +89,10 @@ public class ParentAdapter extends BaseExpandableListAdapter {
         {
             parentHolder = (ParentHolder)convertView.getTag();
         }
-        parentHolder.linearParentContainer = (LinearLayout) convertView.findViewById(R.id . ll_linearParentContainer);
-        parentHolder.parentTag = (TextView)convertView.findViewById(R.id.tv_parentTag);
-        parentHolder.indicator = (ImageView)convertView.findViewById(R.id . iv_parentIndicator);
-        parentHolder.parentIcon = (ImageView)convertView.findViewById(R.id . iv_parentImage);
+        parentHolder.linearParentContainer = convertView.findViewById(R.id . ll_linearParentContainer);
+        parentHolder.parentTag = convertView.findViewById(R.id.tv_parentTag);
+        parentHolder.indicator = convertView.findViewById(R.id . iv_parentIndicator);
+        parentHolder.parentIcon = convertView.findViewById(R.id . iv_parentImage);
 
         parentHolder.parentTag.setText(categoryModel.getName());
         Glide.with(context)
@@ -149,8 +149,8 @@ public class ParentAdapter extends BaseExpandableListAdapter {
 
         if (convertView == null) {
 
-            LayoutInflater infalInflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
-            convertView = infalInflater.inflate(R.layout.item_group_child, parent, false);
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+            convertView = inflater.inflate(R.layout.item_group_child, parent, false);
 
             childHolder = new ChildHolder();
             convertView.setTag(childHolder);
@@ -160,7 +160,7 @@ public class ParentAdapter extends BaseExpandableListAdapter {
             childHolder = (ChildHolder)convertView.getTag();
         }
 
-        childHolder.horizontalListView = (RecyclerView) convertView.findViewById(R.id.rv_childList);
+        childHolder.horizontalListView = convertView.findViewById(R.id.rv_childList);
         // Two rows, filled column by column and scrolled sideways. For example, 5 subcategories
         // take 3 columns.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(context,2, GridLayoutManager.HORIZONTAL,false);
@@ -173,8 +173,8 @@ public class ParentAdapter extends BaseExpandableListAdapter {
 
         Log.d(TAG, "getChildView: "+categoryModels.get(groupPosition).getSubCategoryModels());
         // A new ChildAdapter is built on every bind from this group's subcategory list.
-        ChildAdapter productsAdapter = new ChildAdapter(context,categoryModels.get(groupPosition).getSubCategoryModels());
-        childHolder.horizontalListView.setAdapter(productsAdapter);
+        ChildAdapter childAdapter = new ChildAdapter(context,categoryModels.get(groupPosition).getSubCategoryModels());
+        childHolder.horizontalListView.setAdapter(childAdapter);
 
         return convertView;
     }
