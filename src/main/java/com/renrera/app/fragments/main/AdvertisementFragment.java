@@ -92,23 +92,23 @@ public class AdvertisementFragment extends Fragment {
             if (getActivity() != null) {
 
                 //Initialize Views
-                refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swl_refreshList);
-                nestedScrollView = (NestedScrollView) view.findViewById(R.id.nestedScrollViewAds);
-                errorFound = (TextView) view.findViewById(R.id.tv_errorFound);
-                errorFoundFeatured = (TextView) view.findViewById(R.id.tv_errorFoundFeatured);
-                errorFoundSeach = (TextView) view.findViewById(R.id.tv_errorSearchFound);
-                adsList = (RecyclerView) view.findViewById(R.id.rv_listAds);
-                featuredList = (RecyclerView) view.findViewById(R.id.rv_listFeatured);
-                searchResultList = (RecyclerView) view.findViewById(R.id.rv_listSearchAds);
-                linearTapToRetry = (LinearLayout) view.findViewById(R.id.ll_tapToRetry);
-                linearTapToRetryFeatured = (LinearLayout) view.findViewById(R.id.ll_tapToRetryFeatured);
-                linearAllAdsContainer = (LinearLayout) view.findViewById(R.id.ll_linearAllAdsContainer);
-                linearFeaturedContainer = (LinearLayout) view.findViewById(R.id.ll_linearFeaturedContainer);
-                linearSearchContainer = (LinearLayout) view.findViewById(R.id.ll_linearAllSearchContainer);
-                linearTapToRetrySearch = (LinearLayout) view.findViewById(R.id.ll_tapToRetrySearch);
-                progressBar = (ProgressBar) view.findViewById(R.id.pb_loadingProgress);
-                progressBarFeatured = (ProgressBar) view.findViewById(R.id.pb_loadingProgressFeatured);
-                progressBarSearch = (ProgressBar) view.findViewById(R.id.pb_loadingSearchProgress);
+                refreshLayout = view.findViewById(R.id.swl_refreshList);
+                nestedScrollView = view.findViewById(R.id.nestedScrollViewAds);
+                errorFound = view.findViewById(R.id.tv_errorFound);
+                errorFoundFeatured = view.findViewById(R.id.tv_errorFoundFeatured);
+                errorFoundSeach = view.findViewById(R.id.tv_errorSearchFound);
+                adsList = view.findViewById(R.id.rv_listAds);
+                featuredList = view.findViewById(R.id.rv_listFeatured);
+                searchResultList = view.findViewById(R.id.rv_listSearchAds);
+                linearTapToRetry = view.findViewById(R.id.ll_tapToRetry);
+                linearTapToRetryFeatured = view.findViewById(R.id.ll_tapToRetryFeatured);
+                linearAllAdsContainer = view.findViewById(R.id.ll_linearAllAdsContainer);
+                linearFeaturedContainer = view.findViewById(R.id.ll_linearFeaturedContainer);
+                linearSearchContainer = view.findViewById(R.id.ll_linearAllSearchContainer);
+                linearTapToRetrySearch = view.findViewById(R.id.ll_tapToRetrySearch);
+                progressBar = view.findViewById(R.id.pb_loadingProgress);
+                progressBarFeatured = view.findViewById(R.id.pb_loadingProgressFeatured);
+                progressBarSearch = view.findViewById(R.id.pb_loadingSearchProgress);
 
                 //List for All Advertises
                 linearLayoutManager = new GridLayoutManager(getActivity(), 2, GridLayoutManager.VERTICAL, false);

@@ -41,11 +41,11 @@ public class EngineersFragment extends Fragment {
         if (view != null && getActivity() != null) {
 
             // initialize widgets
-            refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swl_refreshList);
-            errorFound = (TextView) view.findViewById(R.id.tv_errorFound);
-            engineersList = (RecyclerView) view.findViewById(R.id.rv_listCategories);
-            linearTapToRetry = (LinearLayout) view.findViewById(R.id.ll_tapToRetry);
-            progressBar = (ProgressBar) view.findViewById(R.id.pb_loadingProgress);
+            refreshLayout = view.findViewById(R.id.swl_refreshList);
+            errorFound = view.findViewById(R.id.tv_errorFound);
+            engineersList = view.findViewById(R.id.rv_listCategories);
+            linearTapToRetry = view.findViewById(R.id.ll_tapToRetry);
+            progressBar = view.findViewById(R.id.pb_loadingProgress);
             // create gridLayoutManager
             GridLayoutManager manager = new GridLayoutManager(getActivity(), 1);
 

@@ -60,11 +60,11 @@ public class ProblemsAndSolutionsFragment extends Fragment {
         if (view != null && getActivity() != null) {
 
             // initialize widgets
-            refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swl_refreshList);
-            errorFound = (TextView) view.findViewById(R.id.tv_errorFound);
-            problemList = (RecyclerView) view.findViewById(R.id.rv_listProblems);
-            linearTapToRetry = (LinearLayout) view.findViewById(R.id.ll_tapToRetry);
-            progressBar = (ProgressBar) view.findViewById(R.id.pb_loadingProgress);
+            refreshLayout = view.findViewById(R.id.swl_refreshList);
+            errorFound = view.findViewById(R.id.tv_errorFound);
+            problemList = view.findViewById(R.id.rv_listProblems);
+            linearTapToRetry = view.findViewById(R.id.ll_tapToRetry);
+            progressBar = view.findViewById(R.id.pb_loadingProgress);
             // create gridLayoutManager && set to problemList
             GridLayoutManager manager = new GridLayoutManager(getActivity(), 1);
 

@@ -42,11 +42,11 @@ public class RequestFragment extends Fragment {
         if (view != null && getActivity() != null) {
 
             // initialize widgets
-            refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swl_refreshList);
-            errorFound = (TextView) view.findViewById(R.id.tv_errorFound);
-            requestsList = (RecyclerView) view.findViewById(R.id.rv_listCategories);
-            linearTapToRetry = (LinearLayout) view.findViewById(R.id.ll_tapToRetry);
-            progressBar = (ProgressBar) view.findViewById(R.id.pb_loadingProgress);
+            refreshLayout = view.findViewById(R.id.swl_refreshList);
+            errorFound = view.findViewById(R.id.tv_errorFound);
+            requestsList = view.findViewById(R.id.rv_listCategories);
+            linearTapToRetry = view.findViewById(R.id.ll_tapToRetry);
+            progressBar = view.findViewById(R.id.pb_loadingProgress);
             // create gridLayoutManager
             GridLayoutManager manager = new GridLayoutManager(getActivity(), 1);
 

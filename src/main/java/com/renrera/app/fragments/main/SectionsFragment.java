@@ -35,11 +35,11 @@ public class SectionsFragment extends Fragment {
 
         view = inflater.inflate(R.layout.fragment_sections, container, false);
         if (view != null && getActivity() != null) {
-            refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swl_refreshList);
-            errorFound = (TextView) view.findViewById(R.id.tv_errorFound);
-            categoryList = (ExpandableListView) view.findViewById(R.id.rv_listCategories);
-            linearTapToRetry = (LinearLayout) view.findViewById(R.id.ll_tapToRetry);
-            progressBar = (ProgressBar) view.findViewById(R.id.pb_loadingProgress);
+            refreshLayout = view.findViewById(R.id.swl_refreshList);
+            errorFound = view.findViewById(R.id.tv_errorFound);
+            categoryList = view.findViewById(R.id.rv_listCategories);
+            linearTapToRetry = view.findViewById(R.id.ll_tapToRetry);
+            progressBar = view.findViewById(R.id.pb_loadingProgress);
             categoryList.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
             progressBar.setVisibility(View.GONE);
             categoryList.setAdapter(SectionsData.categoryAdapter);

@@ -60,13 +60,13 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
         view = inflater.inflate(R.layout.fragment_change_password, container, false);
         if (view != null && getActivity() != null) {
             SettingActivity.textSettingTitle.setText(getString(R.string.textChangePassword));
-            inputCurrentPassword = (EditText) view.findViewById(R.id.et_inputCurrentPassword);
-            inputNewPassword = (EditText) view.findViewById(R.id.et_inputNewPassword);
-            inputReNewPassword = (EditText) view.findViewById(R.id.et_inputRetypeNewPassword);
-            currentPasswordState = (ImageView) view.findViewById(R.id.iv_showInputCurrentPassword);
-            passwordState = (ImageView) view.findViewById(R.id.iv_showInputNewPassword);
-            rePasswordState = (ImageView) view.findViewById(R.id.iv_showInputRetypeNewPassword);
-            buttonChangePassword = (FancyButton) view.findViewById(R.id.btn_changePassword);
+            inputCurrentPassword = view.findViewById(R.id.et_inputCurrentPassword);
+            inputNewPassword = view.findViewById(R.id.et_inputNewPassword);
+            inputReNewPassword = view.findViewById(R.id.et_inputRetypeNewPassword);
+            currentPasswordState = view.findViewById(R.id.iv_showInputCurrentPassword);
+            passwordState = view.findViewById(R.id.iv_showInputNewPassword);
+            rePasswordState = view.findViewById(R.id.iv_showInputRetypeNewPassword);
+            buttonChangePassword = view.findViewById(R.id.btn_changePassword);
             progressDialog = new ProgressDialog(getActivity());
             progressDialog.setMessage(getString(R.string.pleaseWait));
             progressDialog.setCancelable(false);

@@ -56,10 +56,10 @@ public class MainSettingFragment extends Fragment implements View.OnClickListene
         if (view == null || getActivity() == null) return view;
 
         SettingActivity.textSettingTitle.setText(getString(R.string.textSetting));
-        editProfile = (FancyButton) view.findViewById(R.id.btn_editProfile);
-        changePassword = (FancyButton) view.findViewById(R.id.btn_changePassword);
-        notificationSetting = (FancyButton) view.findViewById(R.id.btn_notificationSetting);
-        deleteAccount = (FancyButton) view.findViewById(R.id.btn_deleteAccount);
+        editProfile = view.findViewById(R.id.btn_editProfile);
+        changePassword = view.findViewById(R.id.btn_changePassword);
+        notificationSetting = view.findViewById(R.id.btn_notificationSetting);
+        deleteAccount = view.findViewById(R.id.btn_deleteAccount);
 
 
         progressDialog = new ProgressDialog(getActivity());
@@ -114,10 +114,10 @@ public class MainSettingFragment extends Fragment implements View.OnClickListene
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
 
-        TextView tv_dialogMessage = (TextView) dialog.findViewById(R.id.tv_dialogMessage);
-        ImageView iv_dialogImage = (ImageView) dialog.findViewById(R.id.iv_dialogImage);
-        FancyButton btn_okDialog = (FancyButton) dialog.findViewById(R.id.btn_okDialog);
-        FancyButton btn_cancelDialog = (FancyButton) dialog.findViewById(R.id.btn_cancelDialog);
+        TextView tv_dialogMessage = dialog.findViewById(R.id.tv_dialogMessage);
+        ImageView iv_dialogImage = dialog.findViewById(R.id.iv_dialogImage);
+        FancyButton btn_okDialog = dialog.findViewById(R.id.btn_okDialog);
+        FancyButton btn_cancelDialog = dialog.findViewById(R.id.btn_cancelDialog);
         btn_okDialog.setText(getString(R.string.textConfirm));
         btn_cancelDialog.setVisibility(View.VISIBLE);
         Fonts.applyFontToFancyButton(btn_okDialog, context);

@@ -56,16 +56,16 @@ public class NotificationSettingFragment extends Fragment implements View.OnClic
         if (view == null || getActivity() == null) return view;
 
         SettingActivity.textSettingTitle.setText(getString(R.string.textNotificationsSetting));
-        textNewsletter = (TextView) view.findViewById(R.id.tv_acceptNewsLetterNotification);
-        textNotification = (TextView) view.findViewById(R.id.tv_acceptEmailNotification);
-        textAlerts = (TextView) view.findViewById(R.id.tv_acceptEmailAlerts);
+        textNewsletter = view.findViewById(R.id.tv_acceptNewsLetterNotification);
+        textNotification = view.findViewById(R.id.tv_acceptEmailNotification);
+        textAlerts = view.findViewById(R.id.tv_acceptEmailAlerts);
 
-        checkNewsletter = (CheckBox) view.findViewById(R.id.cb_acceptNewsLetterNotification);
-        checkNotification = (CheckBox) view.findViewById(R.id.cb_acceptEmailNotification);
-        checkAlerts = (CheckBox) view.findViewById(R.id.cb_acceptEmailAlerts);
+        checkNewsletter = view.findViewById(R.id.cb_acceptNewsLetterNotification);
+        checkNotification = view.findViewById(R.id.cb_acceptEmailNotification);
+        checkAlerts = view.findViewById(R.id.cb_acceptEmailAlerts);
 
-        buttonSave = (FancyButton) view.findViewById(R.id.btn_saveSetting);
-        buttonChange = (FancyButton) view.findViewById(R.id.btn_changeSetting);
+        buttonSave = view.findViewById(R.id.btn_saveSetting);
+        buttonChange = view.findViewById(R.id.btn_changeSetting);
 
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage(getString(R.string.pleaseWait));

@@ -70,11 +70,11 @@ public class MyDeactivateAdsFragment extends Fragment {
         // Setup runs only when both the inflated view and the host activity exist. Otherwise every
         // field stays null and no request is sent.
         if (view != null && getActivity() != null) {
-            refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swl_refreshList);
-            errorFound = (TextView) view.findViewById(R.id.tv_errorFound);
-            adsList = (RecyclerView) view.findViewById(R.id.rv_listAds);
-            linearTapToRetry = (LinearLayout) view.findViewById(R.id.ll_tapToRetry);
-            progressBar = (ProgressBar) view.findViewById(R.id.pb_loadingProgress);
+            refreshLayout = view.findViewById(R.id.swl_refreshList);
+            errorFound = view.findViewById(R.id.tv_errorFound);
+            adsList = view.findViewById(R.id.rv_listAds);
+            linearTapToRetry = view.findViewById(R.id.ll_tapToRetry);
+            progressBar = view.findViewById(R.id.pb_loadingProgress);
             GridLayoutManager manager = new GridLayoutManager(getActivity(), 2);
             adsList.setLayoutManager(manager);
             adsList.setHasFixedSize(true);
