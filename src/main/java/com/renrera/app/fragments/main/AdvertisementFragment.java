@@ -55,7 +55,7 @@ public class AdvertisementFragment extends Fragment {
 
     public static String TAG = "AdvertisementFragment";
 
-    public static TextView errorFound, errorFoundSeach, errorFoundFeatured;
+    public static TextView errorFound, errorFoundSearch, errorFoundFeatured;
     public static LinearLayout linearTapToRetry, linearTapToRetrySearch, linearTapToRetryFeatured;
 
     public static LinearLayoutManager linearLayoutManager;
@@ -96,7 +96,7 @@ public class AdvertisementFragment extends Fragment {
                 nestedScrollView = view.findViewById(R.id.nestedScrollViewAds);
                 errorFound = view.findViewById(R.id.tv_errorFound);
                 errorFoundFeatured = view.findViewById(R.id.tv_errorFoundFeatured);
-                errorFoundSeach = view.findViewById(R.id.tv_errorSearchFound);
+                errorFoundSearch = view.findViewById(R.id.tv_errorSearchFound);
                 adsList = view.findViewById(R.id.rv_listAds);
                 featuredList = view.findViewById(R.id.rv_listFeatured);
                 searchResultList = view.findViewById(R.id.rv_listSearchAds);
@@ -357,7 +357,7 @@ public class AdvertisementFragment extends Fragment {
                 JSONArray jsonArray = jsonObject.getJSONArray(Constant.all_ads);
                 int success = jsonObject.getInt(Constant.success);
                 if (success == 1) {
-                    errorFoundSeach.setVisibility(View.GONE);
+                    errorFoundSearch.setVisibility(View.GONE);
                     linearTapToRetrySearch.setVisibility(View.GONE);
 
                     // An empty array clears the previous results, so a search with no hits does
@@ -408,8 +408,8 @@ public class AdvertisementFragment extends Fragment {
                     // with retry.
                     searchResultList.setVisibility(View.GONE);
                     linearTapToRetrySearch.setVisibility(View.VISIBLE);
-                    errorFoundSeach.setVisibility(View.VISIBLE);
-                    errorFoundSeach.setText(MainActivity.mainContext.getString(R.string.textErrorMessage));
+                    errorFoundSearch.setVisibility(View.VISIBLE);
+                    errorFoundSearch.setText(MainActivity.mainContext.getString(R.string.textErrorMessage));
                 }
             }
 
@@ -427,14 +427,14 @@ public class AdvertisementFragment extends Fragment {
             linearSearchContainer.setVisibility(View.VISIBLE);
             searchResultList.setVisibility(View.VISIBLE);
             linearTapToRetrySearch.setVisibility(View.GONE);
-            errorFoundSeach.setVisibility(View.GONE);
+            errorFoundSearch.setVisibility(View.GONE);
             searchAdapter.notifyDataSetChanged();
             searchResultList.setAdapter(searchAdapter);
         } else {
             searchResultList.setVisibility(View.GONE);
             linearTapToRetrySearch.setVisibility(View.VISIBLE);
-            errorFoundSeach.setVisibility(View.VISIBLE);
-            errorFoundSeach.setText(MainActivity.mainContext.getString(R.string.textNoData));
+            errorFoundSearch.setVisibility(View.VISIBLE);
+            errorFoundSearch.setText(MainActivity.mainContext.getString(R.string.textNoData));
             searchDataModels.clear();
             searchAdapter.notifyDataSetChanged();
             searchResultList.setAdapter(searchAdapter);
@@ -511,8 +511,8 @@ public class AdvertisementFragment extends Fragment {
                     // error text and retry row inside it stay visible.
                     searchResultList.setVisibility(View.GONE);
                     linearTapToRetrySearch.setVisibility(View.VISIBLE);
-                    errorFoundSeach.setVisibility(View.VISIBLE);
-                    errorFoundSeach.setText(messageTextId);
+                    errorFoundSearch.setVisibility(View.VISIBLE);
+                    errorFoundSearch.setText(messageTextId);
                 }
             });
 
