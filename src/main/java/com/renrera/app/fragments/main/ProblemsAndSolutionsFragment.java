@@ -119,7 +119,7 @@ public class ProblemsAndSolutionsFragment extends Fragment {
                 // covers all three.
                 progressBar.setVisibility(View.VISIBLE);
                 refreshLayout.setRefreshing(true);
-                // Hidden while loading; only populatePackageList shows it again, and only when
+                // Hidden while loading; only populateProblemList shows it again, and only when
                 // items arrived.
                 problemList.setVisibility(View.GONE);
             }
@@ -238,7 +238,7 @@ public class ProblemsAndSolutionsFragment extends Fragment {
                 // setVisibility to linearLayout && errorText message
                 errorFound.setVisibility(View.GONE);
                 // The list is already cleared here; if an item fails to parse midway, the catch
-                // below empties it again and populatePackageList is not reached.
+                // below empties it again and populateProblemList is not reached.
                 linearTapToRetry.setVisibility(View.GONE);
 
                 // create a loop to get all objects while json array length
@@ -263,8 +263,8 @@ public class ProblemsAndSolutionsFragment extends Fragment {
                     ProblemData.problemModels.add(ProblemData.problemModel);
                 }
 
-                // call populatePackageList method to create view
-                populatePackageList();
+                // call populateProblemList method to create view
+                populateProblemList();
             } else {
 
                 // no result found
@@ -290,7 +290,7 @@ public class ProblemsAndSolutionsFragment extends Fragment {
     /**
      * method to populate problem list after creating the array list of problems
      */
-    private void populatePackageList() {
+    private void populateProblemList() {
 
         // A successful response with an empty array lands in the else branch. Tap-to-retry was
         // hidden in getResponse, so swiping is then the only way to reload.

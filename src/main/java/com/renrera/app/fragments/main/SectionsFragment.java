@@ -87,14 +87,14 @@ public class SectionsFragment extends Fragment {
         return view;
     }
 
-    private void populatePackageList() {
+    private void populateCategoryList() {
         refreshLayout.setRefreshing(false);
         if (SectionsData.categoryModels.size() > 0) {
             categoryList.setVisibility(View.VISIBLE);
             linearTapToRetry.setVisibility(View.GONE);
             errorFound.setVisibility(View.GONE);
             for (int i = 0; i < SectionsData.categoryModels.size(); i++) {
-                Log.d(TAG, "populatePackageList: " + SectionsData.subCategoryModels.size());
+                Log.d(TAG, "populateCategoryList: " + SectionsData.subCategoryModels.size());
             }
         } else {
             linearTapToRetry.setVisibility(View.GONE);

@@ -142,7 +142,7 @@ public class MyActiveAdsFragment extends Fragment {
 
                     myAdsModel = new MyAdsModel();
                     // Every field below uses getString, so one entry missing any key throws.
-                    // Parsing then stops and populatePackageList is never reached.
+                    // Parsing then stops and populateAdsList is never reached.
                     myAdsModel.setRecordId(innerObj.getString(Constant.record_id));
                     myAdsModel.setSellerID(innerObj.getString(Constant.seller_id));
                     myAdsModel.setCategoryId(innerObj.getString(Constant.category_id));
@@ -169,7 +169,7 @@ public class MyActiveAdsFragment extends Fragment {
                 }
 
                 // This also covers an empty all_ads array, which shows the no-ads text.
-                populatePackageList();
+                populateAdsList();
 
             } else { // Show the error with the retry option
                 // A message containing "No ads" gets the no-active-ads text. Every other failure
@@ -194,7 +194,7 @@ public class MyActiveAdsFragment extends Fragment {
         }
     }
 
-    private void populatePackageList() {
+    private void populateAdsList() {
         if (myAdsModels.size() > 0) {
             adsList.setVisibility(View.VISIBLE);
 

@@ -160,7 +160,7 @@ public class MyDeactivateAdsFragment extends Fragment {
                 }
 
                 // An empty all_ads array ends here too and shows the no-ads text.
-                populatePackageList();
+                populateAdsList();
 
             } else { // Show the error with the retry option
                 // Replies whose message contains "No ads" get their own text. All other failures
@@ -185,7 +185,7 @@ public class MyDeactivateAdsFragment extends Fragment {
         }
     }
 
-    private void populatePackageList() {
+    private void populateAdsList() {
         if (myAdsModels.size() > 0) {
             adsList.setVisibility(View.VISIBLE);
 
