@@ -228,10 +228,10 @@ public class ProblemsAndSolutionsFragment extends Fragment {
             // get json array ads to get all json object inside this array
             JSONArray allAds = mainObject.getJSONArray(Constant.all_ads);
             // success flag of the request
-            int countResult = mainObject.getInt(Constant.success);
+            int success = mainObject.getInt(Constant.success);
 
             // check result
-            if (countResult == 1) {
+            if (success == 1) {
                 // clear old data before adding the new one
                 ProblemData.problemModels.clear();
 

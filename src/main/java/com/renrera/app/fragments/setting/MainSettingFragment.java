@@ -153,9 +153,9 @@ public class MainSettingFragment extends Fragment implements View.OnClickListene
         try {
             JSONObject jsonObject = new JSONObject(response);
             Log.d(TAG, "getResponse: " + jsonObject);
-            int Success = jsonObject.getInt(Constant.success);
+            int success = jsonObject.getInt(Constant.success);
 
-            if (Success == 1) {
+            if (success == 1) {
                 Toast.makeText(getActivity(), "" + getString(R.string.textSuccessDeleteAccount), Toast.LENGTH_SHORT).show();
                 new sendLogoutRequest().execute();
                 new Handler().postDelayed(new Runnable() {

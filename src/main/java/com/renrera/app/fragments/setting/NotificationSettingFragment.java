@@ -139,9 +139,9 @@ public class NotificationSettingFragment extends Fragment implements View.OnClic
 
             JSONObject jsonObject = new JSONObject(response);
 
-            int Success = jsonObject.getInt(Constant.success);
+            int success = jsonObject.getInt(Constant.success);
 
-            if (Success == 1) {
+            if (success == 1) {
                 Dialogs.showMessage(getActivity(), R.string.textSuccessChanged, 1);
                 MainActivity.sharedPreferenceUtilsMain.setValue(Constant.notifications, emailNotification);
                 MainActivity.sharedPreferenceUtilsMain.setValue(Constant.alerts, emailAlerts);
@@ -149,7 +149,7 @@ public class NotificationSettingFragment extends Fragment implements View.OnClic
                 // Once the user has left the screen, only the preferences are updated.
                 if (isAdded()) getNotificationSetting();
 
-            } else if (Success == 0) {
+            } else if (success == 0) {
                 Dialogs.showMessage(getActivity(), R.string.textErrorMessage, 0);
             }
 

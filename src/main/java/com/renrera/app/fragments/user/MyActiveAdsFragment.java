@@ -129,10 +129,10 @@ public class MyActiveAdsFragment extends Fragment {
             myAdsModels.clear();
             JSONObject jsonObject = new JSONObject(response);
 
-            int seccess = jsonObject.getInt(Constant.success);
+            int success = jsonObject.getInt(Constant.success);
             // Only a success value of 1 counts as success. Any other value shows an error text
             // with the retry row.
-            if (seccess == 1) {
+            if (success == 1) {
 
                 JSONArray jsonArray = jsonObject.getJSONArray(Constant.all_ads);
                 errorFound.setVisibility(View.GONE);

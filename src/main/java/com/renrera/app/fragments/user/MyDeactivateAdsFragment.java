@@ -125,9 +125,9 @@ public class MyDeactivateAdsFragment extends Fragment {
             myAdsModels.clear();
             JSONObject jsonObject = new JSONObject(response);
 
-            int seccess = jsonObject.getInt(Constant.success);
+            int success = jsonObject.getInt(Constant.success);
             // Only a success value of 1 is treated as success.
-            if (seccess == 1) {
+            if (success == 1) {
                 JSONArray jsonArray = jsonObject.getJSONArray(Constant.all_ads);
                 errorFound.setVisibility(View.GONE);
                 linearTapToRetry.setVisibility(View.GONE);
