@@ -128,7 +128,7 @@ public class ProblemsAndSolutionsFragment extends Fragment {
         @Override
         protected Void doInBackground(Void... params) {
             // send request to get problems
-            SimpleMultiPartRequest sendRequest = new SimpleMultiPartRequest(Request.Method.POST, Urls.mainUrl,
+            SimpleMultiPartRequest multiPartRequest = new SimpleMultiPartRequest(Request.Method.POST, Urls.mainUrl,
                     // onSuccess
                     new Response.Listener<String>() {
                         @Override
@@ -200,11 +200,11 @@ public class ProblemsAndSolutionsFragment extends Fragment {
                     });
 
             // set should cache
-            sendRequest.setShouldCache(false);
+            multiPartRequest.setShouldCache(false);
             // add params to send them
-            sendRequest.addStringParam(Constant.action, Urls.getproblems);
+            multiPartRequest.addStringParam(Constant.action, Urls.getproblems);
             // add request to queue
-            SingletonRequestQueue.getMinstance(getActivity()).addRequestQueuex(sendRequest);
+            SingletonRequestQueue.getMinstance(getActivity()).addRequestQueuex(multiPartRequest);
             // Returns right after queueing, with response caching off so each call goes to the
             // network. There is no onPostExecute; results arrive through the listeners above.
             return null;
