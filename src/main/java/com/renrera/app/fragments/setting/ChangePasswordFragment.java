@@ -50,7 +50,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
     String TAG = "ChangePasswordFragment";
     EditText inputNewPassword, inputReNewPassword, inputCurrentPassword;
     FancyButton buttonChangePassword;
-    String oldPassword, currentPassword, newPassword, reNewPassword;
+    String storedPasswordHash, currentPassword, newPassword, reNewPassword;
     ProgressDialog progressDialog;
     boolean isPasswordVisible = false, isRePasswordVisible = false, isCurrentPasswordVisible = false;
     ImageView passwordState, rePasswordState, currentPasswordState;
@@ -138,15 +138,15 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
         return view;
     }
 
-    private void checkLoginInputs() {
+    private void checkPasswordInputs() {
         if (MainActivity.sharedPreferenceUtilsMain != null) {
-            oldPassword = MainActivity.sharedPreferenceUtilsMain.getStringValue(Constant.password, "");
-            Log.d(TAG, "checkLoginInputs");
+            storedPasswordHash = MainActivity.sharedPreferenceUtilsMain.getStringValue(Constant.password, "");
+            Log.d(TAG, "checkPasswordInputs");
         }
         currentPassword = inputCurrentPassword.getText().toString();
         newPassword = inputNewPassword.getText().toString();
         reNewPassword = inputReNewPassword.getText().toString();
-        if (!Helpers.passwordMatches(currentPassword, oldPassword)) {
+        if (!Helpers.passwordMatches(currentPassword, storedPasswordHash)) {
             inputCurrentPassword.requestFocus();
             inputCurrentPassword.setError(getString(R.string.passwordIncorrect));
             YoYo.with(Techniques.Shake).duration(200).playOn(inputCurrentPassword);
@@ -174,7 +174,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
 
         @Override
         protected Void doInBackground(Void... voids) {
-            SimpleMultiPartRequest loginRequest = new SimpleMultiPartRequest(Request.Method.POST,
+            SimpleMultiPartRequest changePasswordRequest = new SimpleMultiPartRequest(Request.Method.POST,
                     Urls.mainUrl,
                     new Response.Listener<String>() {
                         @Override
@@ -212,15 +212,15 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
                         }
                     }
             );
-            loginRequest.setShouldCache(false);
-            loginRequest.addStringParam(Constant.action, Urls.changeuserpassword);
-            loginRequest.addStringParam(Constant.user_id, "" + MainActivity.userID);
-            loginRequest.addStringParam(Constant.password, newPassword);
-            loginRequest.addStringParam(Constant.c_password, reNewPassword);
+            changePasswordRequest.setShouldCache(false);
+            changePasswordRequest.addStringParam(Constant.action, Urls.changeuserpassword);
+            changePasswordRequest.addStringParam(Constant.user_id, "" + MainActivity.userID);
+            changePasswordRequest.addStringParam(Constant.password, newPassword);
+            changePasswordRequest.addStringParam(Constant.c_password, reNewPassword);
             Map<String, String> headers = new HashMap<>();
             headers.put(Constant.lang, MainActivity.MainPhoneLanguage);
-            loginRequest.setHeaders(headers);
-            SingletonRequestQueue.getMinstance(getActivity()).addRequestQueuex(loginRequest);
+            changePasswordRequest.setHeaders(headers);
+            SingletonRequestQueue.getMinstance(getActivity()).addRequestQueuex(changePasswordRequest);
             return null;
         }
     }
@@ -306,7 +306,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
                 rePasswordStates();
                 break;
             case R.id.btn_changePassword:
-                checkLoginInputs();
+                checkPasswordInputs();
                 break;
         }
     }
