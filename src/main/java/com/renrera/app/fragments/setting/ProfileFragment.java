@@ -324,8 +324,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
     private void initializeSpinner() {
         countryCodesModels = new ArrayList<CountryCodesModel>();
         codeCountryAdapter = new CodesSpinnerAdapter(getActivity(), countryCodesModels);
-        String[] languages = getResources().getStringArray(R.array.codes);
-        List<String> list = Arrays.asList(languages);
+        List<String> list = Arrays.asList(getResources().getStringArray(R.array.codes));
 
         countryCodesModel = new CountryCodesModel();
         countryCodesModel.setCode(getString(R.string.textCode));
