@@ -82,7 +82,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
     ProgressDialog progressDialog;
     LinearLayout.LayoutParams layoutParams;
 
-    HashMap<String, String> hashMap;
+    HashMap<String, String> editParams;
 
     boolean editNameOn, editMailOn, editPhoneOn, editTypeOn, editAddressOn;
     // 1 = not editing, 2 = editing, 3 = regions failed to load (reload)
@@ -208,11 +208,11 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * The action goes out as a parameter inside edithashMap and is also passed separately to pick
+     * The action goes out as a parameter inside params and is also passed separately to pick
      * the UI update on success. The dialog shown here is closed in getResponse or in the error
      * listener.
      */
-    private void sendEditRequest(final HashMap<String, String> edithashMap, final String action) {
+    private void sendEditRequest(final HashMap<String, String> params, final String action) {
         if (progressDialog != null) {
             progressDialog.show();
         }
@@ -250,7 +250,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         });
         // Caching is off so a repeated edit always reaches the server.
         multiPartRequest.setShouldCache(false);
-        multiPartRequest.setParams(edithashMap);
+        multiPartRequest.setParams(params);
         SingletonRequestQueue.getMinstance(getActivity()).addRequestQueuex(multiPartRequest);
     }
 
@@ -990,11 +990,11 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                         // never sends a bare code. Example: code "00" and input "12345" send
                         // "0012345", which disableEditPhone also stores on success.
                         phoneNumber = code + phoneNumber;
-                        hashMap = new HashMap<String, String>();
-                        hashMap.put(Constant.action, Urls.changephonenumber);
-                        hashMap.put(Constant.user_id, MainActivity.userID + "");
-                        hashMap.put(Constant.phone, phoneNumber);
-                        sendEditRequest(hashMap, Urls.changephonenumber);
+                        editParams = new HashMap<String, String>();
+                        editParams.put(Constant.action, Urls.changephonenumber);
+                        editParams.put(Constant.user_id, MainActivity.userID + "");
+                        editParams.put(Constant.phone, phoneNumber);
+                        sendEditRequest(editParams, Urls.changephonenumber);
                     }
                 } else {
                     enableEditPhone();
@@ -1004,11 +1004,11 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
             case R.id.iv_changeMail:
                 if (editMailOn) {
                     mail = editUserMail.getText().toString();
-                    hashMap = new HashMap<String, String>();
-                    hashMap.put(Constant.action, Urls.changeuseremail);
-                    hashMap.put(Constant.user_id, MainActivity.userID + "");
-                    hashMap.put(Constant.email, mail);
-                    sendEditRequest(hashMap, Urls.changeuseremail);
+                    editParams = new HashMap<String, String>();
+                    editParams.put(Constant.action, Urls.changeuseremail);
+                    editParams.put(Constant.user_id, MainActivity.userID + "");
+                    editParams.put(Constant.email, mail);
+                    sendEditRequest(editParams, Urls.changeuseremail);
                 } else {
                     enableEditMail();
                 }
@@ -1026,14 +1026,14 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                             YoYo.with(Techniques.Shake).duration(200).playOn(editUserName);
                             editUserName.setError(getString(R.string.inputNameCanNotEmpty));
                         } else {
-                            hashMap = new HashMap<String, String>();
-                            hashMap.put(Constant.action, Urls.savecontactdetails);
-                            hashMap.put(Constant.user_id, MainActivity.userID + "");
-                            hashMap.put(Constant.name, name);
-                            hashMap.put(Constant.state, countryID + "");
-                            hashMap.put(Constant.city, cityID + "");
-                            hashMap.put(Constant.locality, address);
-                            sendEditRequest(hashMap, Urls.savecontactdetails);
+                            editParams = new HashMap<String, String>();
+                            editParams.put(Constant.action, Urls.savecontactdetails);
+                            editParams.put(Constant.user_id, MainActivity.userID + "");
+                            editParams.put(Constant.name, name);
+                            editParams.put(Constant.state, countryID + "");
+                            editParams.put(Constant.city, cityID + "");
+                            editParams.put(Constant.locality, address);
+                            sendEditRequest(editParams, Urls.savecontactdetails);
                         }
                     } else {
                         if (progressDialog != null) {
@@ -1062,14 +1062,14 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                             YoYo.with(Techniques.Shake).duration(200).playOn(editUserName);
                             editUserName.setError(getString(R.string.inputNameCanNotEmpty));
                         } else {
-                            hashMap = new HashMap<String, String>();
-                            hashMap.put(Constant.action, Urls.savecontactdetails);
-                            hashMap.put(Constant.user_id, MainActivity.userID + "");
-                            hashMap.put(Constant.name, name);
-                            hashMap.put(Constant.state, countryID + "");
-                            hashMap.put(Constant.city, cityID + "");
-                            hashMap.put(Constant.locality, address);
-                            sendEditRequest(hashMap, Urls.savecontactdetails);
+                            editParams = new HashMap<String, String>();
+                            editParams.put(Constant.action, Urls.savecontactdetails);
+                            editParams.put(Constant.user_id, MainActivity.userID + "");
+                            editParams.put(Constant.name, name);
+                            editParams.put(Constant.state, countryID + "");
+                            editParams.put(Constant.city, cityID + "");
+                            editParams.put(Constant.locality, address);
+                            sendEditRequest(editParams, Urls.savecontactdetails);
                         }
                     } else {
                         if (progressDialog != null) {
@@ -1092,11 +1092,11 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
             // change type
             case R.id.iv_changeType:
                 if (editTypeOn) {
-                    hashMap = new HashMap<String, String>();
-                    hashMap.put(Constant.action, Urls.updateusertype);
-                    hashMap.put(Constant.user_id, MainActivity.userID + "");
-                    hashMap.put(Constant.usertype, type + "");
-                    sendEditRequest(hashMap, Urls.updateusertype);
+                    editParams = new HashMap<String, String>();
+                    editParams.put(Constant.action, Urls.updateusertype);
+                    editParams.put(Constant.user_id, MainActivity.userID + "");
+                    editParams.put(Constant.usertype, type + "");
+                    sendEditRequest(editParams, Urls.updateusertype);
                 } else {
                     enableEditType();
                 }
@@ -1115,14 +1115,14 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                             editUserAddress.setError(getString(R.string.inputAddressCanNotEmpty));
                         } else {
                             address = editUserAddress.getText().toString();
-                            hashMap = new HashMap<String, String>();
-                            hashMap.put(Constant.action, Urls.savecontactdetails);
-                            hashMap.put(Constant.user_id, MainActivity.userID + "");
-                            hashMap.put(Constant.name, name);
-                            hashMap.put(Constant.state, countryID + "");
-                            hashMap.put(Constant.city, cityID + "");
-                            hashMap.put(Constant.locality, address);
-                            sendEditRequest(hashMap, Urls.savecontactdetails);
+                            editParams = new HashMap<String, String>();
+                            editParams.put(Constant.action, Urls.savecontactdetails);
+                            editParams.put(Constant.user_id, MainActivity.userID + "");
+                            editParams.put(Constant.name, name);
+                            editParams.put(Constant.state, countryID + "");
+                            editParams.put(Constant.city, cityID + "");
+                            editParams.put(Constant.locality, address);
+                            sendEditRequest(editParams, Urls.savecontactdetails);
                         }
                     } else {
                         if (progressDialog != null) {
