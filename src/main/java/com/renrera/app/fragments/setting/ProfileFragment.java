@@ -396,7 +396,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                     editRegionOn = 1;
                 }
                 // Index 0 of both lists is a placeholder with id 0, so a stored state or city of 0
-                // selects it. getFilteredSearch(0) returns its own placeholder plus this one, two
+                // selects it. getStateCities(0) returns its own placeholder plus this one, two
                 // entries, so no "no city" entry is added for it.
                 countryModel = new CountryModel();
                 countryModel.setCountryID(0);
@@ -409,7 +409,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                 cityModels.add(cityModel);
                 // Every country, this placeholder included, is handed the same cityModels list,
                 // which keeps growing in the loop below. The cities of one country are picked out
-                // later by state id in getFilteredSearch, not from this list.
+                // later by state id in getStateCities, not from this list.
                 countryModel.setCityModels(cityModels);
                 countryModels.add(countryModel);
 
@@ -477,20 +477,20 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Shows the cities of state ID and selects the stored city. The placeholder at 0 stays
+     * Shows the cities of the state stateID and selects the stored city. The placeholder at 0 stays
      * selected when no city id matches.
      */
-    private void populateCitySpinner(final int ID) {
-        CitySpinnerAdapter citySpinnerAdapter = new CitySpinnerAdapter(getActivity(), getFilteredSearch(ID));
-        Log.d(TAG, "populateCitySpinner: " + ID);
+    private void populateCitySpinner(final int stateID) {
+        CitySpinnerAdapter citySpinnerAdapter = new CitySpinnerAdapter(getActivity(), getStateCities(stateID));
+        Log.d(TAG, "populateCitySpinner: " + stateID);
         spinnerCityName.setAdapter(citySpinnerAdapter);
 
         spinnerCityName.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                // ID is the state captured when this listener was attached, so the index is looked
+                // stateID is the state captured when this listener was attached, so the index is looked
                 // up in that state's filtered list.
-                cityID = getFilteredSearch(ID).get(i).getCityID();
+                cityID = getStateCities(stateID).get(i).getCityID();
                 Log.d(TAG, "onItemSelected:City " + cityID);
             }
 
@@ -499,10 +499,10 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 
             }
         });
-        // getFilteredSearch builds a fresh list on every call. Its indexes match the adapter's
+        // getStateCities builds a fresh list on every call. Its indexes match the adapter's
         // list only while cityModels stays unchanged.
-        for (int i = 0; i < getFilteredSearch(ID).size(); i++) {
-            if (getFilteredSearch(ID).get(i).getCityID() == MainActivity.sharedPreferenceUtilsMain.getIntValue(Constant.city, 0)) {
+        for (int i = 0; i < getStateCities(stateID).size(); i++) {
+            if (getStateCities(stateID).get(i).getCityID() == MainActivity.sharedPreferenceUtilsMain.getIntValue(Constant.city, 0)) {
                 Log.d(TAG, "populateCitySpinner: " + i);
                 spinnerCityName.setSelection(i);
                 break;
@@ -511,7 +511,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
     }
 
     // Cities of the given state, headed by a placeholder entry
-    private ArrayList<CityModel> getFilteredSearch(int ID) {
+    private ArrayList<CityModel> getStateCities(int stateID) {
         tempCityModels = new ArrayList<>();
         tempCityModels.clear();
         cityModel = new CityModel();
@@ -520,7 +520,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         cityModel.setCityName(getString(R.string.textCity));
         tempCityModels.add(cityModel);
         for (CityModel temp : cityModels) {
-            if (temp.getStateCountryID() == ID) {
+            if (temp.getStateCountryID() == stateID) {
                 tempCityModels.add(temp);
             }
         }
