@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -110,7 +109,7 @@ public class MyActiveAdsFragment extends Fragment {
 
             // A userID of 0 counts as not signed in: a message is shown and nothing is loaded.
             if (MainActivity.userID == 0) {
-                Dialogs.showMessage(getActivity(), R.string.textErrorLoginMessage, Toast.LENGTH_SHORT);
+                Dialogs.showMessage(getActivity(), R.string.textErrorLoginMessage, 0);
             } else {
                 new sendRequest().execute();
             }
@@ -289,7 +288,7 @@ public class MyActiveAdsFragment extends Fragment {
                     myAdsAdapter.notifyDataSetChanged();
                     adsList.setAdapter(myAdsAdapter);
 
-                    Dialogs.showMessage(getActivity(), errorMessage, Toast.LENGTH_SHORT);
+                    Dialogs.showMessage(getActivity(), errorMessage, 0);
                 }
             });
             // Caching is off so that each refresh reaches the server instead of returning a stored

@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -106,7 +105,7 @@ public class MyDeactivateAdsFragment extends Fragment {
             // Intent extras are not read on this screen. Loading starts only here, on swipe or on
             // retry. A userID of 0 counts as not signed in.
             if (MainActivity.userID == 0) {
-                Dialogs.showMessage(getActivity(), R.string.textErrorLoginMessage, Toast.LENGTH_SHORT);
+                Dialogs.showMessage(getActivity(), R.string.textErrorLoginMessage, 0);
             } else {
                 new sendRequest().execute();
             }
@@ -267,7 +266,7 @@ public class MyDeactivateAdsFragment extends Fragment {
                     myAdsAdapter.notifyDataSetChanged();
                     adsList.setAdapter(myAdsAdapter);
 
-                    Dialogs.showMessage(getActivity(), errorMessage, Toast.LENGTH_SHORT);
+                    Dialogs.showMessage(getActivity(), errorMessage, 0);
                 }
             });
             // Caching is disabled so every refresh fetches fresh data.
