@@ -43,7 +43,7 @@ import org.json.JSONObject;
  */
 public class ProblemsAndSolutionsFragment extends Fragment {
     View view;
-    public static String TAG = "MyActiveAdsFragment";
+    public static String TAG = "ProblemsAndSolutionsFragment";
     TextView errorFound;
     LinearLayout linearTapToRetry;
     SwipeRefreshLayout refreshLayout;
