@@ -55,7 +55,7 @@ public class AdvertisementFragment extends Fragment {
 
     public static String TAG = "AdvertisementFragment";
 
-    public static TextView errorFound, errorFoundSeach, errorFoundFeatured;
+    public static TextView errorFound, errorFoundSearch, errorFoundFeatured;
     public static LinearLayout linearTapToRetry, linearTapToRetrySearch, linearTapToRetryFeatured;
 
     public static LinearLayoutManager linearLayoutManager;
@@ -92,23 +92,23 @@ public class AdvertisementFragment extends Fragment {
             if (getActivity() != null) {
 
                 //Initialize Views
-                refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swl_refreshList);
-                nestedScrollView = (NestedScrollView) view.findViewById(R.id.nestedScrollViewAds);
-                errorFound = (TextView) view.findViewById(R.id.tv_errorFound);
-                errorFoundFeatured = (TextView) view.findViewById(R.id.tv_errorFoundFeatured);
-                errorFoundSeach = (TextView) view.findViewById(R.id.tv_errorSearchFound);
-                adsList = (RecyclerView) view.findViewById(R.id.rv_listAds);
-                featuredList = (RecyclerView) view.findViewById(R.id.rv_listFeatured);
-                searchResultList = (RecyclerView) view.findViewById(R.id.rv_listSearchAds);
-                linearTapToRetry = (LinearLayout) view.findViewById(R.id.ll_tapToRetry);
-                linearTapToRetryFeatured = (LinearLayout) view.findViewById(R.id.ll_tapToRetryFeatured);
-                linearAllAdsContainer = (LinearLayout) view.findViewById(R.id.ll_linearAllAdsContainer);
-                linearFeaturedContainer = (LinearLayout) view.findViewById(R.id.ll_linearFeaturedContainer);
-                linearSearchContainer = (LinearLayout) view.findViewById(R.id.ll_linearAllSearchContainer);
-                linearTapToRetrySearch = (LinearLayout) view.findViewById(R.id.ll_tapToRetrySearch);
-                progressBar = (ProgressBar) view.findViewById(R.id.pb_loadingProgress);
-                progressBarFeatured = (ProgressBar) view.findViewById(R.id.pb_loadingProgressFeatured);
-                progressBarSearch = (ProgressBar) view.findViewById(R.id.pb_loadingSearchProgress);
+                refreshLayout = view.findViewById(R.id.swl_refreshList);
+                nestedScrollView = view.findViewById(R.id.nestedScrollViewAds);
+                errorFound = view.findViewById(R.id.tv_errorFound);
+                errorFoundFeatured = view.findViewById(R.id.tv_errorFoundFeatured);
+                errorFoundSearch = view.findViewById(R.id.tv_errorSearchFound);
+                adsList = view.findViewById(R.id.rv_listAds);
+                featuredList = view.findViewById(R.id.rv_listFeatured);
+                searchResultList = view.findViewById(R.id.rv_listSearchAds);
+                linearTapToRetry = view.findViewById(R.id.ll_tapToRetry);
+                linearTapToRetryFeatured = view.findViewById(R.id.ll_tapToRetryFeatured);
+                linearAllAdsContainer = view.findViewById(R.id.ll_linearAllAdsContainer);
+                linearFeaturedContainer = view.findViewById(R.id.ll_linearFeaturedContainer);
+                linearSearchContainer = view.findViewById(R.id.ll_linearAllSearchContainer);
+                linearTapToRetrySearch = view.findViewById(R.id.ll_tapToRetrySearch);
+                progressBar = view.findViewById(R.id.pb_loadingProgress);
+                progressBarFeatured = view.findViewById(R.id.pb_loadingProgressFeatured);
+                progressBarSearch = view.findViewById(R.id.pb_loadingSearchProgress);
 
                 //List for All Advertises
                 linearLayoutManager = new GridLayoutManager(getActivity(), 2, GridLayoutManager.VERTICAL, false);
@@ -357,7 +357,7 @@ public class AdvertisementFragment extends Fragment {
                 JSONArray jsonArray = jsonObject.getJSONArray(Constant.all_ads);
                 int success = jsonObject.getInt(Constant.success);
                 if (success == 1) {
-                    errorFoundSeach.setVisibility(View.GONE);
+                    errorFoundSearch.setVisibility(View.GONE);
                     linearTapToRetrySearch.setVisibility(View.GONE);
 
                     // An empty array clears the previous results, so a search with no hits does
@@ -408,8 +408,8 @@ public class AdvertisementFragment extends Fragment {
                     // with retry.
                     searchResultList.setVisibility(View.GONE);
                     linearTapToRetrySearch.setVisibility(View.VISIBLE);
-                    errorFoundSeach.setVisibility(View.VISIBLE);
-                    errorFoundSeach.setText(MainActivity.mainContext.getString(R.string.textErrorMessage));
+                    errorFoundSearch.setVisibility(View.VISIBLE);
+                    errorFoundSearch.setText(MainActivity.mainContext.getString(R.string.textErrorMessage));
                 }
             }
 
@@ -427,14 +427,14 @@ public class AdvertisementFragment extends Fragment {
             linearSearchContainer.setVisibility(View.VISIBLE);
             searchResultList.setVisibility(View.VISIBLE);
             linearTapToRetrySearch.setVisibility(View.GONE);
-            errorFoundSeach.setVisibility(View.GONE);
+            errorFoundSearch.setVisibility(View.GONE);
             searchAdapter.notifyDataSetChanged();
             searchResultList.setAdapter(searchAdapter);
         } else {
             searchResultList.setVisibility(View.GONE);
             linearTapToRetrySearch.setVisibility(View.VISIBLE);
-            errorFoundSeach.setVisibility(View.VISIBLE);
-            errorFoundSeach.setText(MainActivity.mainContext.getString(R.string.textNoData));
+            errorFoundSearch.setVisibility(View.VISIBLE);
+            errorFoundSearch.setText(MainActivity.mainContext.getString(R.string.textNoData));
             searchDataModels.clear();
             searchAdapter.notifyDataSetChanged();
             searchResultList.setAdapter(searchAdapter);
@@ -511,8 +511,8 @@ public class AdvertisementFragment extends Fragment {
                     // error text and retry row inside it stay visible.
                     searchResultList.setVisibility(View.GONE);
                     linearTapToRetrySearch.setVisibility(View.VISIBLE);
-                    errorFoundSeach.setVisibility(View.VISIBLE);
-                    errorFoundSeach.setText(messageTextId);
+                    errorFoundSearch.setVisibility(View.VISIBLE);
+                    errorFoundSearch.setText(messageTextId);
                 }
             });
 

@@ -43,7 +43,7 @@ import org.json.JSONObject;
  */
 public class ProblemsAndSolutionsFragment extends Fragment {
     View view;
-    public static String TAG = "MyActiveAdsFragment";
+    public static String TAG = "ProblemsAndSolutionsFragment";
     TextView errorFound;
     LinearLayout linearTapToRetry;
     SwipeRefreshLayout refreshLayout;
@@ -60,11 +60,11 @@ public class ProblemsAndSolutionsFragment extends Fragment {
         if (view != null && getActivity() != null) {
 
             // initialize widgets
-            refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swl_refreshList);
-            errorFound = (TextView) view.findViewById(R.id.tv_errorFound);
-            problemList = (RecyclerView) view.findViewById(R.id.rv_listProblems);
-            linearTapToRetry = (LinearLayout) view.findViewById(R.id.ll_tapToRetry);
-            progressBar = (ProgressBar) view.findViewById(R.id.pb_loadingProgress);
+            refreshLayout = view.findViewById(R.id.swl_refreshList);
+            errorFound = view.findViewById(R.id.tv_errorFound);
+            problemList = view.findViewById(R.id.rv_listProblems);
+            linearTapToRetry = view.findViewById(R.id.ll_tapToRetry);
+            progressBar = view.findViewById(R.id.pb_loadingProgress);
             // create gridLayoutManager && set to problemList
             GridLayoutManager manager = new GridLayoutManager(getActivity(), 1);
 
@@ -119,7 +119,7 @@ public class ProblemsAndSolutionsFragment extends Fragment {
                 // covers all three.
                 progressBar.setVisibility(View.VISIBLE);
                 refreshLayout.setRefreshing(true);
-                // Hidden while loading; only populatePackageList shows it again, and only when
+                // Hidden while loading; only populateProblemList shows it again, and only when
                 // items arrived.
                 problemList.setVisibility(View.GONE);
             }
@@ -128,7 +128,7 @@ public class ProblemsAndSolutionsFragment extends Fragment {
         @Override
         protected Void doInBackground(Void... params) {
             // send request to get problems
-            SimpleMultiPartRequest sendRequest = new SimpleMultiPartRequest(Request.Method.POST, Urls.mainUrl,
+            SimpleMultiPartRequest multiPartRequest = new SimpleMultiPartRequest(Request.Method.POST, Urls.mainUrl,
                     // onSuccess
                     new Response.Listener<String>() {
                         @Override
@@ -200,11 +200,11 @@ public class ProblemsAndSolutionsFragment extends Fragment {
                     });
 
             // set should cache
-            sendRequest.setShouldCache(false);
+            multiPartRequest.setShouldCache(false);
             // add params to send them
-            sendRequest.addStringParam(Constant.action, Urls.getproblems);
+            multiPartRequest.addStringParam(Constant.action, Urls.getproblems);
             // add request to queue
-            SingletonRequestQueue.getMinstance(getActivity()).addRequestQueuex(sendRequest);
+            SingletonRequestQueue.getMinstance(getActivity()).addRequestQueuex(multiPartRequest);
             // Returns right after queueing, with response caching off so each call goes to the
             // network. There is no onPostExecute; results arrive through the listeners above.
             return null;
@@ -228,17 +228,17 @@ public class ProblemsAndSolutionsFragment extends Fragment {
             // get json array ads to get all json object inside this array
             JSONArray allAds = mainObject.getJSONArray(Constant.all_ads);
             // success flag of the request
-            int countResult = mainObject.getInt(Constant.success);
+            int success = mainObject.getInt(Constant.success);
 
             // check result
-            if (countResult == 1) {
+            if (success == 1) {
                 // clear old data before adding the new one
                 ProblemData.problemModels.clear();
 
                 // setVisibility to linearLayout && errorText message
                 errorFound.setVisibility(View.GONE);
                 // The list is already cleared here; if an item fails to parse midway, the catch
-                // below empties it again and populatePackageList is not reached.
+                // below empties it again and populateProblemList is not reached.
                 linearTapToRetry.setVisibility(View.GONE);
 
                 // create a loop to get all objects while json array length
@@ -263,8 +263,8 @@ public class ProblemsAndSolutionsFragment extends Fragment {
                     ProblemData.problemModels.add(ProblemData.problemModel);
                 }
 
-                // call populatePackageList method to create view
-                populatePackageList();
+                // call populateProblemList method to create view
+                populateProblemList();
             } else {
 
                 // no result found
@@ -290,7 +290,7 @@ public class ProblemsAndSolutionsFragment extends Fragment {
     /**
      * method to populate problem list after creating the array list of problems
      */
-    private void populatePackageList() {
+    private void populateProblemList() {
 
         // A successful response with an empty array lands in the else branch. Tap-to-retry was
         // hidden in getResponse, so swiping is then the only way to reload.

@@ -35,11 +35,11 @@ public class SectionsFragment extends Fragment {
 
         view = inflater.inflate(R.layout.fragment_sections, container, false);
         if (view != null && getActivity() != null) {
-            refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swl_refreshList);
-            errorFound = (TextView) view.findViewById(R.id.tv_errorFound);
-            categoryList = (ExpandableListView) view.findViewById(R.id.rv_listCategories);
-            linearTapToRetry = (LinearLayout) view.findViewById(R.id.ll_tapToRetry);
-            progressBar = (ProgressBar) view.findViewById(R.id.pb_loadingProgress);
+            refreshLayout = view.findViewById(R.id.swl_refreshList);
+            errorFound = view.findViewById(R.id.tv_errorFound);
+            categoryList = view.findViewById(R.id.rv_listCategories);
+            linearTapToRetry = view.findViewById(R.id.ll_tapToRetry);
+            progressBar = view.findViewById(R.id.pb_loadingProgress);
             categoryList.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
             progressBar.setVisibility(View.GONE);
             categoryList.setAdapter(SectionsData.categoryAdapter);
@@ -87,14 +87,14 @@ public class SectionsFragment extends Fragment {
         return view;
     }
 
-    private void populatePackageList() {
+    private void populateCategoryList() {
         refreshLayout.setRefreshing(false);
         if (SectionsData.categoryModels.size() > 0) {
             categoryList.setVisibility(View.VISIBLE);
             linearTapToRetry.setVisibility(View.GONE);
             errorFound.setVisibility(View.GONE);
             for (int i = 0; i < SectionsData.categoryModels.size(); i++) {
-                Log.d(TAG, "populatePackageList: " + SectionsData.subCategoryModels.size());
+                Log.d(TAG, "populateCategoryList: " + SectionsData.subCategoryModels.size());
             }
         } else {
             linearTapToRetry.setVisibility(View.GONE);

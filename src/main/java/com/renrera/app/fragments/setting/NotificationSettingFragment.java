@@ -56,16 +56,16 @@ public class NotificationSettingFragment extends Fragment implements View.OnClic
         if (view == null || getActivity() == null) return view;
 
         SettingActivity.textSettingTitle.setText(getString(R.string.textNotificationsSetting));
-        textNewsletter = (TextView) view.findViewById(R.id.tv_acceptNewsLetterNotification);
-        textNotification = (TextView) view.findViewById(R.id.tv_acceptEmailNotification);
-        textAlerts = (TextView) view.findViewById(R.id.tv_acceptEmailAlerts);
+        textNewsletter = view.findViewById(R.id.tv_acceptNewsLetterNotification);
+        textNotification = view.findViewById(R.id.tv_acceptEmailNotification);
+        textAlerts = view.findViewById(R.id.tv_acceptEmailAlerts);
 
-        checkNewsletter = (CheckBox) view.findViewById(R.id.cb_acceptNewsLetterNotification);
-        checkNotification = (CheckBox) view.findViewById(R.id.cb_acceptEmailNotification);
-        checkAlerts = (CheckBox) view.findViewById(R.id.cb_acceptEmailAlerts);
+        checkNewsletter = view.findViewById(R.id.cb_acceptNewsLetterNotification);
+        checkNotification = view.findViewById(R.id.cb_acceptEmailNotification);
+        checkAlerts = view.findViewById(R.id.cb_acceptEmailAlerts);
 
-        buttonSave = (FancyButton) view.findViewById(R.id.btn_saveSetting);
-        buttonChange = (FancyButton) view.findViewById(R.id.btn_changeSetting);
+        buttonSave = view.findViewById(R.id.btn_saveSetting);
+        buttonChange = view.findViewById(R.id.btn_changeSetting);
 
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage(getString(R.string.pleaseWait));
@@ -139,9 +139,9 @@ public class NotificationSettingFragment extends Fragment implements View.OnClic
 
             JSONObject jsonObject = new JSONObject(response);
 
-            int Success = jsonObject.getInt(Constant.success);
+            int success = jsonObject.getInt(Constant.success);
 
-            if (Success == 1) {
+            if (success == 1) {
                 Dialogs.showMessage(getActivity(), R.string.textSuccessChanged, 1);
                 MainActivity.sharedPreferenceUtilsMain.setValue(Constant.notifications, emailNotification);
                 MainActivity.sharedPreferenceUtilsMain.setValue(Constant.alerts, emailAlerts);
@@ -149,7 +149,7 @@ public class NotificationSettingFragment extends Fragment implements View.OnClic
                 // Once the user has left the screen, only the preferences are updated.
                 if (isAdded()) getNotificationSetting();
 
-            } else if (Success == 0) {
+            } else if (success == 0) {
                 Dialogs.showMessage(getActivity(), R.string.textErrorMessage, 0);
             }
 

@@ -82,7 +82,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
     ProgressDialog progressDialog;
     LinearLayout.LayoutParams layoutParams;
 
-    HashMap<String, String> hashMap;
+    HashMap<String, String> editParams;
 
     boolean editNameOn, editMailOn, editPhoneOn, editTypeOn, editAddressOn;
     // 1 = not editing, 2 = editing, 3 = regions failed to load (reload)
@@ -111,34 +111,34 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         view = inflater.inflate(R.layout.fragment_profile, container, false);
         if (view != null && getActivity() != null) {
             SettingActivity.textSettingTitle.setText(getString(R.string.textProfile));
-            refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.srl_refreshLayout);
-            editUserName = (EditText) view.findViewById(R.id.et_userName);
-            editUserMail = (EditText) view.findViewById(R.id.et_userMail);
-            editUserPhone = (EditText) view.findViewById(R.id.et_userPhoneNumber);
-            editUserAddress = (EditText) view.findViewById(R.id.et_userAddress);
-            spinnerCountryCodes = (Spinner) view.findViewById(R.id.spinnerCountryCodes);
-            spinnerCountryName = (Spinner) view.findViewById(R.id.spinnerCountryNames);
-            spinnerCityName = (Spinner) view.findViewById(R.id.spinnerCityNames);
-            radioGroup = (RadioGroup) view.findViewById(R.id.radioGrp);
-            radioPerson = (RadioButton) view.findViewById(R.id.rb_person);
-            radioSeller = (RadioButton) view.findViewById(R.id.rb_seller);
-            buttonEdit = (FancyButton) view.findViewById(R.id.btn_editProfile);
-            buttonSave = (FancyButton) view.findViewById(R.id.btn_saveProfile);
-            textCity = (TextView) view.findViewById(R.id.tv_cityNames);
-            textCountry = (TextView) view.findViewById(R.id.tv_countryNames);
-            linearUserName = (LinearLayout) view.findViewById(R.id.ll_linearUserName);
-            linearUserMail = (LinearLayout) view.findViewById(R.id.ll_linearUserMail);
-            linearUserPhone = (LinearLayout) view.findViewById(R.id.ll_linearUserPhone);
-            linearUserCountry = (LinearLayout) view.findViewById(R.id.ll_linearUserCountry);
-            linearUserCity = (LinearLayout) view.findViewById(R.id.ll_linearUserCity);
-            linearUserAddress = (LinearLayout) view.findViewById(R.id.ll_linearUserAddress);
+            refreshLayout = view.findViewById(R.id.srl_refreshLayout);
+            editUserName = view.findViewById(R.id.et_userName);
+            editUserMail = view.findViewById(R.id.et_userMail);
+            editUserPhone = view.findViewById(R.id.et_userPhoneNumber);
+            editUserAddress = view.findViewById(R.id.et_userAddress);
+            spinnerCountryCodes = view.findViewById(R.id.spinnerCountryCodes);
+            spinnerCountryName = view.findViewById(R.id.spinnerCountryNames);
+            spinnerCityName = view.findViewById(R.id.spinnerCityNames);
+            radioGroup = view.findViewById(R.id.radioGrp);
+            radioPerson = view.findViewById(R.id.rb_person);
+            radioSeller = view.findViewById(R.id.rb_seller);
+            buttonEdit = view.findViewById(R.id.btn_editProfile);
+            buttonSave = view.findViewById(R.id.btn_saveProfile);
+            textCity = view.findViewById(R.id.tv_cityNames);
+            textCountry = view.findViewById(R.id.tv_countryNames);
+            linearUserName = view.findViewById(R.id.ll_linearUserName);
+            linearUserMail = view.findViewById(R.id.ll_linearUserMail);
+            linearUserPhone = view.findViewById(R.id.ll_linearUserPhone);
+            linearUserCountry = view.findViewById(R.id.ll_linearUserCountry);
+            linearUserCity = view.findViewById(R.id.ll_linearUserCity);
+            linearUserAddress = view.findViewById(R.id.ll_linearUserAddress);
 
-            imageEditName = (ImageView) view.findViewById(R.id.iv_changeName);
-            imageEditMail = (ImageView) view.findViewById(R.id.iv_changeMail);
-            imageEditPhone = (ImageView) view.findViewById(R.id.iv_changePhone);
-            imageEditRegion = (ImageView) view.findViewById(R.id.iv_changeRegion);
-            imageEditType = (ImageView) view.findViewById(R.id.iv_changeType);
-            imageEditAddress = (ImageView) view.findViewById(R.id.iv_changeAddress);
+            imageEditName = view.findViewById(R.id.iv_changeName);
+            imageEditMail = view.findViewById(R.id.iv_changeMail);
+            imageEditPhone = view.findViewById(R.id.iv_changePhone);
+            imageEditRegion = view.findViewById(R.id.iv_changeRegion);
+            imageEditType = view.findViewById(R.id.iv_changeType);
+            imageEditAddress = view.findViewById(R.id.iv_changeAddress);
 
             progressDialog = new ProgressDialog(getActivity());
             progressDialog.setMessage(getString(R.string.pleaseWait));
@@ -208,11 +208,11 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * The action goes out as a parameter inside edithashMap and is also passed separately to pick
+     * The action goes out as a parameter inside params and is also passed separately to pick
      * the UI update on success. The dialog shown here is closed in getResponse or in the error
      * listener.
      */
-    private void sendEditRequest(final HashMap<String, String> edithashMap, final String action) {
+    private void sendEditRequest(final HashMap<String, String> params, final String action) {
         if (progressDialog != null) {
             progressDialog.show();
         }
@@ -250,7 +250,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         });
         // Caching is off so a repeated edit always reaches the server.
         multiPartRequest.setShouldCache(false);
-        multiPartRequest.setParams(edithashMap);
+        multiPartRequest.setParams(params);
         SingletonRequestQueue.getMinstance(getActivity()).addRequestQueuex(multiPartRequest);
     }
 
@@ -324,8 +324,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
     private void initializeSpinner() {
         countryCodesModels = new ArrayList<CountryCodesModel>();
         codeCountryAdapter = new CodesSpinnerAdapter(getActivity(), countryCodesModels);
-        String[] languages = getResources().getStringArray(R.array.codes);
-        List<String> list = Arrays.asList(languages);
+        List<String> list = Arrays.asList(getResources().getStringArray(R.array.codes));
 
         countryCodesModel = new CountryCodesModel();
         countryCodesModel.setCode(getString(R.string.textCode));
@@ -397,7 +396,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                     editRegionOn = 1;
                 }
                 // Index 0 of both lists is a placeholder with id 0, so a stored state or city of 0
-                // selects it. getFilteredSearch(0) returns its own placeholder plus this one, two
+                // selects it. getStateCities(0) returns its own placeholder plus this one, two
                 // entries, so no "no city" entry is added for it.
                 countryModel = new CountryModel();
                 countryModel.setCountryID(0);
@@ -410,7 +409,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                 cityModels.add(cityModel);
                 // Every country, this placeholder included, is handed the same cityModels list,
                 // which keeps growing in the loop below. The cities of one country are picked out
-                // later by state id in getFilteredSearch, not from this list.
+                // later by state id in getStateCities, not from this list.
                 countryModel.setCityModels(cityModels);
                 countryModels.add(countryModel);
 
@@ -478,20 +477,20 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Shows the cities of state ID and selects the stored city. The placeholder at 0 stays
+     * Shows the cities of the state stateID and selects the stored city. The placeholder at 0 stays
      * selected when no city id matches.
      */
-    private void populateCitySpinner(final int ID) {
-        CitySpinnerAdapter citySpinnerAdapter = new CitySpinnerAdapter(getActivity(), getFilteredSearch(ID));
-        Log.d(TAG, "populateCitySpinner: " + ID);
+    private void populateCitySpinner(final int stateID) {
+        CitySpinnerAdapter citySpinnerAdapter = new CitySpinnerAdapter(getActivity(), getStateCities(stateID));
+        Log.d(TAG, "populateCitySpinner: " + stateID);
         spinnerCityName.setAdapter(citySpinnerAdapter);
 
         spinnerCityName.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                // ID is the state captured when this listener was attached, so the index is looked
+                // stateID is the state captured when this listener was attached, so the index is looked
                 // up in that state's filtered list.
-                cityID = getFilteredSearch(ID).get(i).getCityID();
+                cityID = getStateCities(stateID).get(i).getCityID();
                 Log.d(TAG, "onItemSelected:City " + cityID);
             }
 
@@ -500,10 +499,10 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 
             }
         });
-        // getFilteredSearch builds a fresh list on every call. Its indexes match the adapter's
+        // getStateCities builds a fresh list on every call. Its indexes match the adapter's
         // list only while cityModels stays unchanged.
-        for (int i = 0; i < getFilteredSearch(ID).size(); i++) {
-            if (getFilteredSearch(ID).get(i).getCityID() == MainActivity.sharedPreferenceUtilsMain.getIntValue(Constant.city, 0)) {
+        for (int i = 0; i < getStateCities(stateID).size(); i++) {
+            if (getStateCities(stateID).get(i).getCityID() == MainActivity.sharedPreferenceUtilsMain.getIntValue(Constant.city, 0)) {
                 Log.d(TAG, "populateCitySpinner: " + i);
                 spinnerCityName.setSelection(i);
                 break;
@@ -512,7 +511,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
     }
 
     // Cities of the given state, headed by a placeholder entry
-    private ArrayList<CityModel> getFilteredSearch(int ID) {
+    private ArrayList<CityModel> getStateCities(int stateID) {
         tempCityModels = new ArrayList<>();
         tempCityModels.clear();
         cityModel = new CityModel();
@@ -521,7 +520,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         cityModel.setCityName(getString(R.string.textCity));
         tempCityModels.add(cityModel);
         for (CityModel temp : cityModels) {
-            if (temp.getStateCountryID() == ID) {
+            if (temp.getStateCountryID() == stateID) {
                 tempCityModels.add(temp);
             }
         }
@@ -991,11 +990,11 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                         // never sends a bare code. Example: code "00" and input "12345" send
                         // "0012345", which disableEditPhone also stores on success.
                         phoneNumber = code + phoneNumber;
-                        hashMap = new HashMap<String, String>();
-                        hashMap.put(Constant.action, Urls.changephonenumber);
-                        hashMap.put(Constant.user_id, MainActivity.userID + "");
-                        hashMap.put(Constant.phone, phoneNumber);
-                        sendEditRequest(hashMap, Urls.changephonenumber);
+                        editParams = new HashMap<String, String>();
+                        editParams.put(Constant.action, Urls.changephonenumber);
+                        editParams.put(Constant.user_id, MainActivity.userID + "");
+                        editParams.put(Constant.phone, phoneNumber);
+                        sendEditRequest(editParams, Urls.changephonenumber);
                     }
                 } else {
                     enableEditPhone();
@@ -1005,11 +1004,11 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
             case R.id.iv_changeMail:
                 if (editMailOn) {
                     mail = editUserMail.getText().toString();
-                    hashMap = new HashMap<String, String>();
-                    hashMap.put(Constant.action, Urls.changeuseremail);
-                    hashMap.put(Constant.user_id, MainActivity.userID + "");
-                    hashMap.put(Constant.email, mail);
-                    sendEditRequest(hashMap, Urls.changeuseremail);
+                    editParams = new HashMap<String, String>();
+                    editParams.put(Constant.action, Urls.changeuseremail);
+                    editParams.put(Constant.user_id, MainActivity.userID + "");
+                    editParams.put(Constant.email, mail);
+                    sendEditRequest(editParams, Urls.changeuseremail);
                 } else {
                     enableEditMail();
                 }
@@ -1027,14 +1026,14 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                             YoYo.with(Techniques.Shake).duration(200).playOn(editUserName);
                             editUserName.setError(getString(R.string.inputNameCanNotEmpty));
                         } else {
-                            hashMap = new HashMap<String, String>();
-                            hashMap.put(Constant.action, Urls.savecontactdetails);
-                            hashMap.put(Constant.user_id, MainActivity.userID + "");
-                            hashMap.put(Constant.name, name);
-                            hashMap.put(Constant.state, countryID + "");
-                            hashMap.put(Constant.city, cityID + "");
-                            hashMap.put(Constant.locality, address);
-                            sendEditRequest(hashMap, Urls.savecontactdetails);
+                            editParams = new HashMap<String, String>();
+                            editParams.put(Constant.action, Urls.savecontactdetails);
+                            editParams.put(Constant.user_id, MainActivity.userID + "");
+                            editParams.put(Constant.name, name);
+                            editParams.put(Constant.state, countryID + "");
+                            editParams.put(Constant.city, cityID + "");
+                            editParams.put(Constant.locality, address);
+                            sendEditRequest(editParams, Urls.savecontactdetails);
                         }
                     } else {
                         if (progressDialog != null) {
@@ -1063,14 +1062,14 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                             YoYo.with(Techniques.Shake).duration(200).playOn(editUserName);
                             editUserName.setError(getString(R.string.inputNameCanNotEmpty));
                         } else {
-                            hashMap = new HashMap<String, String>();
-                            hashMap.put(Constant.action, Urls.savecontactdetails);
-                            hashMap.put(Constant.user_id, MainActivity.userID + "");
-                            hashMap.put(Constant.name, name);
-                            hashMap.put(Constant.state, countryID + "");
-                            hashMap.put(Constant.city, cityID + "");
-                            hashMap.put(Constant.locality, address);
-                            sendEditRequest(hashMap, Urls.savecontactdetails);
+                            editParams = new HashMap<String, String>();
+                            editParams.put(Constant.action, Urls.savecontactdetails);
+                            editParams.put(Constant.user_id, MainActivity.userID + "");
+                            editParams.put(Constant.name, name);
+                            editParams.put(Constant.state, countryID + "");
+                            editParams.put(Constant.city, cityID + "");
+                            editParams.put(Constant.locality, address);
+                            sendEditRequest(editParams, Urls.savecontactdetails);
                         }
                     } else {
                         if (progressDialog != null) {
@@ -1093,11 +1092,11 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
             // change type
             case R.id.iv_changeType:
                 if (editTypeOn) {
-                    hashMap = new HashMap<String, String>();
-                    hashMap.put(Constant.action, Urls.updateusertype);
-                    hashMap.put(Constant.user_id, MainActivity.userID + "");
-                    hashMap.put(Constant.usertype, type + "");
-                    sendEditRequest(hashMap, Urls.updateusertype);
+                    editParams = new HashMap<String, String>();
+                    editParams.put(Constant.action, Urls.updateusertype);
+                    editParams.put(Constant.user_id, MainActivity.userID + "");
+                    editParams.put(Constant.usertype, type + "");
+                    sendEditRequest(editParams, Urls.updateusertype);
                 } else {
                     enableEditType();
                 }
@@ -1116,14 +1115,14 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                             editUserAddress.setError(getString(R.string.inputAddressCanNotEmpty));
                         } else {
                             address = editUserAddress.getText().toString();
-                            hashMap = new HashMap<String, String>();
-                            hashMap.put(Constant.action, Urls.savecontactdetails);
-                            hashMap.put(Constant.user_id, MainActivity.userID + "");
-                            hashMap.put(Constant.name, name);
-                            hashMap.put(Constant.state, countryID + "");
-                            hashMap.put(Constant.city, cityID + "");
-                            hashMap.put(Constant.locality, address);
-                            sendEditRequest(hashMap, Urls.savecontactdetails);
+                            editParams = new HashMap<String, String>();
+                            editParams.put(Constant.action, Urls.savecontactdetails);
+                            editParams.put(Constant.user_id, MainActivity.userID + "");
+                            editParams.put(Constant.name, name);
+                            editParams.put(Constant.state, countryID + "");
+                            editParams.put(Constant.city, cityID + "");
+                            editParams.put(Constant.locality, address);
+                            sendEditRequest(editParams, Urls.savecontactdetails);
                         }
                     } else {
                         if (progressDialog != null) {

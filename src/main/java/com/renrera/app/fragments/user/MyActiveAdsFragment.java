@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -70,11 +69,11 @@ public class MyActiveAdsFragment extends Fragment {
         // Setup runs only when both the inflated view and the host activity exist. Otherwise the
         // bare view is returned, every field stays null and no request is sent.
         if (view != null && getActivity() != null) {
-            refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swl_refreshList);
-            errorFound = (TextView) view.findViewById(R.id.tv_errorFound);
-            adsList = (RecyclerView) view.findViewById(R.id.rv_listAds);
-            linearTapToRetry = (LinearLayout) view.findViewById(R.id.ll_tapToRetry);
-            progressBar = (ProgressBar) view.findViewById(R.id.pb_loadingProgress);
+            refreshLayout = view.findViewById(R.id.swl_refreshList);
+            errorFound = view.findViewById(R.id.tv_errorFound);
+            adsList = view.findViewById(R.id.rv_listAds);
+            linearTapToRetry = view.findViewById(R.id.ll_tapToRetry);
+            progressBar = view.findViewById(R.id.pb_loadingProgress);
             GridLayoutManager manager = new GridLayoutManager(getActivity(), 2);
             adsList.setLayoutManager(manager);
             adsList.setHasFixedSize(true);
@@ -110,7 +109,7 @@ public class MyActiveAdsFragment extends Fragment {
 
             // A userID of 0 counts as not signed in: a message is shown and nothing is loaded.
             if (MainActivity.userID == 0) {
-                Dialogs.showMessage(getActivity(), R.string.textErrorLoginMessage, Toast.LENGTH_SHORT);
+                Dialogs.showMessage(getActivity(), R.string.textErrorLoginMessage, 0);
             } else {
                 new sendRequest().execute();
             }
@@ -129,10 +128,10 @@ public class MyActiveAdsFragment extends Fragment {
             myAdsModels.clear();
             JSONObject jsonObject = new JSONObject(response);
 
-            int seccess = jsonObject.getInt(Constant.success);
+            int success = jsonObject.getInt(Constant.success);
             // Only a success value of 1 counts as success. Any other value shows an error text
             // with the retry row.
-            if (seccess == 1) {
+            if (success == 1) {
 
                 JSONArray jsonArray = jsonObject.getJSONArray(Constant.all_ads);
                 errorFound.setVisibility(View.GONE);
@@ -142,7 +141,7 @@ public class MyActiveAdsFragment extends Fragment {
 
                     myAdsModel = new MyAdsModel();
                     // Every field below uses getString, so one entry missing any key throws.
-                    // Parsing then stops and populatePackageList is never reached.
+                    // Parsing then stops and populateAdsList is never reached.
                     myAdsModel.setRecordId(innerObj.getString(Constant.record_id));
                     myAdsModel.setSellerID(innerObj.getString(Constant.seller_id));
                     myAdsModel.setCategoryId(innerObj.getString(Constant.category_id));
@@ -169,7 +168,7 @@ public class MyActiveAdsFragment extends Fragment {
                 }
 
                 // This also covers an empty all_ads array, which shows the no-ads text.
-                populatePackageList();
+                populateAdsList();
 
             } else { // Show the error with the retry option
                 // A message containing "No ads" gets the no-active-ads text. Every other failure
@@ -194,7 +193,7 @@ public class MyActiveAdsFragment extends Fragment {
         }
     }
 
-    private void populatePackageList() {
+    private void populateAdsList() {
         if (myAdsModels.size() > 0) {
             adsList.setVisibility(View.VISIBLE);
 
@@ -289,7 +288,7 @@ public class MyActiveAdsFragment extends Fragment {
                     myAdsAdapter.notifyDataSetChanged();
                     adsList.setAdapter(myAdsAdapter);
 
-                    Dialogs.showMessage(getActivity(), errorMessage, Toast.LENGTH_SHORT);
+                    Dialogs.showMessage(getActivity(), errorMessage, 0);
                 }
             });
             // Caching is off so that each refresh reaches the server instead of returning a stored

@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -70,11 +69,11 @@ public class MyDeactivateAdsFragment extends Fragment {
         // Setup runs only when both the inflated view and the host activity exist. Otherwise every
         // field stays null and no request is sent.
         if (view != null && getActivity() != null) {
-            refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swl_refreshList);
-            errorFound = (TextView) view.findViewById(R.id.tv_errorFound);
-            adsList = (RecyclerView) view.findViewById(R.id.rv_listAds);
-            linearTapToRetry = (LinearLayout) view.findViewById(R.id.ll_tapToRetry);
-            progressBar = (ProgressBar) view.findViewById(R.id.pb_loadingProgress);
+            refreshLayout = view.findViewById(R.id.swl_refreshList);
+            errorFound = view.findViewById(R.id.tv_errorFound);
+            adsList = view.findViewById(R.id.rv_listAds);
+            linearTapToRetry = view.findViewById(R.id.ll_tapToRetry);
+            progressBar = view.findViewById(R.id.pb_loadingProgress);
             GridLayoutManager manager = new GridLayoutManager(getActivity(), 2);
             adsList.setLayoutManager(manager);
             adsList.setHasFixedSize(true);
@@ -106,7 +105,7 @@ public class MyDeactivateAdsFragment extends Fragment {
             // Intent extras are not read on this screen. Loading starts only here, on swipe or on
             // retry. A userID of 0 counts as not signed in.
             if (MainActivity.userID == 0) {
-                Dialogs.showMessage(getActivity(), R.string.textErrorLoginMessage, Toast.LENGTH_SHORT);
+                Dialogs.showMessage(getActivity(), R.string.textErrorLoginMessage, 0);
             } else {
                 new sendRequest().execute();
             }
@@ -125,9 +124,9 @@ public class MyDeactivateAdsFragment extends Fragment {
             myAdsModels.clear();
             JSONObject jsonObject = new JSONObject(response);
 
-            int seccess = jsonObject.getInt(Constant.success);
+            int success = jsonObject.getInt(Constant.success);
             // Only a success value of 1 is treated as success.
-            if (seccess == 1) {
+            if (success == 1) {
                 JSONArray jsonArray = jsonObject.getJSONArray(Constant.all_ads);
                 errorFound.setVisibility(View.GONE);
                 linearTapToRetry.setVisibility(View.GONE);
@@ -160,7 +159,7 @@ public class MyDeactivateAdsFragment extends Fragment {
                 }
 
                 // An empty all_ads array ends here too and shows the no-ads text.
-                populatePackageList();
+                populateAdsList();
 
             } else { // Show the error with the retry option
                 // Replies whose message contains "No ads" get their own text. All other failures
@@ -185,7 +184,7 @@ public class MyDeactivateAdsFragment extends Fragment {
         }
     }
 
-    private void populatePackageList() {
+    private void populateAdsList() {
         if (myAdsModels.size() > 0) {
             adsList.setVisibility(View.VISIBLE);
 
@@ -267,7 +266,7 @@ public class MyDeactivateAdsFragment extends Fragment {
                     myAdsAdapter.notifyDataSetChanged();
                     adsList.setAdapter(myAdsAdapter);
 
-                    Dialogs.showMessage(getActivity(), errorMessage, Toast.LENGTH_SHORT);
+                    Dialogs.showMessage(getActivity(), errorMessage, 0);
                 }
             });
             // Caching is disabled so every refresh fetches fresh data.
