@@ -103,7 +103,7 @@ public class AccountTest extends BackendTest {
         assertEquals(MainActivity.class.getName(), nextStarted(otp).getComponent().getClassName());
         assertEquals(1, backend.store.user(id).i("otp_status"));
         assertEquals(id, prefs().getIntValue(Constant.user_id, 0));
-        assertTrue(prefs().getBoolanValue(Constant.loginChecked, false));
+        assertTrue(prefs().getBooleanValue(Constant.loginChecked, false));
     }
 
     @Test
@@ -246,7 +246,7 @@ public class AccountTest extends BackendTest {
         tap(openMenu(main), R.id.tv_linkToSignOut);
         assertTrue(main.isFinishing());
         assertEquals(LoginActivity.class.getName(), nextStarted(main).getComponent().getClassName());
-        assertFalse(prefs().getBoolanValue(Constant.loginChecked, true));
+        assertFalse(prefs().getBooleanValue(Constant.loginChecked, true));
         assertEquals(0, prefs().getIntValue(Constant.user_id, -1));
     }
 

@@ -318,8 +318,8 @@ public class SettingsTest extends BackendTest {
         assertEquals(0, backend.store.user(id).i("newsletter"));
         assertEquals(1, backend.store.user(id).i("notifications"));
         waitUntil(() -> !alerts.isEnabled());
-        assertFalse(prefs().getBoolanValue(Constant.newsletter, true));
-        assertTrue(prefs().getBoolanValue(Constant.alerts, false));
+        assertFalse(prefs().getBooleanValue(Constant.newsletter, true));
+        assertTrue(prefs().getBooleanValue(Constant.alerts, false));
         assertTrue(dialog().contains(settings.getString(R.string.textSuccessChanged)));
     }
 
@@ -327,7 +327,7 @@ public class SettingsTest extends BackendTest {
     public void notificationSaveAnsweredAfterLeavingIsStored() throws Exception {
         int id = verifiedUser("Maha", "00966505000011", "secret1");
         MainActivity main = main(id, "secret1");
-        waitUntil(() -> prefs().getBoolanValue(Constant.alerts, false));
+        waitUntil(() -> prefs().getBooleanValue(Constant.alerts, false));
         SettingActivity settings = settings(main);
         View form = open(settings, R.id.btn_notificationSetting);
         tap(form.findViewById(R.id.btn_changeSetting));
@@ -336,7 +336,7 @@ public class SettingsTest extends BackendTest {
             tap(form.findViewById(R.id.btn_saveSetting));
             settings.onBackPressed();
         }
-        waitUntil(() -> backend.store.user(id).i("alerts") == 0 && !prefs().getBoolanValue(Constant.alerts, true));
+        waitUntil(() -> backend.store.user(id).i("alerts") == 0 && !prefs().getBooleanValue(Constant.alerts, true));
     }
 
     @Test
@@ -350,7 +350,7 @@ public class SettingsTest extends BackendTest {
         tap(settings.findViewById(R.id.btn_deleteAccount));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_okDialog));
         waitUntil(() -> backend.store.user(id) == null);
-        waitUntil(() -> !prefs().getBoolanValue(Constant.loginChecked, true));
+        waitUntil(() -> !prefs().getBooleanValue(Constant.loginChecked, true));
         assertEquals(0, prefs().getIntValue(Constant.user_id, -1));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Intent next = nextStarted(settings);

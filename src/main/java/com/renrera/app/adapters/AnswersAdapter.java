@@ -122,7 +122,7 @@ public class AnswersAdapter extends RecyclerView.Adapter<AnswersAdapter.MyAdsHol
                     // When not logged in, the login screen is opened instead. The current
                     // problem's id, title, description, author and time are read from
                     // ProblemAnswerActivity's static fields and passed along as extras.
-                    if (!MainActivity.sharedPreferenceUtilsMain.getBoolanValue(Constant.loginChecked, false)) {
+                    if (!MainActivity.sharedPreferenceUtilsMain.getBooleanValue(Constant.loginChecked, false)) {
                         try {
                             Intent intent = new Intent(context, LoginActivity.class);
                             intent.putExtra(Constant.typeIntent, Constant.typeProblemComment);

@@ -323,8 +323,8 @@ public abstract class AnswersData {
             smr.addStringParam(Constant.action, Urls.getanswers);
             smr.addStringParam(Constant.question_id, ""+ questionID);
 
-            SingletonRequestQueue.getMinstance(context)
-                    .addRequestQueuex(smr);
+            SingletonRequestQueue.getInstance(context)
+                    .addToRequestQueue(smr);
 
             return null;
         }
@@ -383,8 +383,8 @@ public abstract class AnswersData {
             smr.addStringParam(Constant.user_name, "" + userName);
             smr.addStringParam(Constant.answer, "" + answer);
 
-            SingletonRequestQueue.getMinstance(context)
-                    .addRequestQueuex(smr);
+            SingletonRequestQueue.getInstance(context)
+                    .addToRequestQueue(smr);
 
             return null;
         }
@@ -446,8 +446,8 @@ public abstract class AnswersData {
             smr.addStringParam(Constant.user_name, "" + userName);
             smr.addStringParam(Constant.comment, "" + answer);
 
-            SingletonRequestQueue.getMinstance(context)
-                    .addRequestQueuex(smr);
+            SingletonRequestQueue.getInstance(context)
+                    .addToRequestQueue(smr);
 
             return null;
         }

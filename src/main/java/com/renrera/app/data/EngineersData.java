@@ -277,8 +277,8 @@ public abstract class EngineersData {
 
             smr.addStringParam(Constant.action, Urls.getjobs);
 
-            SingletonRequestQueue.getMinstance(context)
-                    .addRequestQueuex(smr);
+            SingletonRequestQueue.getInstance(context)
+                    .addToRequestQueue(smr);
 
             return null;
         }
@@ -332,8 +332,8 @@ public abstract class EngineersData {
             // under app_id.
             smr.addStringParam(Constant.job_id, "" + jobID);
 
-            SingletonRequestQueue.getMinstance(context)
-                    .addRequestQueuex(smr);
+            SingletonRequestQueue.getInstance(context)
+                    .addToRequestQueue(smr);
 
             return null;
         }
@@ -395,8 +395,8 @@ public abstract class EngineersData {
             // The comment text goes under description. A null value is sent as the text "null".
             smr.addStringParam(Constant.description, "" + comment);
 
-            SingletonRequestQueue.getMinstance(context)
-                    .addRequestQueuex(smr);
+            SingletonRequestQueue.getInstance(context)
+                    .addToRequestQueue(smr);
 
             return null;
         }

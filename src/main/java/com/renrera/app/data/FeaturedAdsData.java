@@ -185,7 +185,7 @@ public class FeaturedAdsData {
             // The action parameter selects what mainUrl returns; the other data classes send the
             // same URL with a different action.
             multiPartRequest.addStringParam(Constant.action, Urls.getallfeaturedads);
-            SingletonRequestQueue.getMinstance(context).addRequestQueuex(multiPartRequest);
+            SingletonRequestQueue.getInstance(context).addToRequestQueue(multiPartRequest);
 
 
 

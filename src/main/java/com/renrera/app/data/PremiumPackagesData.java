@@ -91,7 +91,7 @@ import org.json.JSONObject;
             });
             multiPartRequest.setShouldCache(false);
             multiPartRequest.addStringParam(Constant.action, Urls.makepremiumads);
-            SingletonRequestQueue.getMinstance(context).addRequestQueuex(multiPartRequest);
+            SingletonRequestQueue.getInstance(context).addToRequestQueue(multiPartRequest);
 
 
             return null;

@@ -63,7 +63,7 @@ public class ProblemData {
             });
             multiPartRequest.setShouldCache(false);
             multiPartRequest.addStringParam(Constant.action, Urls.getproblems);
-            SingletonRequestQueue.getMinstance(context).addRequestQueuex(multiPartRequest);
+            SingletonRequestQueue.getInstance(context).addToRequestQueue(multiPartRequest);
 
 
             return null;

@@ -89,7 +89,7 @@ abstract public class RequestsData {
             });
             multiPartRequest.setShouldCache(false);
             multiPartRequest.addStringParam(Constant.action, Urls.getallwantedads);
-            SingletonRequestQueue.getMinstance(context).addRequestQueuex(multiPartRequest);
+            SingletonRequestQueue.getInstance(context).addToRequestQueue(multiPartRequest);
 
 
             return null;

@@ -97,7 +97,7 @@ abstract public class SectionsData {
             });
             multiPartRequest.setShouldCache(false);
             multiPartRequest.addStringParam(Constant.action, Urls.categorydata);
-            SingletonRequestQueue.getMinstance(context).addRequestQueuex(multiPartRequest);
+            SingletonRequestQueue.getInstance(context).addToRequestQueue(multiPartRequest);
 
 
             return null;

@@ -107,7 +107,7 @@ public class Helpers {
         }
     }
 
-    public static void luanchBrowser(Context context, String url) {
+    public static void launchBrowser(Context context, String url) {
         intentBrowser(context, url);
     }
 

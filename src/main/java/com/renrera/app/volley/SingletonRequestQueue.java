@@ -18,12 +18,12 @@ public class SingletonRequestQueue {
         requestQueue = Volley.newRequestQueue(context.getApplicationContext());
     }
 
-    public static synchronized SingletonRequestQueue getMinstance(Context context) {
+    public static synchronized SingletonRequestQueue getInstance(Context context) {
         if (mInstance == null) mInstance = new SingletonRequestQueue(context);
         return mInstance;
     }
 
-    public <T> void addRequestQueuex(Request<T> request) {
+    public <T> void addToRequestQueue(Request<T> request) {
         requestQueue.add(request);
     }
 }

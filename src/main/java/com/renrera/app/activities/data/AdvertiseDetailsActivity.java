@@ -623,7 +623,7 @@ public class AdvertiseDetailsActivity extends AppCompatActivity implements OnMap
             // MainActivity.userID is 0 when no user is signed in, and it is sent as text like the
             // other parameters.
             simpleMultiPartRequest.addStringParam(Constant.user_id, MainActivity.userID + "");
-            SingletonRequestQueue.getMinstance(getApplicationContext()).addRequestQueuex(simpleMultiPartRequest);
+            SingletonRequestQueue.getInstance(getApplicationContext()).addToRequestQueue(simpleMultiPartRequest);
             return null;
         }
     }

@@ -189,7 +189,7 @@ public class ChatActivity extends AppCompatActivity {
             // The user id is sent as text; concatenation with "" turns it into a string.
             volleyRequestForChatNotifications.addStringParam(Constant.receiver_id, "" + MainActivity.userID);
             // The queue is fetched with the application context, not the activity.
-            SingletonRequestQueue.getMinstance(ChatActivity.this.getApplicationContext()).addRequestQueuex(volleyRequestForChatNotifications);
+            SingletonRequestQueue.getInstance(ChatActivity.this.getApplicationContext()).addToRequestQueue(volleyRequestForChatNotifications);
             return null;
         }
     }

@@ -73,20 +73,20 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
         // Cases match on view ids. A clicked view with no matching id does nothing.
         switch (v.getId()) {
             case R.id.btn_officialPage:
-                Helpers.luanchBrowser(this, Urls.officialPage);
+                Helpers.launchBrowser(this, Urls.officialPage);
                 break;
             case R.id.btn_sendMessageMail:
                 Intent mailMessageIntent = new Intent(this, SendMessageActivity.class);
                 startActivity(mailMessageIntent);
                 break;
             case R.id.btn_twitter:
-                Helpers.luanchBrowser(this, Urls.twitterPage);
+                Helpers.launchBrowser(this, Urls.twitterPage);
                 break;
             case R.id.btn_facebook:
-                Helpers.luanchBrowser(this, Urls.facebookPage);
+                Helpers.launchBrowser(this, Urls.facebookPage);
                 break;
             case R.id.btn_google:
-                Helpers.luanchBrowser(this, Urls.googlePage);
+                Helpers.launchBrowser(this, Urls.googlePage);
                 break;
         }
     }

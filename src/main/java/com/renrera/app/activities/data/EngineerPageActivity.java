@@ -209,7 +209,7 @@ public class EngineerPageActivity extends AppCompatActivity {
 
                 // A user who is not logged in is sent to the login screen. The request type and
                 // every job field go with it, so the page can be rebuilt afterwards.
-                if (MainActivity.sharedPreferenceUtilsMain.getBoolanValue(Constant.loginChecked , false)){
+                if (MainActivity.sharedPreferenceUtilsMain.getBooleanValue(Constant.loginChecked , false)){
 
                     if (inputCommentBody.getText().toString().isEmpty()){
                         YoYo.with(Techniques.Shake).duration(100).playOn(inputCommentBody);

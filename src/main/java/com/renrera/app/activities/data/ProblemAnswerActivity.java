@@ -214,7 +214,7 @@ public class ProblemAnswerActivity extends AppCompatActivity {
 
                 // Not logged in: the login intent carries the problem id and on-screen texts,
                 // tagged as a problem comment, so nothing is posted from this branch.
-                if (!MainActivity.sharedPreferenceUtilsMain.getBoolanValue(Constant.loginChecked, false)) {
+                if (!MainActivity.sharedPreferenceUtilsMain.getBooleanValue(Constant.loginChecked, false)) {
 
                     Intent commentIntent = new Intent(ProblemAnswerActivity.this, LoginActivity.class);
                     commentIntent.putExtra(Constant.typeIntent, Constant.typeProblemComment);

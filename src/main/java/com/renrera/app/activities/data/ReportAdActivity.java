@@ -251,7 +251,7 @@ public class ReportAdActivity extends AppCompatActivity implements View.OnTouchL
             // The reportads flag is always sent as "1".
             multiPartRequest.addStringParam(Constant.reportads, "1");
             multiPartRequest.addStringParam(Constant.report_content, reportContent);
-            SingletonRequestQueue.getMinstance(getApplicationContext()).addRequestQueuex(multiPartRequest);
+            SingletonRequestQueue.getInstance(getApplicationContext()).addToRequestQueue(multiPartRequest);
 
             return null;
         }

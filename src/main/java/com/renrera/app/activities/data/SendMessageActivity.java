@@ -247,7 +247,7 @@ public class SendMessageActivity extends AppCompatActivity implements View.OnTou
             simpleMultiPartRequest.addStringParam(Constant.message, message);
 
 
-            SingletonRequestQueue.getMinstance(getApplicationContext()).addRequestQueuex(simpleMultiPartRequest);
+            SingletonRequestQueue.getInstance(getApplicationContext()).addToRequestQueue(simpleMultiPartRequest);
 
             return null;
         }

@@ -298,7 +298,7 @@ public class SpecificChatActivity extends AppCompatActivity {
         simpleRequest.addStringParam(Constant.ad_id, "" + adID);
         simpleRequest.addStringParam(Constant.message, userMessage);
 
-        SingletonRequestQueue.getMinstance(this.getApplicationContext()).addRequestQueuex(simpleRequest);
+        SingletonRequestQueue.getInstance(this.getApplicationContext()).addToRequestQueue(simpleRequest);
 
     }
 
@@ -409,7 +409,7 @@ public class SpecificChatActivity extends AppCompatActivity {
             simpleRequest.addStringParam(Constant.sender_id, "" + senderId);
             simpleRequest.addStringParam(Constant.ad_id, "" + adID);
 
-            SingletonRequestQueue.getMinstance(getApplicationContext()).addRequestQueuex(simpleRequest);
+            SingletonRequestQueue.getInstance(getApplicationContext()).addToRequestQueue(simpleRequest);
 
             return null;
         }

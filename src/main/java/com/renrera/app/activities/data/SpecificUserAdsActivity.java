@@ -322,7 +322,7 @@ public class SpecificUserAdsActivity extends AppCompatActivity {
             simpleRequest.addStringParam(Constant.action, Urls.userallads);
             simpleRequest.addStringParam(Constant.user_id, "" + sellerID);
 
-            SingletonRequestQueue.getMinstance(getApplicationContext()).addRequestQueuex(simpleRequest);
+            SingletonRequestQueue.getInstance(getApplicationContext()).addToRequestQueue(simpleRequest);
 
             return null;
         }

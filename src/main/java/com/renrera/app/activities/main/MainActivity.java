@@ -578,7 +578,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             simpleMultiPartRequest.setShouldCache(false);
             simpleMultiPartRequest.addStringParam(Constant.action, Urls.user_info);
             simpleMultiPartRequest.addStringParam(Constant.user_id, userID + "");
-            SingletonRequestQueue.getMinstance(getApplicationContext()).addRequestQueuex(simpleMultiPartRequest);
+            SingletonRequestQueue.getInstance(getApplicationContext()).addToRequestQueue(simpleMultiPartRequest);
             return null;
         }
     }
@@ -666,10 +666,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         }
 
-        Log.d(TAG, "getExtraIntent: " + sharedPreferenceUtilsMain.getBoolanValue(Constant.loginChecked, false));
+        Log.d(TAG, "getExtraIntent: " + sharedPreferenceUtilsMain.getBooleanValue(Constant.loginChecked, false));
         // Menu visibility follows the loginChecked flag, not userID. Keep both in step when
         // signing in or out.
-        if (!sharedPreferenceUtilsMain.getBoolanValue(Constant.loginChecked, false)) {
+        if (!sharedPreferenceUtilsMain.getBooleanValue(Constant.loginChecked, false)) {
             textMyAds.setVisibility(View.GONE);
             textMyFavAds.setVisibility(View.GONE);
             textChats.setVisibility(View.GONE);
@@ -711,7 +711,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             simpleMultiPartRequest.setShouldCache(false);
             simpleMultiPartRequest.addStringParam(Constant.action, Urls.user_info);
             simpleMultiPartRequest.addStringParam(Constant.user_id, userID + "");
-            SingletonRequestQueue.getMinstance(getApplicationContext()).addRequestQueuex(simpleMultiPartRequest);
+            SingletonRequestQueue.getInstance(getApplicationContext()).addToRequestQueue(simpleMultiPartRequest);
             return null;
         }
     }
@@ -853,7 +853,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             simpleMultiPartRequest.setShouldCache(false);
             simpleMultiPartRequest.addStringParam(Constant.action, Urls.user_logout);
             simpleMultiPartRequest.addStringParam(Constant.user_id, userID + "");
-            SingletonRequestQueue.getMinstance(MainActivity.this.getApplicationContext()).addRequestQueuex(simpleMultiPartRequest);
+            SingletonRequestQueue.getInstance(MainActivity.this.getApplicationContext()).addToRequestQueue(simpleMultiPartRequest);
             return null;
         }
     }

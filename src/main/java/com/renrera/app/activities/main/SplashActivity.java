@@ -100,8 +100,8 @@ public class SplashActivity extends AppCompatActivity {
      * animations differ.
      */
     private void checkStates() {
-        Log.d(TAG, "checkStates: login " + sharedPreferenceUtilsSplash.getBoolanValue(Constant.loginChecked, false));
-        if (sharedPreferenceUtilsSplash.getBoolanValue(Constant.loginChecked, false)) {
+        Log.d(TAG, "checkStates: login " + sharedPreferenceUtilsSplash.getBooleanValue(Constant.loginChecked, false));
+        if (sharedPreferenceUtilsSplash.getBooleanValue(Constant.loginChecked, false)) {
 
             goToMainActivity();
 

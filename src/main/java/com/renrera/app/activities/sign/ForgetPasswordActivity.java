@@ -325,7 +325,7 @@ public class ForgetPasswordActivity extends AppCompatActivity {
             multipartRequest.addStringParam(Constant.action, Urls.forgotpassword);
             multipartRequest.addStringParam(Constant.phone, phone);
 
-            SingletonRequestQueue.getMinstance(getApplicationContext()).addRequestQueuex(multipartRequest);
+            SingletonRequestQueue.getInstance(getApplicationContext()).addToRequestQueue(multipartRequest);
 
             return null;
         }
@@ -396,7 +396,7 @@ public class ForgetPasswordActivity extends AppCompatActivity {
             multipartRequest.addStringParam(Constant.phone, phone);
             multipartRequest.addStringParam(Constant.otp_verify, otpCode);
 
-            SingletonRequestQueue.getMinstance(getApplicationContext()).addRequestQueuex(multipartRequest);
+            SingletonRequestQueue.getInstance(getApplicationContext()).addToRequestQueue(multipartRequest);
 
             return null;
         }

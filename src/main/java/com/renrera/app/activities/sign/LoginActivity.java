@@ -295,7 +295,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             header.put(Constant.lang, SplashActivity.phoneLanguage);
 
             simpleMultiPartRequest.setHeaders(header);
-            SingletonRequestQueue.getMinstance(getApplicationContext()).addRequestQueuex(simpleMultiPartRequest);
+            SingletonRequestQueue.getInstance(getApplicationContext()).addToRequestQueue(simpleMultiPartRequest);
             return null;
         }
     }

@@ -227,7 +227,7 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
             Map<String, String> headers = new HashMap<String, String>();
             headers.put(Constant.lang, SplashActivity.phoneLanguage);
             simpleMultiPartRequest.setHeaders(headers);
-            SingletonRequestQueue.getMinstance(OTPActivity.this.getApplicationContext()).addRequestQueuex(simpleMultiPartRequest);
+            SingletonRequestQueue.getInstance(OTPActivity.this.getApplicationContext()).addToRequestQueue(simpleMultiPartRequest);
             return null;
         }
     }
@@ -284,7 +284,7 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
             Map<String, String> headers = new HashMap<String, String>();
             headers.put(Constant.lang, SplashActivity.phoneLanguage);
             simpleMultiPartRequest.setHeaders(headers);
-            SingletonRequestQueue.getMinstance(OTPActivity.this.getApplicationContext()).addRequestQueuex(simpleMultiPartRequest);
+            SingletonRequestQueue.getInstance(OTPActivity.this.getApplicationContext()).addToRequestQueue(simpleMultiPartRequest);
             return null;
         }
     }

@@ -272,7 +272,7 @@ public class ResetPasswordActivity extends AppCompatActivity implements View.OnC
             Map<String, String> headers = new HashMap<String, String>();
             headers.put(Constant.lang, MainActivity.MainPhoneLanguage);
             simpleMultiPartRequest.setHeaders(headers);
-            SingletonRequestQueue.getMinstance(ResetPasswordActivity.this).addRequestQueuex(simpleMultiPartRequest);
+            SingletonRequestQueue.getInstance(ResetPasswordActivity.this).addToRequestQueue(simpleMultiPartRequest);
             return null;
         }
     }

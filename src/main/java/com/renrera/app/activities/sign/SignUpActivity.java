@@ -270,7 +270,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
             headers.put(Constant.lang,SplashActivity.phoneLanguage);
             simpleMultiPartRequest.setHeaders(headers);
 
-            SingletonRequestQueue.getMinstance(getApplicationContext()).addRequestQueuex(simpleMultiPartRequest);
+            SingletonRequestQueue.getInstance(getApplicationContext()).addToRequestQueue(simpleMultiPartRequest);
             return null;
         }
     }

@@ -307,7 +307,7 @@ public class AddAdvertiseActivity extends AppCompatActivity implements View.OnCl
             simpleMultiPartRequest.addStringParam(Constant.action, Urls.ad_info);
             simpleMultiPartRequest.addStringParam(Constant.ad_id, "" + adID);
             simpleMultiPartRequest.addStringParam(Constant.user_id, "" + MainActivity.userID);
-            SingletonRequestQueue.getMinstance(getApplicationContext()).addRequestQueuex(simpleMultiPartRequest);
+            SingletonRequestQueue.getInstance(getApplicationContext()).addToRequestQueue(simpleMultiPartRequest);
             return null;
         }
     }

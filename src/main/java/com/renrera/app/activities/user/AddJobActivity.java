@@ -249,7 +249,7 @@ public class AddJobActivity extends AppCompatActivity {
             request.addStringParam(Constant.description, jobDescription);
             request.addStringParam(Constant.category, professionName);
             request.addStringParam(Constant.lat_lon, latLng);
-            SingletonRequestQueue.getMinstance(getApplicationContext()).addRequestQueuex(request);
+            SingletonRequestQueue.getInstance(getApplicationContext()).addToRequestQueue(request);
             return null;
         }
     }

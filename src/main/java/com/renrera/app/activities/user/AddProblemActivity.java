@@ -163,7 +163,7 @@ public class AddProblemActivity extends AppCompatActivity {
             request.addStringParam(Constant.user_name, "" + MainActivity.userName);
             request.addStringParam(Constant.title, problemTitle);
             request.addStringParam(Constant.description, problemDescription);
-            SingletonRequestQueue.getMinstance(getApplicationContext()).addRequestQueuex(request);
+            SingletonRequestQueue.getInstance(getApplicationContext()).addToRequestQueue(request);
 
             return null;
         }

@@ -152,7 +152,7 @@ public class AddRequestActivity extends AppCompatActivity {
             // "" + turns the static id into a string, so a null id is sent as "null".
             request.addStringParam(Constant.user_id, "" + MainActivity.userID);
             request.addStringParam(Constant.title, requestAddress);
-            SingletonRequestQueue.getMinstance(getApplicationContext()).addRequestQueuex(request);
+            SingletonRequestQueue.getInstance(getApplicationContext()).addToRequestQueue(request);
 
             return null;
         }

@@ -219,7 +219,7 @@ public class FavouriteAdsActivity extends AppCompatActivity {
             // favourites query.
             simpleMultiPartRequest.addStringParam(Constant.user_id,MainActivity.userID + "");
 
-            SingletonRequestQueue.getMinstance(getApplicationContext()).addRequestQueuex(simpleMultiPartRequest);
+            SingletonRequestQueue.getInstance(getApplicationContext()).addToRequestQueue(simpleMultiPartRequest);
             return null;
         }
     }

@@ -84,7 +84,7 @@ public abstract class UserControl {
         // text.
         multiPartRequest.addStringParam(Constant.user_id, MainActivity.userID + "");
         multiPartRequest.addStringParam(Constant.ad_id, ad_id + "");
-        SingletonRequestQueue.getMinstance(context).addRequestQueuex(multiPartRequest);
+        SingletonRequestQueue.getInstance(context).addToRequestQueue(multiPartRequest);
 
     }
 
@@ -144,7 +144,7 @@ public abstract class UserControl {
         // A null markFav is sent as the text "null".
         multiPartRequest.addStringParam(Constant.mark_status, markFav + "");
         multiPartRequest.addStringParam(Constant.ad_id, ad_id + "");
-        SingletonRequestQueue.getMinstance(context).addRequestQueuex(multiPartRequest);
+        SingletonRequestQueue.getInstance(context).addToRequestQueue(multiPartRequest);
 
     }
 }

@@ -523,7 +523,7 @@ public class AdvertisementFragment extends Fragment {
             multiPartRequest.addStringParam(Constant.action, Urls.search_result);
             multiPartRequest.addStringParam(Constant.term, MainActivity.searchKey);
 
-            SingletonRequestQueue.getMinstance(MainActivity.mainContext).addRequestQueuex(multiPartRequest);
+            SingletonRequestQueue.getInstance(MainActivity.mainContext).addToRequestQueue(multiPartRequest);
 
             return null;
         }
@@ -591,7 +591,7 @@ public class AdvertisementFragment extends Fragment {
             // Only action is sent. This request has no search term.
             multiPartRequest.addStringParam(Constant.action, Urls.getallfeaturedads);
 
-            SingletonRequestQueue.getMinstance(getActivity()).addRequestQueuex(multiPartRequest);
+            SingletonRequestQueue.getInstance(getActivity()).addToRequestQueue(multiPartRequest);
 
 
             return null;

@@ -204,7 +204,7 @@ public class ProblemsAndSolutionsFragment extends Fragment {
             // add params to send them
             multiPartRequest.addStringParam(Constant.action, Urls.getproblems);
             // add request to queue
-            SingletonRequestQueue.getMinstance(getActivity()).addRequestQueuex(multiPartRequest);
+            SingletonRequestQueue.getInstance(getActivity()).addToRequestQueue(multiPartRequest);
             // Returns right after queueing, with response caching off so each call goes to the
             // network. There is no onPostExecute; results arrive through the listeners above.
             return null;

@@ -220,7 +220,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
             Map<String, String> headers = new HashMap<>();
             headers.put(Constant.lang, MainActivity.MainPhoneLanguage);
             changePasswordRequest.setHeaders(headers);
-            SingletonRequestQueue.getMinstance(getActivity()).addRequestQueuex(changePasswordRequest);
+            SingletonRequestQueue.getInstance(getActivity()).addToRequestQueue(changePasswordRequest);
             return null;
         }
     }

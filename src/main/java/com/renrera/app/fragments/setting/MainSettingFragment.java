@@ -244,7 +244,7 @@ public class MainSettingFragment extends Fragment implements View.OnClickListene
             deleteAccountRequest.addStringParam(Constant.action, Urls.deleteaccount);
             deleteAccountRequest.addStringParam(Constant.user_id, MainActivity.userID + "");
 
-            SingletonRequestQueue.getMinstance(getActivity()).addRequestQueuex(deleteAccountRequest);
+            SingletonRequestQueue.getInstance(getActivity()).addToRequestQueue(deleteAccountRequest);
 
             return null;
         }
@@ -280,7 +280,7 @@ public class MainSettingFragment extends Fragment implements View.OnClickListene
             logOutRequest.addStringParam(Constant.action, Urls.user_logout);
             logOutRequest.addStringParam(Constant.user_id, MainActivity.userID + "");
 
-            SingletonRequestQueue.getMinstance(getActivity()).addRequestQueuex(logOutRequest);
+            SingletonRequestQueue.getInstance(getActivity()).addToRequestQueue(logOutRequest);
 
             return null;
         }

@@ -164,9 +164,9 @@ public class NotificationSettingFragment extends Fragment implements View.OnClic
     private void getNotificationSetting() {
         if (!(MainActivity.sharedPreferenceUtilsMain == null)) {
 
-            newsLetter = MainActivity.sharedPreferenceUtilsMain.getBoolanValue(Constant.newsletter, false);
-            emailNotification = MainActivity.sharedPreferenceUtilsMain.getBoolanValue(Constant.notifications, false);
-            emailAlerts = MainActivity.sharedPreferenceUtilsMain.getBoolanValue(Constant.alerts, false);
+            newsLetter = MainActivity.sharedPreferenceUtilsMain.getBooleanValue(Constant.newsletter, false);
+            emailNotification = MainActivity.sharedPreferenceUtilsMain.getBooleanValue(Constant.notifications, false);
+            emailAlerts = MainActivity.sharedPreferenceUtilsMain.getBooleanValue(Constant.alerts, false);
 
             if (newsLetter) {
                 checkNewsletter.setChecked(true);
@@ -351,7 +351,7 @@ public class NotificationSettingFragment extends Fragment implements View.OnClic
 
             notificationSettingRequest.setHeaders(headers);
 
-            SingletonRequestQueue.getMinstance(getActivity()).addRequestQueuex(notificationSettingRequest);
+            SingletonRequestQueue.getInstance(getActivity()).addToRequestQueue(notificationSettingRequest);
 
             return null;
         }

@@ -251,7 +251,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         // Caching is off so a repeated edit always reaches the server.
         multiPartRequest.setShouldCache(false);
         multiPartRequest.setParams(params);
-        SingletonRequestQueue.getMinstance(getActivity()).addRequestQueuex(multiPartRequest);
+        SingletonRequestQueue.getInstance(getActivity()).addToRequestQueue(multiPartRequest);
     }
 
     private void getResponse(String response, String action) {
@@ -1215,7 +1215,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
             userRequest.setShouldCache(false);
             userRequest.addStringParam(Constant.action, Urls.user_info);
             userRequest.addStringParam(Constant.user_id, MainActivity.userID + "");
-            SingletonRequestQueue.getMinstance(getActivity()).addRequestQueuex(userRequest);
+            SingletonRequestQueue.getInstance(getActivity()).addToRequestQueue(userRequest);
             return null;
         }
     }
@@ -1248,7 +1248,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
             });
             simpleMultiPartRequest.setShouldCache(false);
             simpleMultiPartRequest.addStringParam(Constant.action, Urls.statecitylist);
-            SingletonRequestQueue.getMinstance(getActivity()).addRequestQueuex(simpleMultiPartRequest);
+            SingletonRequestQueue.getInstance(getActivity()).addToRequestQueue(simpleMultiPartRequest);
             return null;
         }
     }

@@ -298,7 +298,7 @@ public class MyActiveAdsFragment extends Fragment {
             // deactivated list under a different action.
             multiPartRequest.addStringParam(Constant.action, Urls.userallads);
             multiPartRequest.addStringParam(Constant.user_id, MainActivity.userID + "");
-            SingletonRequestQueue.getMinstance(getActivity()).addRequestQueuex(multiPartRequest);
+            SingletonRequestQueue.getInstance(getActivity()).addToRequestQueue(multiPartRequest);
             return null;
         }
     }

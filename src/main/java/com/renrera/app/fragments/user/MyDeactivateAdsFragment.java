@@ -274,7 +274,7 @@ public class MyDeactivateAdsFragment extends Fragment {
             // This action value selects the deactivated-ads list from the shared base URL.
             simpleMultipart.addStringParam(Constant.action, Urls.userdeactiveads);
             simpleMultipart.addStringParam(Constant.user_id, MainActivity.userID + "");
-            SingletonRequestQueue.getMinstance(getActivity()).addRequestQueuex(simpleMultipart);
+            SingletonRequestQueue.getInstance(getActivity()).addToRequestQueue(simpleMultipart);
             return null;
         }
     }
