@@ -757,11 +757,11 @@ public class AddAdvertiseActivity extends AppCompatActivity implements View.OnCl
                 // mode. An empty result keeps the old list but resets newImagesPicked, so nothing
                 // is uploaded. A cancelled pick with no data falls into the catch and leaves
                 // everything unchanged.
-                if (data.getStringArrayListExtra("select_result").size() > 0) {
+                if (data.getStringArrayListExtra(MultiImageSelector.EXTRA_RESULT).size() > 0) {
                     newImagesPicked = 1;
                     mSelectedImagesList.clear();
                     mSelectedNewImage.clear();
-                    mSelectedImagesList = data.getStringArrayListExtra("select_result");
+                    mSelectedImagesList = data.getStringArrayListExtra(MultiImageSelector.EXTRA_RESULT);
                     advertiseNewImagesAdapter = new AdvertiseNewImagesAdapter(this, mSelectedImagesList);
                     advertiseNewImagesAdapter.notifyDataSetChanged();
                     imageList.setAdapter(advertiseNewImagesAdapter);
