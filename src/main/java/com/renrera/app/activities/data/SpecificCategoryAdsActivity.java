@@ -192,7 +192,7 @@ public class SpecificCategoryAdsActivity extends AppCompatActivity {
     public void loadFirstPage() {
         Log.d(TAG, "loadFirstPage: In");
         progressBar.setVisibility(View.VISIBLE);
-        callTopRatedMoviesApi().enqueue(new Callback<TopRatedMovies>() {
+        callCategoryAdsApi().enqueue(new Callback<TopRatedMovies>() {
             @Override
             public void onResponse(Call<TopRatedMovies> call, Response<TopRatedMovies> response) {
                 // An HTTP error status or an empty body brings no results: it is shown as a failure.
@@ -244,7 +244,7 @@ public class SpecificCategoryAdsActivity extends AppCompatActivity {
     public void loadNextPage() {
         Log.d(TAG, "loadNextPage: " + currentPage);
 
-        callTopRatedMoviesApi().enqueue(new Callback<TopRatedMovies>() {
+        callCategoryAdsApi().enqueue(new Callback<TopRatedMovies>() {
             @Override
             public void onResponse(Call<TopRatedMovies> call, Response<TopRatedMovies> response) {
                 // An HTTP error status or an empty body brings no results: it is shown as a failure.
@@ -284,7 +284,7 @@ public class SpecificCategoryAdsActivity extends AppCompatActivity {
         });
     }
 
-    public Call<TopRatedMovies> callTopRatedMoviesApi() {
+    public Call<TopRatedMovies> callCategoryAdsApi() {
         // The page number is read when the call is built, so callers must advance currentPage
         // before calling this.
         return apiService.getAllAdsWithCategory(currentPage, categoryID);
